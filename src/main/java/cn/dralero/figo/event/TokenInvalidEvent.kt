@@ -1,0 +1,6 @@
+package cn.dralero.figo.event
+
+/**
+ * token失效事件
+ */
+class TokenInvalidEvent

@@ -1,0 +1,9 @@
+package cn.evmerix.xisitang.event;
+
+/**
+ * Carries no data; subscribers act on the event type alone.
+ */
+public class UpdateTaskDetailEvent {
+    public UpdateTaskDetailEvent() {
+    }
+}

@@ -1,0 +1,97 @@
+package cn.evmerix.xisitang.reuse.ui.select
+
+import android.view.View
+import android.view.Window
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import androidx.core.content.ContextCompat
+
+import cn.evmerix.reuse.R
+import cn.evmerix.xisitang.reuse.base.BaseActivity
+
+abstract class BottomBaseActivity : BaseActivity() {
+
+    private var mBottomSheetBehavior : ViewPagerBottomSheetBehavior<LinearLayout>?= null
+
+    // 启动动画完成
+    private var mOnStartAnimationEnd : OnStartAnimationEnd ?= null
+
+    open fun setOnStartAnimationEnd( listener: OnStartAnimationEnd ){
+        mOnStartAnimationEnd = listener
+    }
+
+    interface OnStartAnimationEnd {
+        fun onStartAnimationEnd()
+    }
+
+    /**
+     * 是否为底边栏样式的Activity
+     */
+    abstract fun isBottom(): Boolean
+
+
+    /**
+     * The requested resid is ignored. The theme is chosen only from isBottom(), so every subclass
+     * gets one of these two themes.
+     */
+    override fun setTheme(resid: Int) {
+        if (isBottom()) {
+            super.setTheme(R.style.TransparentBottom)
+        } else {
+            super.setTheme(R.style.AppTheme)
+        }
+    }
+
+    override fun setContentView(layoutResID: Int) {
+        // In bottom mode the subclass layout is inflated into liBottom inside the shared
+        // transparent container. It is not used as the content view itself.
+        if (isBottom()) {
+            super.setContentView(R.layout.activity_bottom_transparent)
+            View.inflate(this, layoutResID, findViewById(R.id.liBottom))
+            // 启动动画
+            overridePendingTransition(R.anim.activity_alpha_enter, R.anim.activity_alpha_out)
+            val animation = AnimationUtils.loadAnimation(this, R.anim.pickerview_slide_in_bottom)
+            findViewById<LinearLayout>(R.id.liBottom).startAnimation(animation)
+            setBottomListener()
+            // Closing works by moving the sheet to state 5. onStateChanged answers state 5 with
+            // finish().
+            findViewById<LinearLayout>(R.id.liAll).setOnClickListener { mBottomSheetBehavior?.setState(5) }
+            // An empty listener makes the sheet clickable, so taps on it are consumed here.
+            findViewById<LinearLayout>(R.id.liBottom).setOnClickListener { }
+            findViewById<ImageView>(R.id.imClose).setOnClickListener { mBottomSheetBehavior?.setState(5) }
+        } else {
+            super.setContentView(layoutResID)
+            val window: Window = window
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.white))
+        }
+
+    }
+
+    /**
+     * 设置滑动监听
+     */
+    private fun setBottomListener(){
+        // This must run after the container layout is set, because it looks up liBottom.
+        mBottomSheetBehavior = ViewPagerBottomSheetBehavior.from(findViewById<LinearLayout>(R.id.liBottom)) as ViewPagerBottomSheetBehavior<LinearLayout>?
+        mBottomSheetBehavior?.setState(3)
+        mBottomSheetBehavior?.setBottomSheetCallback(object : ViewPagerBottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
+                if (newState == 5) {
+                    finish()
+                }
+            }
+
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
+            }
+        })
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // 结束动画
+        overridePendingTransition(R.anim.activity_alpha_enter, R.anim.activity_alpha_out)
+    }
+
+}

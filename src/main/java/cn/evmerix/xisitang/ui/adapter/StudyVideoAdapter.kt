@@ -1,0 +1,77 @@
+package cn.evmerix.xisitang.ui.adapter
+
+import android.content.Context
+import android.media.MediaPlayer
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import cn.evmerix.xisitang.http.bean.course.ChapterResourceRelationBean
+import cn.evmerix.xisitang.http.bean.course.DocumentBean
+import cn.evmerix.xisitang.reuse.util.CommonUtil
+import cn.evmerix.xisitang.reuse.util.DateUtils
+import cn.evmerix.xisitang.reuse.view.itemCoureVideoView.ItemStudyVideoView
+import cn.lorrabex.base.vlayout.base.BaseVLayoutAdapter
+
+/**
+ * 学习页的视频列表
+ *
+ */
+class StudyVideoAdapter(val mContext: Context) : BaseVLayoutAdapter<ChapterResourceRelationBean, StudyVideoAdapter.ViewHolder>() {
+
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    var mOnItemClick: OnItemClickListener? = null
+
+    override fun onMyCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
+        val itemAttendanceView = ItemStudyVideoView(mContext)
+        // The item takes the parent's layout params; this is null when no parent is passed.
+        itemAttendanceView.layoutParams = parent?.layoutParams
+        return ViewHolder(itemAttendanceView)
+
+    }
+
+    override fun onMyBindViewHolder(holder: ViewHolder?, position: Int) {
+
+        val itemStudyVideoView: ItemStudyVideoView = holder?.itemView as ItemStudyVideoView
+        // Bean and document are typed non-null here, so every entry is expected to carry a
+        // document.
+        val bean: ChapterResourceRelationBean = entities[position]
+        itemStudyVideoView.setImg(bean.resourceUrl)
+        val documentBean: DocumentBean = bean.document
+
+        itemStudyVideoView.setTvTitle(documentBean.name)
+        // createTime is parsed with milliseconds and a numeric zone offset, then reformatted for
+        // display.
+        itemStudyVideoView.setTvTime(DateUtils.formatDataTime(DateUtils.string2Date(bean.createTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZ")))
+
+        //获取文件时长
+        val mediaPlayer = MediaPlayer()
+        // The duration is only valid after prepare(), so the source is loaded first, read, and the
+        // player's resources are released straight after.
+        val uri: Uri = Uri.parse(bean.resourceUrl)
+        mediaPlayer.setDataSource(mContext, uri)
+        mediaPlayer.prepare()
+        itemStudyVideoView.setTvDuration(CommonUtil.formatTime(mediaPlayer.duration))
+        mediaPlayer.release()
+        itemStudyVideoView.setOnClickListener {
+            // The entry is read from entities at click time, using the position captured at bind.
+            mOnItemClick?.onItemClickListener(entities[position], position)
+        }
+    }
+
+    fun setOnItemClick(mOnItemClick: OnItemClickListener) {
+        this.mOnItemClick = mOnItemClick
+    }
+
+    override fun getMyItemViewType(position: Int): Int {
+        return 0
+    }
+
+    interface OnItemClickListener {
+        fun onItemClickListener(bean: ChapterResourceRelationBean, position: Int)
+    }
+}

@@ -1,0 +1,202 @@
+package cn.evmerix.xisitang.ui.classes.coursedetail
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import cn.evmerix.xisitang.R
+import cn.evmerix.xisitang.base.BaseHeadBarFragment
+import cn.evmerix.xisitang.http.bean.course.ChapterResourceRelationBean
+import cn.evmerix.xisitang.http.bean.course.SectionBean
+import cn.evmerix.xisitang.http.repository.CourseRepository
+import cn.evmerix.xisitang.reuse.util.WebViewUtils
+import cn.evmerix.xisitang.ui.classes.StudyCourseWareActivity
+import cn.evmerix.xisitang.ui.classes.StudyVideoActivity
+import cn.evmerix.xisitang.view.itemChapterView.ItemChapterView
+import com.trello.rxlifecycle3.RxLifecycle
+import com.trello.rxlifecycle3.android.FragmentEvent
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * 描述：章节详情
+ */
+class SectionDetailsFragment : BaseHeadBarFragment() {
+    private var lessonId = 0
+
+    companion object {
+        fun getInstance(lessonId: Int): SectionDetailsFragment {
+            val sectionDetailsFragment = SectionDetailsFragment()
+            val bundle = Bundle()
+            bundle.putInt("lessonId", lessonId)
+            sectionDetailsFragment.arguments = bundle
+            return sectionDetailsFragment
+        }
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return setContentView(inflater.inflate(R.layout.fragment_section_details, container, false))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // 0 when no arguments were given. Loading starts here because setInfo finds its rows
+        // through requireView().
+        lessonId = arguments?.getInt("lessonId") ?: 0
+
+        refresh(lessonId)
+    }
+
+    /**
+     * Called from onViewCreated and from the host activity; each call starts a new request. The
+     * subscription ends at DESTROY, so no result reaches a destroyed view.
+     */
+    fun refresh(lessonId: Int) {
+        baseLoadingView.showLoading()
+        // Fetch and FigoHttpResultMapper parsing run on the io thread; results are observed on the
+        // main thread because setInfo touches views.
+        CourseRepository().getCourseChapters(lessonId)
+            .subscribeOn(Schedulers.io())
+            .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
+            .map(FigoHttpResultMapper)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object :
+                Observer<SectionBean> {
+                override fun onSubscribe(d: Disposable) {
+                    baseLoadingView.hideLoading()
+                }
+
+                override fun onNext(t: SectionBean) {
+                    setInfo(t)
+                }
+
+                // Errors end here, including the expired-login one thrown by FigoHttpResultMapper,
+                // and change no row.
+                override fun onError(e: Throwable) {
+                }
+
+                override fun onComplete() {
+                }
+            })
+    }
+
+    /**
+     * Fills the four rows and the web content from one SectionBean; a null title shows as empty
+     * text.
+     */
+    fun setInfo(t: SectionBean) {
+        requireView().findViewById<ItemChapterView>(R.id.item_chapter).setLeftText("章节名称")
+        requireView().findViewById<ItemChapterView>(R.id.item_chapter).setRightText(t.title ?: "")
+
+        requireView().findViewById<ItemChapterView>(R.id.item_class_hour).setLeftText("消耗课时")
+        // With lessonTimeConsumption 2 this reads "2课时".
+        requireView().findViewById<ItemChapterView>(R.id.item_class_hour)
+            .setRightText(String.format("%s课时", t.lessonTimeConsumption))
+
+        requireView().findViewById<ItemChapterView>(R.id.item_teaching_courseware)
+            .setLeftText("教学课件")
+        requireView().findViewById<ItemChapterView>(R.id.item_teaching_video)
+            .setLeftText("教学视频")
+
+        val courseWareUrl = ArrayList<ChapterResourceRelationBean>()
+        val videoUrl = ArrayList<ChapterResourceRelationBean>()
+        // Only "courseware" and "video" entries are kept; other types are dropped, and a null list
+        // leaves both lists empty.
+        t.chapterResourceRelationList?.let {
+            for (item in it) {
+                when (item.resourceType) {
+                    "courseware" -> {
+                        courseWareUrl.add(item)
+                    }
+                    "video" -> {
+                        videoUrl.add(item)
+                    }
+                }
+            }
+        }
+
+        setCourseWare(courseWareUrl, t)
+
+        setVideo(videoUrl, t)
+
+        WebViewUtils.openWithoutBody(
+            requireView().findViewById(R.id.web_view),
+            "",
+            t.content
+        )
+    }
+
+    /**
+     * Shows "暂无" when there is no courseware. When either lesson-time flag is set, it shows a text
+     * and gets no click handler. Otherwise tapping opens all courseware entries.
+     */
+    private fun setCourseWare(courseWareUrl: ArrayList<ChapterResourceRelationBean>, t: SectionBean) {
+        if (courseWareUrl.size == 0) {
+            requireView().findViewById<ItemChapterView>(R.id.item_teaching_courseware)
+                .setRightText("暂无")
+        } else {
+            if (t.isCoursewareAfterLessonStatus || t.isCoursewareBeforeLessonStatus) {
+                // The after-lesson flag wins when both flags are set.
+                if (t.isCoursewareAfterLessonStatus) {
+                    requireView().findViewById<ItemChapterView>(R.id.item_teaching_courseware)
+                        .setRightText("开课后可观看")
+                } else if (t.isCoursewareBeforeLessonStatus) {
+                    requireView().findViewById<ItemChapterView>(R.id.item_teaching_courseware)
+                        .setRightText("开课前可观看")
+                }
+            } else {
+                requireView().findViewById<ItemChapterView>(R.id.item_teaching_courseware)
+                    .setCheck(View.OnClickListener {
+                        // Does nothing if the fragment is no longer attached when the row is
+                        // tapped.
+                        activity?.let { it1 ->
+                            StudyCourseWareActivity.start(
+                                it1,
+                                "教学课件",
+                                courseWareUrl
+                            )
+                        }
+                    })
+            }
+        }
+    }
+
+    /**
+     * Same rules as setCourseWare, applied to video entries and the video flags.
+     */
+    private fun setVideo(videoUrl: ArrayList<ChapterResourceRelationBean>, t: SectionBean) {
+        if (videoUrl.size == 0) {
+            requireView().findViewById<ItemChapterView>(R.id.item_teaching_video)
+                .setRightText("暂无")
+        } else {
+            if (t.isVideoAfterLessonStatus || t.isVideoBeforeLessonStatus) {
+                if (t.isVideoAfterLessonStatus) {
+                    requireView().findViewById<ItemChapterView>(R.id.item_teaching_video)
+                        .setRightText("开课后可观看")
+                } else if (t.isVideoBeforeLessonStatus) {
+                    requireView().findViewById<ItemChapterView>(R.id.item_teaching_video)
+                        .setRightText("开课前可观看")
+                }
+            } else {
+                requireView().findViewById<ItemChapterView>(R.id.item_teaching_video)
+                    .setCheck(View.OnClickListener {
+                        activity?.let { it1 ->
+                            StudyVideoActivity.start(
+                                it1,
+                                "教学视频",
+                                videoUrl
+                            )
+                        }
+                    })
+            }
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package cn.evmerix.xisitang.ui.customer
+
+import android.view.View
+
+import cn.evmerix.xisitang.reuse.util.TypeDataHelper
+
+class GradeClickListener(val activity: AddCustomerActivity) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // Focus moves to the grade row before the dialog opens, and a null itemView6 throws here.
+        activity.itemView6!!.requestFocus()
+        activity.mTypeDataHelper.showTypeDialog(activity,
+                TypeDataHelper.keyMap["年级"],
+                GradeSelectListener(this))
+    }
+}
