@@ -15,6 +15,10 @@ class FigoHttpStringResult {
         return code == 0
     }
 
+    // Callers read these both as calls and as properties.
+    val isSuccess: Boolean @JvmName("isSuccessProperty") get() = isSuccess()
+    val isTokenInvalid: Boolean @JvmName("isTokenInvalidProperty") get() = isTokenInvalid()
+
     fun isTokenInvalid(): Boolean {
         return code == 401
     }
