@@ -26,6 +26,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 object FigoBaseRetrofit {
     val tag = "FigoBaseRetrofit"
 
+    // Callers read these both as calls and as properties.
+    val retrofit: Retrofit @JvmName("retrofitProperty") get() = getRetrofit()
+    val h5host: String @JvmName("h5hostProperty") get() = getH5host()
+
     fun getRetrofit(
     ): Retrofit {
         // Debuggable installs use the debug host, and all others use the release host.

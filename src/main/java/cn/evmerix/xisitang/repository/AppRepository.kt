@@ -22,6 +22,9 @@ object AppRepository
         return if (user is UserBean) user else UserBean()
     }
 
+    // Callers read the user both as a call and as a property.
+    val user: UserBean? @JvmName("userProperty") get() = getUser()
+
     fun getToken() = FigoSpManage.get(FigoSP.TOKEN)
 
     // Logged in means a non-empty stored token.
