@@ -1,0 +1,47 @@
+package cn.evmerix.xisitang.http.bean.task;
+
+/**
+ * An image or audio file attached to a task feedback.
+ */
+public class FeedbackResourceListBean {
+
+    private String url;
+    /**
+     * One of the {@link ResourceType} strings.
+     */
+    private String type;
+    private int duration;
+    private int taskId;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public int getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
+    }
+}
