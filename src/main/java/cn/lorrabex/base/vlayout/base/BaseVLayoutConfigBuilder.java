@@ -11,16 +11,16 @@ import java.util.List;
  * loaded pages, the pull-to-refresh layout and the paging options. build() gives the config.
  */
 public class BaseVLayoutConfigBuilder {
-    RecyclerView recyclerView;
-    SwipeRefreshLayout refreshLayout;
-    final List<BaseVLayoutAdapter> adapters = new ArrayList<>();
-    BaseVLayoutAdapter dataAdapter;
-    boolean autoSetEmptyView = true;
-    boolean showLoadMoreTipsView = true;
-    int pageSize = 20;
-    String loadingTips = "加载中...";
-    String noMoreTips = "没有更多了";
-    DataListCallBack loadCallBack;
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout refreshLayout;
+    public final List<BaseVLayoutAdapter> adapters = new ArrayList<>();
+    public BaseVLayoutAdapter dataAdapter;
+    public boolean autoSetEmptyView = true;
+    public boolean showLoadMoreTipsView = true;
+    public int pageSize = 20;
+    public String loadingTips = "加载中...";
+    public String noMoreTips = "没有更多了";
+    public DataListCallBack loadCallBack;
 
     public static BaseVLayoutConfigBuilder newBuilder() {
         return new BaseVLayoutConfigBuilder();
