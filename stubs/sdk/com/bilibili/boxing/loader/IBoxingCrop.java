@@ -1,0 +1,16 @@
+// Stand-in for the Boxing media picker (not served): the cropper the app plugs in (BoxingUcrop).
+package com.bilibili.boxing.loader;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.bilibili.boxing.model.config.BoxingCropOption;
+
+public interface IBoxingCrop {
+    void onStartCrop(Context context, Fragment fragment, BoxingCropOption cropConfig, String path, int requestCode);
+
+    Uri onCropFinish(int resultCode, Intent data);
+}
