@@ -61,7 +61,7 @@ public class SplashActivity : BaseActivity() {
                 startActivity(intent)
 
                 finish()
-                overridePendingTransition(R.anim.anim_fade_out, R.anim.anim_fade_in)
+                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out)
             }
             finish()
         }, 500);

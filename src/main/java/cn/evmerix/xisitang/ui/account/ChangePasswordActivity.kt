@@ -68,6 +68,7 @@ class ChangePasswordActivity: BaseHeadBarActivity() {
     private fun goUpdatePassword() {
         showProgressDialog()
         if (findViewById<EditText>(R.id.editPasswordNewConfirm).text.toString() != findViewById<EditText>(R.id.editPasswordNew).text.toString()) {
+            dismissProgressDialog()
             toast(this, "两次密码输入不一致")
             return
         }

@@ -93,7 +93,8 @@ class AddCustomerActivity : BaseHeadBarActivity() {
     lateinit var itemView11: ItemTextLRView //成绩水平
     var mTypeDataHelper = TypeDataHelper()
     var mSelectTimeView: TimePickerView? = null
-    var imgHeadLocalPath = ""
+    private var imgHeadLocalPath = ""
+    fun getImgHeadLocalPath() = imgHeadLocalPath
     var mapData: LinkedHashMap<String, String> = LinkedHashMap()
     var mCreateCustomerBean: CreateCustomerBean = CreateCustomerBean()//创建用户的bean
     /**
@@ -435,14 +436,14 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         (liData.getViewForTag("生日") as ItemTextLRView?)?.setOnClickListener { mSelectTimeView?.show() }
 
         //归属校区
-        itemView0.setOnClickListener(ItemView0ClickListener(this))
+        itemView0.setOnClickListener(SchoolClickListener(this))
 
-        mParentRelation.setOnClickListener(MParentRelationClickListener(this))
+        mParentRelation.setOnClickListener(ParentRelationClickListener(this))
 
-        itemView6.setOnClickListener(ItemView6ClickListener(this))
+        itemView6.setOnClickListener(GradeClickListener(this))
 
         //成绩水平
-        itemView11.setOnClickListener(ItemView11ClickListener(this))
+        itemView11.setOnClickListener(MarkLevelClickListener(this))
 
         //课程进入
         tvCheckCourse.setOnClickListener(object : View.OnClickListener {
@@ -463,9 +464,9 @@ class AddCustomerActivity : BaseHeadBarActivity() {
             }
         })
 
-        itemView3.setOnClickListener(ItemView3ClickListener(this))
+        itemView3.setOnClickListener(ClassifyClickListener(this))
 
-        itemCustomerOrigin.setOnClickListener(CustomerOriginClickListener(this))
+        itemCustomerOrigin.setOnClickListener(OriginClickListener(this))
 
         //添加家长
         tvAddFamily.setOnClickListener(object : View.OnClickListener {

@@ -187,13 +187,13 @@ class AddReturnRecordActivity : BaseHeadBarActivity() {
             if (b) ToastUtils.showShort("请填写内容")
             return false
         } else if (StringUtils.isEmpty(itemStyle.getRightContent())) {
-            if (b) ToastUtils.showShort("请选择跟进主题")
+            if (b) ToastUtils.showShort("请选择回访主题")
             return false
         } else if (StringUtils.isEmpty(itemFollow.getRightContent())) {
-            if (b) ToastUtils.showShort("请选择跟进方式")
+            if (b) ToastUtils.showShort("请选择回访方式")
             return false
         } else if (StringUtils.isEmpty(itemLevel.getRightContent())) {
-            if (b) ToastUtils.showShort("请选择客户分类")
+            if (b) ToastUtils.showShort("请选择满意度")
             return false
         }
         return true

@@ -65,6 +65,7 @@ class CustomerFragment : BaseHeadBarFragment() {
         EventBus.getDefault().register(this)
         initHead()
         initViewPager()
+        getCustomNumber()
         requireView().findViewById<ImageView>(R.id.iv_add_customer)
             .setOnClickListener {
                 AddCustomerActivity.start(mContext)

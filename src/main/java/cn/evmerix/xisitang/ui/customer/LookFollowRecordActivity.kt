@@ -127,7 +127,6 @@ class LookFollowRecordActivity : BaseHeadBarActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<FllowRecordBean> {
                 override fun onSubscribe(d: Disposable) {
-                    baseLoadingView.hideLoading()
                 }
 
                 override fun onNext(t: FllowRecordBean) {
@@ -179,11 +178,12 @@ class LookFollowRecordActivity : BaseHeadBarActivity() {
                 // Every failure ends here as a short toast: network, cast, parse, token expiry or
                 // server msg.
                 override fun onError(e: Throwable) {
+                    baseLoadingView.hideLoading()
                     ToastUtils.showShort(e.message)
                 }
 
                 override fun onComplete() {
-
+                    baseLoadingView.hideLoading()
                 }
             })
     }

@@ -8,7 +8,7 @@ class ParentRelationClickListener(val activity: AddCustomerActivity) : View.OnCl
 
     override fun onClick(view: View?) {
         // The !! makes a click throw if mParentRelation is null.
-        activity.mParentRelation!!.hasFocus()
+        activity.mParentRelation!!.requestFocus()
         activity.mTypeDataHelper.showTypeDialog(activity,
                 TypeDataHelper.keyMap["家长关系"],
                 ParentRelationSelectListener(this))

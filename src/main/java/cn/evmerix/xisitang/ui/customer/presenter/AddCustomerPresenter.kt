@@ -6,6 +6,7 @@ import android.widget.RadioGroup
 
 import cn.dralero.figo.http.FigoHttpResultUtils
 import cn.evmerix.xisitang.R
+import cn.evmerix.xisitang.event.RefreshCustomEvent
 import cn.evmerix.xisitang.event.RefreshCustomerEvent
 import cn.evmerix.xisitang.event.RefreshHighSeasCustomerEvent
 import cn.evmerix.xisitang.http.bean.EmptyBean
@@ -320,7 +321,7 @@ class AddCustomerPresenter(var activity: AddCustomerActivity) {
 
                 override fun onNext(t: CustomerBean) {
                     activity.dismissProgressDialog()
-                    EventBus.getDefault().post(RefreshHighSeasCustomerEvent())
+                    EventBus.getDefault().post(RefreshCustomEvent())
                     ToastUtils.showShort("提交成功")
                     activity.finish()
                 }
