@@ -182,10 +182,10 @@ class StudyCourseWareActivity : BaseHeadBarActivity() {
                                 }
 
                                 override fun onSubscribe(d: Disposable) {
-                                    dismissProgressDialog()
                                 }
 
                                 override fun onNext(t: File) {
+                                    dismissProgressDialog()
                                     FileUtils.broadCaseScanFile(this@StudyCourseWareActivity, t)
                                     // targetFile is built from the same directory and encodeName
                                     // as t, so both point to the same path.
@@ -194,6 +194,7 @@ class StudyCourseWareActivity : BaseHeadBarActivity() {
                                 }
 
                                 override fun onError(e: Throwable) {
+                                    dismissProgressDialog()
                                     toast(this@StudyCourseWareActivity, e.message)
                                 }
                             })

@@ -166,10 +166,10 @@ class DocumentActivity : BaseHeadBarActivity() {
                     }
 
                     override fun onNext(t: ListData<DocumentListBean>) {
-                        if (t.content != null) {
-                            // The map above always fills content, so an empty folder reaches
-                            // getData as an empty list.
-                            getData(t.content as ArrayList<DocumentListBean>? ?: ArrayList())
+                        // The map above always fills content; an empty folder clears the list
+                        // and shows the empty view.
+                        getData(t.content as ArrayList<DocumentListBean>? ?: ArrayList())
+                        if (t.content.isNotEmpty()) {
                             getBaseEmptyView().hideEmptyView()
                         } else {
                             getBaseEmptyView().showEmptyView()
@@ -177,6 +177,7 @@ class DocumentActivity : BaseHeadBarActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        getBaseLoadingView().hideLoading()
                         toast(this@DocumentActivity, e.message)
                     }
 
@@ -237,10 +238,10 @@ class DocumentActivity : BaseHeadBarActivity() {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : Observer<File> {
                                         override fun onSubscribe(d: Disposable) {
-                                            dismissProgressDialog()
                                         }
 
                                         override fun onNext(file: File) {
+                                            dismissProgressDialog()
                                             // Have the media scanner index the saved file before
                                             // handing it to another app to open.
                                             FileUtils.broadCaseScanFile(this@DocumentActivity, file)
@@ -248,6 +249,7 @@ class DocumentActivity : BaseHeadBarActivity() {
                                         }
 
                                         override fun onError(e: Throwable) {
+                                            dismissProgressDialog()
                                             toast(this@DocumentActivity, e.message)
                                         }
 

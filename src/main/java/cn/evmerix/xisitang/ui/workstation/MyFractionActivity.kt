@@ -48,8 +48,7 @@ class MyFractionActivity: BaseHeadBarActivity(){
 
     //设置头像 分数 姓名
     private fun setInfo(){
-        // The same url extra feeds both this avatar load and the web fragment added below.
-        ImageLoaderHelper.loadAvatar(this,url,findViewById(R.id.imHead),R.drawable.ic_mine_default_avatar)
+        ImageLoaderHelper.loadAvatar(this,userBean?.employee?.avatar,findViewById(R.id.imHead),R.drawable.ic_mine_default_avatar)
         // A missing user or score sets null text, which leaves the field blank.
         findViewById<TextView>(R.id.tvFraction).text=userBean?.score?.toString()
         findViewById<TextView>(R.id.tv_name).text=userBean?.employee?.realName

@@ -114,7 +114,7 @@ class MyFractionRecordActivity : BaseHeadBarActivity() {
             vLayoutLoadmore?.getPageNumber(isFirst) ?: 0,
             vLayoutLoadmore?.pageLength ?: 0
         )
-            .map(FigoHttpResultUtils4J().HandleResultList(GradeBean::class.java))
+            .map(FigoHttpResultUtils4J<GradeBean>().HandleResultList(GradeBean::class.java))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))

@@ -39,12 +39,12 @@ class StatisticsActivity : BaseHeadBarActivity() {
         }
 
         initHead()
-        initView()
         date["01/09"] = 10
         date["02/08"] = 50
         date["03/08"] = 50
         date["04/06"] = 100
         date["05/07"] = 80
+        initView()
     }
 
     private fun initView() {

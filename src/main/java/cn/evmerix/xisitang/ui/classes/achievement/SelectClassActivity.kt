@@ -87,7 +87,7 @@ class SelectClassActivity : BaseHeadBarActivity() {
             .setAutoSetEmptyView(true)
             .setShowLoadMoreTipsView(false)
             .addBaseVLayoutAdapter(adapt, true)
-            .setLoadCallBack(object : DataListCallBack<SelectStudentBean>() {
+            .setLoadCallBack(object : DataListCallBack<SelectStudentBean> {
                 override fun onSuccess(data: ListData<SelectStudentBean>?) {
                 }
 

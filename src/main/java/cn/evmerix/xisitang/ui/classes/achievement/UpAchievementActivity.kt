@@ -183,7 +183,7 @@ class UpAchievementActivity : BaseHeadBarActivity() {
         mEmployeeRepository.getAchievementDetail(id)
                 .subscribeOn(Schedulers.io())
                 .compose(
-                        RxLifecycle.bindUntilEvent<FigoHttpResult<JsonElement>>(
+                        RxLifecycle.bindUntilEvent<FigoHttpResult, ActivityEvent>(
                                 this.lifecycle(),
                                 ActivityEvent.DESTROY
                         )
@@ -261,7 +261,7 @@ class UpAchievementActivity : BaseHeadBarActivity() {
                 itemClass.setRightText(upAchievementBean.eduClass?.name)
                 itemClass.setTag(upAchievementBean.eduClass?.id)
             } else {
-                studentBeansClass.clear()
+                studentBeansStudent.clear()
                 studentBeansStudent.addAll(students)
                 itemStudent.setRightText(students[0].student?.name)
             }
@@ -387,7 +387,7 @@ class UpAchievementActivity : BaseHeadBarActivity() {
         submitUpAchievementObservable
                 .subscribeOn(Schedulers.io())
                 .compose(
-                        RxLifecycle.bindUntilEvent<FigoHttpResult<JsonElement>>(
+                        RxLifecycle.bindUntilEvent<FigoHttpResult, ActivityEvent>(
                                 this.lifecycle(),
                                 ActivityEvent.DESTROY
                         )
@@ -443,7 +443,7 @@ class UpAchievementActivity : BaseHeadBarActivity() {
         mEmployeeRepository.getStudentsByClass(id)
                 .subscribeOn(Schedulers.io())
                 .compose(
-                        RxLifecycle.bindUntilEvent<FigoHttpArrayResult>(
+                        RxLifecycle.bindUntilEvent<FigoHttpArrayResult, ActivityEvent>(
                                 this.lifecycle(),
                                 ActivityEvent.DESTROY
                         )

@@ -93,9 +93,9 @@ class CheckWorkActivity : BaseHeadBarActivity() {
 
     private fun initListener() {
         btn_login.setOnClickListener {
-            val absenceCount = item_sign_in.rightEditText.text.toString().trim().toFloat()
-            val signCount = item_absenteeism.rightEditText.text.toString().trim().toFloat()
-            val leaveCount = item_leave.rightEditText.text.toString().trim().toFloat()
+            val absenceCount = item_sign_in.rightEditText.text.toString().trim().toFloatOrNull() ?: 0f
+            val signCount = item_absenteeism.rightEditText.text.toString().trim().toFloatOrNull() ?: 0f
+            val leaveCount = item_leave.rightEditText.text.toString().trim().toFloatOrNull() ?: 0f
 
             val bean = CreateAttendanceBean()
             bean.absenceCount = signCount
@@ -130,14 +130,15 @@ class CheckWorkActivity : BaseHeadBarActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<AttendanceBean> {
                 override fun onSubscribe(d: Disposable) {
-                    dismissProgressDialog()
                 }
 
                 override fun onError(e: Throwable) {
+                    dismissProgressDialog()
                     toast(this@CheckWorkActivity, e.message)
                 }
 
                 override fun onNext(t: AttendanceBean) {
+                    dismissProgressDialog()
                     val intent = Intent()
                     // The result intent carries no extras; the caller only checks RESULT_OK.
                     setResult(Activity.RESULT_OK, intent)

@@ -157,16 +157,17 @@ class LessonDetailFragment : BaseHeadBarFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<AttendanceBean> {
                 override fun onSubscribe(d: Disposable) {
-                    (activity as BaseHeadBarActivity).dismissProgressDialog()
                 }
 
                 override fun onNext(t: AttendanceBean) {
+                    (activity as BaseHeadBarActivity).dismissProgressDialog()
                     // Success reloads the whole lesson so status, buttons and student rows all
                     // reflect the server.
                     refreshData()
                 }
 
                 override fun onError(e: Throwable) {
+                    (activity as BaseHeadBarActivity).dismissProgressDialog()
                     toast(this@LessonDetailFragment, e.message)
                 }
 
@@ -222,10 +223,10 @@ class LessonDetailFragment : BaseHeadBarFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ListData<AttendanceBean>> {
                 override fun onSubscribe(d: Disposable) {
-                    (activity as BaseHeadBarActivity).dismissProgressDialog()
                 }
 
                 override fun onNext(listData: ListData<AttendanceBean>) {
+                    (activity as BaseHeadBarActivity).dismissProgressDialog()
                     refreshData()
                 }
 
@@ -233,6 +234,8 @@ class LessonDetailFragment : BaseHeadBarFragment() {
                 }
 
                 override fun onError(e: Throwable) {
+                    (activity as BaseHeadBarActivity).dismissProgressDialog()
+                    toast(this@LessonDetailFragment, e.message)
                 }
             })
     }
@@ -427,7 +430,7 @@ class LessonDetailFragment : BaseHeadBarFragment() {
             .map {
                 if (it.isSuccess) {
                     val data = it.data
-                    if (data == null || !data.isJsonNull) {
+                    if (data != null && !data.isJsonNull) {
                         return@map Gson().fromJson(it.data, ApprovalBean::class.java)
                     }
                 }

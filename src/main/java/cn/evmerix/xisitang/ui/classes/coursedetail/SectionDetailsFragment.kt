@@ -70,16 +70,17 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
             .subscribe(object :
                 Observer<SectionBean> {
                 override fun onSubscribe(d: Disposable) {
-                    baseLoadingView.hideLoading()
                 }
 
                 override fun onNext(t: SectionBean) {
+                    baseLoadingView.hideLoading()
                     setInfo(t)
                 }
 
                 // Errors end here, including the expired-login one thrown by FigoHttpResultMapper,
                 // and change no row.
                 override fun onError(e: Throwable) {
+                    baseLoadingView.hideLoading()
                 }
 
                 override fun onComplete() {

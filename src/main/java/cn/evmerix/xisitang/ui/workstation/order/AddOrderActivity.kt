@@ -1,5 +1,6 @@
 package cn.evmerix.xisitang.ui.workstation.order
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -46,10 +47,10 @@ class AddOrderActivity : BaseHeadBarActivity() {
         get() = findViewById(R.id.layoutHeadView)
 
     override fun init(savedInstanceState: Bundle?) {
-        // Missing extras fall back to -1 for the ids and null for orgName, which is what the
+        // Missing extras fall back to -1 for the ids and "" for orgName, which is what the
         // no-argument start() produces.
         createOrderBean.orgId = intent.getIntExtra("orgId",-1)
-        createOrderBean.orgName = intent.getStringExtra("orgName")
+        createOrderBean.orgName = intent.getStringExtra("orgName") ?: ""
         createOrderBean.studentId = intent.getIntExtra("studentId",-1)
         // The lists start empty so the step fragments can add to them instead of creating them.
         createOrderBean.registrationCourses = ArrayList()
@@ -265,6 +266,7 @@ class AddOrderActivity : BaseHeadBarActivity() {
                     // Other screens hear of the new order through this event before the activity
                     // closes.
                     EventBus.getDefault().post(SummitOrderEvent())
+                    setResult(Activity.RESULT_OK)
                     finish()
                 }
                 override fun onError(e: Throwable) {

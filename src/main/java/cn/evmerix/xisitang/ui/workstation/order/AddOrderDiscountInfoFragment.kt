@@ -48,6 +48,11 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
 
     companion object {
         var isEnable = false
+            @JvmName("setEnableProperty") set
+
+        fun setEnable(enable: Boolean) {
+            isEnable = enable
+        }
     }
 
     override fun onAttach(context: Context) {
@@ -90,6 +95,7 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
         edIntent.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 tvIntent.text = "已输入${edIntent.text.length}/300"
+                activity.createOrderBean.lessonIntention = edIntent.text.toString()
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -102,6 +108,7 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
         edRemark.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 tvRemark.text = "已输入${edRemark.text.length}/300"
+                activity.createOrderBean.remark = edRemark.text.toString()
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {

@@ -72,6 +72,7 @@ class AddOrderOtherCostActivity : BaseHeadBarActivity() {
         itemPrice.setRightHint("请输入金额")
         itemPrice.showRightView(false)
         itemPrice.setRightRightText("元")
+        itemPrice.setContetnInputTypeForDouble()
     }
 
     private fun initData() {

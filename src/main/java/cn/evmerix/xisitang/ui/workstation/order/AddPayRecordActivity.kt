@@ -127,16 +127,16 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
         // Only positive amounts count toward totalPay and set the template keyword. For example,
         // balance 30 and cash 20 give totalPay 50.0, while balance 0 and cash 20 give 20.0.
         if (!TextUtils.isEmpty(item5.rightContent)
-                && item5.rightContent.toDouble() > 0
+                && (item5.rightContent.toDoubleOrNull() ?: 0.0) > 0
         ) {
             postOderRecordBean.templateKeyWord = "fkjl"
-            total += item5.rightContent.toDouble()
+            total += (item5.rightContent.toDoubleOrNull() ?: 0.0)
         }
         if (!TextUtils.isEmpty(item7.rightContent)
-                && item7.rightContent.toDouble() > 0
+                && (item7.rightContent.toDoubleOrNull() ?: 0.0) > 0
         ) {
             postOderRecordBean.templateKeyWord = "fkjl"
-            total += item7.rightContent.toDouble()
+            total += (item7.rightContent.toDoubleOrNull() ?: 0.0)
         }
 
         postOderRecordBean.totalPay = total
@@ -327,10 +327,10 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
             layoutHeadView.getRightText().setEnabled(isEnableSubmit(false))
             var total = 0.0
             if (!TextUtils.isEmpty(item5.rightContent)) {
-                total += item5.rightContent.toDouble()
+                total += (item5.rightContent.toDoubleOrNull() ?: 0.0)
             }
             if (!TextUtils.isEmpty(item7.rightContent)) {
-                total += item7.rightContent.toDouble()
+                total += (item7.rightContent.toDoubleOrNull() ?: 0.0)
             }
             tvCompute.text = "本次合计收费 ${total} 元"
         }
@@ -388,7 +388,7 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
                 }
                 return false
             }
-            total += (liPeople.getChildAt(i) as ItemTextLRView).rightContent.toDouble()
+            total += ((liPeople.getChildAt(i) as ItemTextLRView).rightContent.toDoubleOrNull() ?: 0.0)
         }
         // The ratios must add up to exactly 100. For example, 60 and 40 pass, while 50 and 40
         // fail.
