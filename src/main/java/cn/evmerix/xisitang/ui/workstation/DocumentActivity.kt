@@ -300,7 +300,8 @@ class DocumentActivity : BaseHeadBarActivity() {
             beanList.add(fileBean)
             beanList.addAll(fileList)
         }
-        // The loading view is hidden only after a successful listing has been split.
+        // A successful listing hides the loading view here once it has been split; a failed one
+        // hides it in onError.
         getBaseLoadingView().hideLoading()
         mDocumentListAdapter?.setData(beanList)
     }
