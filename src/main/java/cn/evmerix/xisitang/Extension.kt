@@ -1,5 +1,6 @@
 package cn.evmerix.xisitang
 
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.EditText
@@ -25,6 +26,16 @@ fun AppCompatActivity.toast(content: String?) {
 
 fun Fragment.toast(content: String?) {
     ToastHelper.ShowToast(content, activity)
+}
+
+/** Two-argument forms, callable as cn.evmerix.xisitang.toast(host, msg) from any class. */
+fun toast(context: Context?, content: String?) {
+    ToastHelper.ShowToast(content, context)
+}
+
+@JvmName("toastIn")
+fun toast(fragment: Fragment?, content: String?) {
+    ToastHelper.ShowToast(content, fragment?.activity)
 }
 
 fun FragmentActivity.getStringArray(@ArrayRes arrayStringID: Int): Array<String> {

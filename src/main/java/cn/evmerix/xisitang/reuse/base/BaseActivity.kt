@@ -9,14 +9,14 @@ import com.umeng.analytics.MobclickAgent
 open class BaseActivity : RxAppCompatActivity()
 {
 
-    open var mContext: FragmentActivity? = null
+    // A plain val (the activity itself), so that callers can smart-cast it after a null check.
+    val mContext: FragmentActivity? = this
     var dialog: ProgressDialog? = null
         private set
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        mContext = this
     }
 
     fun showProgressDialog()

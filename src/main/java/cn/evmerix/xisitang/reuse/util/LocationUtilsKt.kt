@@ -130,7 +130,7 @@ private fun openExternalMap(
     name: String
 ) {
     when (pos) {
-        0 -> if (AppUtils.isInstallApp("com.google.android.apps.maps")) {
+        0 -> if (AppUtils.isAppInstalled("com.google.android.apps.maps")) {
             val intent = Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=$latitude,$longitude($name)")
@@ -145,7 +145,7 @@ private fun openExternalMap(
             ToastUtils.showShort("请安装google地图")
         }
         1 -> // 百度地图调起
-            if (AppUtils.isInstallApp("com.baidu.BaiduMap")) {
+            if (AppUtils.isAppInstalled("com.baidu.BaiduMap")) {
                 val intent = Intent()
                 // coord_type=gcj02 declares latitude/longitude as GCJ-02 coordinates, the system
                 // AMap locations use.
@@ -158,7 +158,7 @@ private fun openExternalMap(
             }
         2 -> {
             // 高德地图调起
-            if (AppUtils.isInstallApp("com.autonavi.minimap")) {
+            if (AppUtils.isAppInstalled("com.autonavi.minimap")) {
                 val intent = Intent()
                 val url = "androidamap://viewMap?sourceApplication=" + AppUtils.getAppName() +
                         "&poiname=" + name + "&lat=" + latitude +

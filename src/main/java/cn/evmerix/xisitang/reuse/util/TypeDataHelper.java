@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.dralero.figo.http.FigoHttpResultUtils4J;
+import cn.dralero.figo.http.result.FigoHttpResult;
 import cn.evmerix.reuse.R;
 import cn.evmerix.xisitang.reuse.base.BaseActivity;
 import cn.evmerix.xisitang.reuse.base.BaseFragment;
@@ -171,7 +172,7 @@ public class TypeDataHelper {
         } else if (keyMap.get("班级").equals(key)) {//班级另外实现
             paramConfigRepository.getClassList(orgId)
                     .subscribeOn(Schedulers.io())
-                    .map(new FigoHttpResultUtils4J<ListData<ClassBean>>().HandleResultList(ClassBean.class))
+                    .map(new FigoHttpResultUtils4J<ClassBean>().HandleResultList(ClassBean.class))
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxLifecycle.bindUntilEvent(observable, event))
                     .subscribe(new Observer<ListData<ClassBean>>() {
@@ -211,10 +212,10 @@ public class TypeDataHelper {
                     });
         } else {
             //校区走新接口不复用老类型走法
-            Observable<ListData<TypeBean>> listObservable=keyMap.get("校区").equals(key)?paramConfigRepository.getCampusLis():paramConfigRepository.getCustomerList(key);
+            Observable<FigoHttpResult> listObservable=keyMap.get("校区").equals(key)?paramConfigRepository.getCampusLis():paramConfigRepository.getCustomerList(key);
             listObservable
                     .subscribeOn(Schedulers.io())
-                    .map(new FigoHttpResultUtils4J<ListData<TypeBean>>().HandleResultList(TypeBean.class))
+                    .map(new FigoHttpResultUtils4J<TypeBean>().HandleResultList(TypeBean.class))
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxLifecycle.bindUntilEvent(observable, event))
                     .subscribe(new Observer<ListData<TypeBean>>() {
