@@ -12,7 +12,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 /**
  * 分享 Dialog
  */
-class ShareDialog @JvmOverloads constructor(context: Context, theme: Int = R.style.CustomBottomSheetDialogTheme) : BottomSheetDialog(context, theme) {
+class ShareDialog @JvmOverloads constructor(context: Context?, theme: Int = R.style.CustomBottomSheetDialogTheme) : BottomSheetDialog(context!!, theme) {
+    /** theme 0 means the default theme; type and data are not used by the dialog itself. */
+    constructor(context: Context?, theme: Int, type: Int, data: Any?) : this(context, if (theme == 0) R.style.CustomBottomSheetDialogTheme else theme)
+
     /**
      * Optional; without a listener the share buttons only close the dialog.
      */
@@ -23,7 +26,7 @@ class ShareDialog @JvmOverloads constructor(context: Context, theme: Int = R.sty
         setContentView(view)
 
         // Each share option notifies the listener if one is set, then always dismisses the dialog.
-        findViewById<LinearLayout>(R.id.ll_wechat).setOnClickListener(object : View.OnClickListener{
+        findViewById<LinearLayout>(R.id.ll_wechat)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if(mOnItemClickListener != null){
                     mOnItemClickListener!!.onWeChat()
@@ -34,7 +37,7 @@ class ShareDialog @JvmOverloads constructor(context: Context, theme: Int = R.sty
 
         })
 
-        findViewById<LinearLayout>(R.id.ll_wechat_circle).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.ll_wechat_circle)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if(mOnItemClickListener != null){
                     mOnItemClickListener!!.onWeChatCircle()
@@ -46,7 +49,7 @@ class ShareDialog @JvmOverloads constructor(context: Context, theme: Int = R.sty
         })
 
         // The close icon only dismisses and never notifies the listener.
-        findViewById<ImageView>(R.id.ivClose).setOnClickListener(object : View.OnClickListener{
+        findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 dismiss()
             }
