@@ -143,7 +143,7 @@ object H5ConstantHelper {
     }
 
     fun orgClass(orgId: Int): String {
-        return String.format("%s%s?orgId= %s", FigoBaseRetrofit.h5host, "orgClass", orgId)
+        return String.format("%s%s?orgId=%s", FigoBaseRetrofit.h5host, "orgClass", orgId)
     }
 
     fun myClassStudying(): String {

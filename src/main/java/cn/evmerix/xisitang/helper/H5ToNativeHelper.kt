@@ -13,6 +13,7 @@ import cn.evmerix.xisitang.ui.classes.coursedetail.CourseDetailActivity
 import cn.evmerix.xisitang.ui.customer.CustomerDetailActivity
 import cn.evmerix.xisitang.ui.resources.ClassDetailActivity
 import cn.evmerix.xisitang.ui.resources.TeacherCourseCalendarActivity
+import cn.evmerix.xisitang.ui.waitdispose.task.TaskDetailActivity
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
 import org.json.JSONObject
@@ -100,6 +101,7 @@ object H5ToNativeHelper
         else if (url.contains("toTaskDetail"))
         {
             val id = data.getInt("id")
+            TaskDetailActivity.start(context, id)
         }
         else if (url.contains("classDetail"))
         {

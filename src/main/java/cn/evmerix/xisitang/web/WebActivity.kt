@@ -70,6 +70,7 @@ class WebActivity : BaseHeadBarActivity() {
         layoutParams.height = getStatusBarHeight()
         statusView.layoutParams = layoutParams
 
+        payHelper = PayHelper(this)
         commonInitWebView(this, webView, url)
         webView.loadUrl(url)
         initService()
@@ -245,7 +246,7 @@ class WebActivity : BaseHeadBarActivity() {
             (context as Activity).runOnUiThread {
                 var jsonObject = JSONObject(json)
                 if (jsonObject.has("requestCode")) {
-                    webRequestCode = jsonObject.getInt("requestCode")
+                    webRequestCode = jsonObject.optInt("requestCode", -1)
                 }
                 when (jsonObject.getString("method")) {
                     "login" -> {
@@ -546,7 +547,7 @@ class WebActivity : BaseHeadBarActivity() {
         }
 
         // 转义后可安全放入JS单引号字符串中
-        private fun escapeJs(text: String): String {
+        fun escapeJs(text: String): String {
             return text.replace("\\", "\\\\").replace("'", "\\'")
         }
 

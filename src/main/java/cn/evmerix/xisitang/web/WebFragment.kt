@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity
 
 import cn.dralero.figo.FigoSP
 import cn.dralero.figo.FigoSpManage
+import cn.dralero.figo.pay.PayHelper
 import cn.evmerix.xisitang.R
 import cn.evmerix.xisitang.base.BaseHeadBarFragment
 import cn.evmerix.xisitang.bean.SearchKeyWorkBean
@@ -216,7 +217,7 @@ import org.json.JSONObject
         val data = JSONObject()
         data.put("method", "setAppToken")
         data.put("data", jsonObject)
-        val url = String.format("javascript:postWebMessage('%s')", data)
+        val url = String.format("javascript:postWebMessage('%s')", WebActivity.escapeJs(data.toString()))
         Log.d(TAG, data.toString())
         if (view?.findViewById<CommonWebView>(R.id.webView_fragment)!=null) view?.findViewById<CommonWebView>(R.id.webView_fragment)!!.evaluateJavascript(url) { }
     }
@@ -224,14 +225,14 @@ import org.json.JSONObject
         val data = JSONObject()
         data.put("method", "onResult")
         data.put("data", JSONObject(GsonUtil.objectToJson(keyWork)))
-        val url = String.format("javascript:postWebMessage('%s')", data)
+        val url = String.format("javascript:postWebMessage('%s')", WebActivity.escapeJs(data.toString()))
         Log.d(TAG, data.toString())
        if (view?.findViewById<CommonWebView>(R.id.webView_fragment)!=null) view?.findViewById<CommonWebView>(R.id.webView_fragment)!!.evaluateJavascript(url) { }
     }
      fun callWebViewUpdate() {
          val data = JSONObject()
          data.put("method", "onResult")
-         val url = String.format("javascript:postWebMessage('%s')", data)
+         val url = String.format("javascript:postWebMessage('%s')", WebActivity.escapeJs(data.toString()))
          Log.d(TAG, data.toString())
          if (view?.findViewById<CommonWebView>(R.id.webView_fragment)!=null) view?.findViewById<CommonWebView>(R.id.webView_fragment)!!.evaluateJavascript(url) { }
      }
@@ -270,11 +271,11 @@ import org.json.JSONObject
 
                         }
                         "goBack" -> {
-                            (context as WebActivity).webView_fragment.post(Runnable {
-                                if (!(context as WebActivity).webView_fragment.canGoBack()) (context as WebActivity).finish()
+                            webView.post(Runnable {
+                                if (!webView.canGoBack()) (context as Activity).finish()
                             })
                         }
-                        "finish" -> (context as WebActivity).finish()
+                        "finish" -> (context as Activity).finish()
                         "share" -> if (UMShareAPI.get(context).isInstall(context as Activity?, SHARE_MEDIA.WEIXIN)) {
                             val data = jsonObject.getJSONObject("data")
                             val type = data.getString("type")
@@ -292,7 +293,7 @@ import org.json.JSONObject
                                         .getJSONObject("data").getString("pay_params")
                                 } catch (e: Exception) {
                                 }
-                                (context as WebActivity?)!!.payHelper.openAlipay(`object` as String)
+                                payHelper.openAlipay(`object` as String)
                             } else if (payType == "wechat") {
                                 val isWx = UMShareAPI.get(context).isInstall(context as Activity?, SHARE_MEDIA.WEIXIN)
                                 if (isWx) {
@@ -302,7 +303,7 @@ import org.json.JSONObject
                                             .getJSONObject("data").getJSONObject("pay_params")
                                     } catch (e: Exception) {
                                     }
-                                    (context as WebActivity?)!!.payHelper.openWechatPay(dataObj)
+                                    payHelper.openWechatPay(dataObj)
                                 } else {
                                     ToastHelper.ShowToast("请先安装微信", context)
                                 }
@@ -447,7 +448,7 @@ import org.json.JSONObject
                             var id = jsonObject.getJSONObject("data").getString("id")
                             LookReturnRecordActivity.start(context, id.toInt())
                         }
-                        "closeView" -> (context as WebActivity).finish()
+                        "closeView" -> (context as Activity).finish()
                         "customerCount" -> {
                             if (jsonObject.has("data")) {
                                 val dataObject = jsonObject.getJSONObject("data")
@@ -516,7 +517,7 @@ import org.json.JSONObject
                                 if (type == "alipay") {
                                     val payData = dataObject.getString("data")
                                     Log.d("alipay--data", payData)
-                                    (context as WebActivity?)!!.payHelper.openAlipay(payData)
+                                    payHelper.openAlipay(payData)
                                 } else if (type == "wechat") {
                                     val isWx = UMShareAPI.get(context).isInstall(context as Activity?, SHARE_MEDIA.WEIXIN)
                                     if (isWx) {
@@ -525,7 +526,7 @@ import org.json.JSONObject
                                         Log.d("wechat_data", payInfoObject.toString())
                                         payInfoObject.getString("appid")
                                         //微信支付
-                                        (context as WebActivity?)!!.payHelper.openWechatPay(payInfoObject)
+                                        payHelper.openWechatPay(payInfoObject)
                                     } else ToastHelper.ShowToast("请安装微信", context)
                                 }
                             }
@@ -569,7 +570,9 @@ import org.json.JSONObject
     var SELECT_OTHER_classID:Int =-1
     var SELECT_OTHER_originID:Int =-1
 
-    override fun load(url: String){
+    private val payHelper by lazy { PayHelper(requireActivity()) }
+
+    fun load(url: String){
         webView_fragment?.loadUrl(url)
     }
     fun setWebResult(dataJSONObject: JSONObject) {
@@ -579,7 +582,7 @@ import org.json.JSONObject
         jsonObject.put("data", dataJSONObject)
         Log.d("data",jsonObject.toString())
        val  webView =webView_fragment
-        val url = String.format("javascript:postWebMessage('%s')", jsonObject.toString())
+        val url = String.format("javascript:postWebMessage('%s')", WebActivity.escapeJs(jsonObject.toString()))
         webView.evaluateJavascript(url) { value -> Log.d("data","setWebResult-->"+ value) };
     }
     
