@@ -38,9 +38,10 @@ class BaseLightModeHeadView : RelativeLayout {
         findViewById<View>(R.id.statusBarView).layoutParams.height = if (show) QMUIStatusBarHelper.getStatusbarHeight(context) else 0
     }
 
-    fun setTitle(title: String, @ColorInt color: Int = Color.parseColor("#333333")) {
+    fun setTitle(title: String?, @ColorInt color: Int = Color.parseColor("#333333")) {
         findViewById<TextView>(R.id.tvHeadTitle).apply {
             text = title
+            setTextColor(color)
             visibility = View.VISIBLE
         }
     }
@@ -84,6 +85,10 @@ class BaseLightModeHeadView : RelativeLayout {
         findViewById<TextView>(R.id.tvHeadRight).setBackgroundResource(bg)
         findViewById<TextView>(R.id.tvHeadRight).setTextColor(textColor)
     }
+
+    // Property form of getRightText() for callers that write .rightText.
+    val rightText: TextView
+        @JvmName("rightTextProperty") get() = getRightText()
 
     fun getRightText(): TextView {
         return findViewById(R.id.tvHeadRight)

@@ -11,7 +11,7 @@ import cn.evmerix.xisitang.view.itemCopyPeopleVIew.ItemCheckCopyPeopleView
 
 class CheckCopyPeopleAdapter(val mContext: Context) : RecyclerView.Adapter<CheckCopyPeopleAdapter.ViewHolder>() {
 
-    private var mList = arrayListOf<CharacterListBean>()
+    private var mList = arrayListOf<CharacterListBean?>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(ItemCheckCopyPeopleView(mContext))
@@ -33,7 +33,7 @@ class CheckCopyPeopleAdapter(val mContext: Context) : RecyclerView.Adapter<Check
      * The caller's list is kept, not copied. The whole list is redrawn because no changed range is
      * given.
      */
-    fun setDate(date: ArrayList<CharacterListBean>) {
+    fun setDate(date: ArrayList<CharacterListBean?>) {
         mList = date
         notifyDataSetChanged()
     }

@@ -35,7 +35,8 @@ class MessageAdapter(val mContext: Context) : BaseVLayoutAdapter<MessageBean, Me
             override fun onClick(v: View?) {
                 // Reports the position captured at bind time, not the holder's current adapter
                 // position.
-                mOnItemClick?.onClickLookDetail(position)
+                // Without a listener, 查看 opens the message like a row tap.
+                if (mOnItemClick != null) mOnItemClick?.onClickLookDetail(position) else onClickItem(messageBean)
             }
         })
         val createTime = messageBean.createTime

@@ -32,6 +32,8 @@ class OrderChildAdapter(val mContext: Context) :
         view.setTime("${bean.purchaseQuantity}课时")
         view.setPrice("￥${bean.total}")
         view.setNum("x1")
+        // A tap on a course line reports to the listener (OrderAdapter opens the order).
+        view.setOnClickListener { mOnItemClick?.onClick() }
 
     }
 

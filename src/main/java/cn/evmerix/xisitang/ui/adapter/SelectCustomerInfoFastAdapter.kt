@@ -64,6 +64,14 @@ class SelectCustomerInfoFastAdapter(val mContext: Context) : BaseVLayoutAdapter<
         this.mOnItemClick = mOnItemClick
     }
 
+    // Property forms for callers that write selectPos = … / onItemClick = ….
+    var selectPos: Int
+        @JvmName("selectPosValue") get() = pos
+        @JvmName("selectPosAssign") set(value) = setSelectPos(value)
+    var onItemClick: OnItemClick?
+        @JvmName("onItemClickValue") get() = mOnItemClick
+        @JvmName("onItemClickAssign") set(value) { mOnItemClick = value }
+
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     interface OnItemClick{

@@ -84,4 +84,9 @@ class UpAchieventmentStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<
         mOnItemListener = mOnItemClick
     }
 
+    // Property form for callers that write onItemListener = ….
+    var onItemListener: OnItemListener?
+        @JvmName("onItemListenerValue") get() = mOnItemListener
+        @JvmName("onItemListenerAssign") set(value) { mOnItemListener = value }
+
 }

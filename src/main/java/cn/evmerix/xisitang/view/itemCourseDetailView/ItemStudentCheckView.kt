@@ -63,6 +63,17 @@ class ItemStudentCheckView @JvmOverloads constructor(context: Context, attrs: At
         return tv_check_work
     }
 
+    // Property forms for the adapter (.check, .checkWork, headImg = url).
+    val check: CheckBox
+        @JvmName("checkProperty") get() = getCheck()
+    val checkWork: TextView
+        @JvmName("checkWorkProperty") get() = getCheckWork()
+    var headImg: String? = null
+        @JvmName("headImgAssign") set(value) {
+            field = value
+            setHeadImg(value)
+        }
+
     // When b is true the boy background and icon are used, otherwise the girl ones; age is shown
     // as plain digits.
     fun setTvGenderTagSatus(b: Boolean, age: Int) {

@@ -31,4 +31,7 @@ class ItemCourseCheckView @JvmOverloads constructor(context: Context, attrs: Att
     fun getEditContent(): String {
         return edContent.text.toString()
     }
+
+    val editContent: String
+        @JvmName("editContentProperty") get() = getEditContent()
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import cn.evmerix.xisitang.R
 import cn.evmerix.xisitang.reuse.hepler.ImageLoaderHelper
 import com.blankj.utilcode.util.TimeUtils
-import kotlinx.android.synthetic.main.item_discuss_view.*
+import kotlinx.android.synthetic.main.item_discuss_view.view.*
 import java.text.SimpleDateFormat
 
 class ItemDiscussView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {

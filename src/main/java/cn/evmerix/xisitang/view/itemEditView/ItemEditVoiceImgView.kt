@@ -39,16 +39,22 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
      * 音频本地地址
      */
     var audioLocalPath = ""
+        @JvmName("audioLocalPathValue") get
+        @JvmName("audioLocalPathAssign") set
 
     /**
      * 音频上传成功后的地址
      */
     var audiUpSuccessPath = ""
+        @JvmName("audiUpSuccessPathValue") get
+        @JvmName("audiUpSuccessPathAssign") set
 
     /**
      * 音频时长
      */
     var audioDuration:Long = 0
+        @JvmName("audioDurationValue") get
+        @JvmName("audioDurationAssign") set
 
     /**
      * 上传成功的图片
@@ -238,6 +244,31 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
         return edContent
     }
 
+    // Property and accessor forms for the callers that use them (.edit, .editContent, .images,
+    // getAudioLocalPath() …); the JVM names keep them apart.
+    val edit: EditText
+        @JvmName("editProperty") get() = getEdit()
+    val editContent: String
+        @JvmName("editContentProperty") get() = getEditContent()
+    val images: ArrayList<String>
+        @JvmName("imagesProperty") get() = getImages()
+
+    fun getAudioLocalPath(): String = audioLocalPath
+
+    fun setAudioLocalPath(path: String?) {
+        audioLocalPath = path ?: ""
+    }
+
+    fun getAudioDuration(): Long = audioDuration
+
+    fun setAudioDuration(duration: Int) {
+        audioDuration = duration.toLong()
+    }
+
+    fun setAudiUpSuccessPath(path: String?) {
+        audiUpSuccessPath = path ?: ""
+    }
+
     fun setImAudioClick(click: View.OnClickListener) {
         imVoice.setOnClickListener(click)
     }
@@ -309,6 +340,9 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
 
                     override fun onFail(index: Int, info: String?) {
                         Log.d(TAG, info)
+                        // Go on with the images, so the caller still gets its callback (without
+                        // an audio URL).
+                        upImg(mOssUploadsService, mOnUploadSuccess)
                     }
 
                     override fun onFinal(images: MutableList<OssUploadBean>?) {

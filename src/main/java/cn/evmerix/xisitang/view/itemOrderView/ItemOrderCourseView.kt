@@ -33,4 +33,7 @@ class ItemOrderCourseView @JvmOverloads constructor(context: Context
         return findViewById<ItemStudyVideoView>(R.id.itemStudyVideo)
     }
 
+    val itemView: ItemStudyVideoView
+        @JvmName("itemViewProperty") get() = getItemView()
+
 }

@@ -38,7 +38,10 @@ class ItemReceiveApplyView @JvmOverloads constructor(context: Context, attrs: At
         tvName.text=string
     }
 
-    fun getItemUserInfoView():ItemUserInfoView = itemUserInfoView
+    fun getItemUserInfoView():ItemUserInfoView = findViewById(R.id.itemUserInfoView)
+
+    val itemUserInfoView: ItemUserInfoView
+        @JvmName("itemUserInfoViewProperty") get() = getItemUserInfoView()
 
 
     fun isShowStatus(b:Boolean){

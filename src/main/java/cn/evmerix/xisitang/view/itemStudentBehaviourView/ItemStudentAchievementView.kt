@@ -27,7 +27,12 @@ class ItemStudentAchievementView @JvmOverloads constructor(
         return this.findViewById<ItemUserInfoView>(R.id.itemUserInfoView)
     }
 
+    // The row's one watcher; a recycled row drops the watcher of its earlier bind.
+    private var mTextWatcher: TextWatcher? = null
+
     fun setFraction(text: String?) {
+        mTextWatcher?.let { this.findViewById<EditText>(R.id.edFraction).removeTextChangedListener(it) }
+        mTextWatcher = null
         this.findViewById<EditText>(R.id.edFraction).setText(text)
     }
 
@@ -36,10 +41,11 @@ class ItemStudentAchievementView @JvmOverloads constructor(
     }
 
     /**
-     * Each call adds one more listener and never removes any, so binding twice fires every watcher
-     * on each edit.
+     * Replaces the row's watcher (setFraction also drops it, so loading a score fires none).
      */
     fun addTextWatcher(textWatcher: TextWatcher) {
+        mTextWatcher?.let { this.findViewById<EditText>(R.id.edFraction).removeTextChangedListener(it) }
+        mTextWatcher = textWatcher
         this.findViewById<EditText>(R.id.edFraction).addTextChangedListener(textWatcher)
     }
 }

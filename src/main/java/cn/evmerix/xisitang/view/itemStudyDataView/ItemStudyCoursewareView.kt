@@ -29,4 +29,7 @@ class ItemStudyCoursewareView @JvmOverloads constructor(
     fun getItem(): LinearLayout {
         return this.findViewById<LinearLayout>(R.id.ll_item)
     }
+
+    val item: LinearLayout
+        @JvmName("itemProperty") get() = getItem()
 }

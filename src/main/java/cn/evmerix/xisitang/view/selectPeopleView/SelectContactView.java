@@ -87,6 +87,10 @@ public class SelectContactView extends RelativeLayout {
         mMode = type;
     }
 
+    public int getMode() {
+        return mMode;
+    }
+
     public void setData(List<PersonBean> people) {
         setData(people, null);
     }
@@ -152,8 +156,9 @@ public class SelectContactView extends RelativeLayout {
 
             PersonBean person=new PersonBean();
             // The current user is renamed 我自己 and keyed by "#", so it lands in the "#" group at
-            // the top.
-            if (temp.getEmployeeBean().getId() == mUserBean.getEmployee().getId()) {
+            // the top. Customer rows carry their orgId in employeeBean.id, so only employee rows
+            // can be the current user.
+            if (temp.getCustomerBean() == null && temp.getEmployeeBean().getId() == mUserBean.getEmployee().getId()) {
                 pinyin = PinyinUtils.getPingYin("#");
                 person.setName("我自己");
             } else {

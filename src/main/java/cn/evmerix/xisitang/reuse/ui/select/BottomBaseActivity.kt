@@ -2,6 +2,7 @@ package cn.evmerix.xisitang.reuse.ui.select
 
 import android.view.View
 import android.view.Window
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -53,6 +54,11 @@ abstract class BottomBaseActivity : BaseActivity() {
             // 启动动画
             overridePendingTransition(R.anim.activity_alpha_enter, R.anim.activity_alpha_out)
             val animation = AnimationUtils.loadAnimation(this, R.anim.pickerview_slide_in_bottom)
+            animation.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(a: Animation?) {}
+                override fun onAnimationRepeat(a: Animation?) {}
+                override fun onAnimationEnd(a: Animation?) { mOnStartAnimationEnd?.onStartAnimationEnd() }
+            })
             findViewById<LinearLayout>(R.id.liBottom).startAnimation(animation)
             setBottomListener()
             // Closing works by moving the sheet to state 5. onStateChanged answers state 5 with

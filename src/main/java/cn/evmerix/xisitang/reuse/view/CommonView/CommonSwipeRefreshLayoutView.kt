@@ -36,7 +36,9 @@ open class CommonSwipeRefreshLayoutView @JvmOverloads constructor(context: Conte
     }
 
     val recyclerView: RecyclerView
-        get() = findViewById(R.id.recycleView)
+        @JvmName("recyclerViewProperty") get() = findViewById(R.id.recycleView)
+
+    fun getRecyclerView(): RecyclerView = recyclerView
 
 
     /**

@@ -2,6 +2,7 @@ package cn.evmerix.xisitang.reuse.view.CommonView
 
 import android.content.Context
 import android.graphics.Color
+import android.text.InputFilter
 import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -130,7 +131,7 @@ open class ItemTextLRView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setRightEditMaxLength(strLength: Int?): ItemTextLRView {
-        findViewById<EditText>(R.id.edRight).maxWidth = strLength ?: 0
+        findViewById<EditText>(R.id.edRight).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(strLength ?: Int.MAX_VALUE))
         return this
     }
 
@@ -181,6 +182,15 @@ open class ItemTextLRView @JvmOverloads constructor(context: Context, attrs: Att
         findViewById<EditText>(R.id.edRight).visibility = if (isShowText) View.GONE else View.VISIBLE
         return this
     }
+
+    // Property forms of the getters below, for callers that write .rightTextView / .rightEditText /
+    // .rightContent; the JVM names keep them apart from the functions.
+    val rightTextView: TextView
+        @JvmName("rightTextViewProperty") get() = getRightTextView()
+    val rightEditText: EditText
+        @JvmName("rightEditTextProperty") get() = getRightEditText()
+    val rightContent: String
+        @JvmName("rightContentProperty") get() = getRightContent()
 
     fun getLeftTextView(): TextView {
         return findViewById<TextView>(R.id.tvLeft)

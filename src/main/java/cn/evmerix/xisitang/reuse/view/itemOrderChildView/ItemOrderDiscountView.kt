@@ -36,4 +36,7 @@ class ItemOrderDiscountView : RelativeLayout {
     fun getCheckBox():CheckBox{
         return findViewById<CheckBox>(R.id.checkBox)
     }
+
+    val checkBox: CheckBox
+        @JvmName("checkBoxProperty") get() = getCheckBox()
 }

@@ -104,9 +104,9 @@ class SelectTimeCustomFragment : BaseFragment() {
         }
 
         tvConfirm.setOnClickListener {
-            // Compares epoch millis, and equal dates pass. This runs before the empty check. With
-            // only the start chosen, the end is still 0 and this message shows.
-            if(LstartDate - LendDate > 0){
+            // Compares the yyyy-MM-dd texts shown (prefilled or picked), and equal dates pass. An
+            // empty end is left to the empty check below.
+            if(endDate.isNotEmpty() && startDate > endDate){
                 ToastUtils.showShort("开始时间不能超过结束时间")
                 return@setOnClickListener
             }
@@ -115,7 +115,7 @@ class SelectTimeCustomFragment : BaseFragment() {
                 ToastUtils.showShort("时间不能为空")
                 return@setOnClickListener
             }
-            // Passes the formatted strings. The millis stay in the companion fields.
+            // Passes the formatted strings.
             mOnCheckTime?.onCheckTime(startDate, endDate , "")
         }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.RadioGroup
 
 import cn.evmerix.reuse.R
@@ -18,6 +19,9 @@ class SelectTimeFastFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Pre-checks the earlier quick choice (its label), before the listener is set.
+        val group = view.findViewById<RadioGroup>(R.id.rgGroup)
+        (0 until group.childCount).map { group.getChildAt(it) as RadioButton }.firstOrNull { it.text.toString() == fastStr }?.isChecked = true
         initListener()
     }
 

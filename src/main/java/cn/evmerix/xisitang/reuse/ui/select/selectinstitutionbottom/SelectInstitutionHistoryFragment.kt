@@ -70,8 +70,8 @@ class SelectInstitutionHistoryFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_select_institutions, container, false)
     }
 
+    // The list is built on the first onResume.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        initList()
     }
 
     override fun onResume() {
@@ -98,7 +98,7 @@ class SelectInstitutionHistoryFragment : BaseFragment() {
                 saveInstitution(node)
             }
         })
-        val loadmore = SimpleVLayoutLoadmore()
+        val loadmore = SimpleVLayoutLoadmore<Node<String>>()
         val bean = BaseVLayoutConfigBuilder.newBuilder()
             .setRecyclerView(requireView().findViewById<RecyclerView>(R.id.recycle_view))
             .setShowLoadMoreTipsView(false)
