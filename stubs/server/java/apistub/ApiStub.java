@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -355,8 +357,13 @@ public final class ApiStub {
         return urls;
     }
 
+    /** An uploaded file, else a file of the seed's files/ folder (the seed's documents and resources). */
     private Reply file(String name) {
         byte[] data = files.get(name);
+        File seeded = new File(new File(Store.seedDir(), "files"), name);
+        if (data == null && !name.contains("..") && seeded.isFile()) {
+            try { data = Files.readAllBytes(seeded.toPath()); } catch (IOException e) { throw new IllegalStateException(e); }
+        }
         if (data == null) return new Reply(404, "text/plain;charset=UTF-8", ("no file " + name).getBytes(StandardCharsets.UTF_8));
         String type = URLConnection.guessContentTypeFromName(name);
         return new Reply(200, type == null ? "application/octet-stream" : type, data);

@@ -18,9 +18,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paths are relative to /jyb-staff/. Collections (seed files): employees, orgs, articles,
- * paramConfigs (the dictionaries), schoolConfigs. Seed passwords are plain; the app sends the
- * lower-case MD5 hex of the typed password, so they are kept as passwordMd5.
+ * Paths are relative to /jyb-staff/. Collections (seed files): employees (leaderId: who approves
+ * what they submit), orgs, articles, paramConfigs (the dictionaries), schoolConfigs,
+ * qualifications, scoreRecords, sysConfigs; the other areas' paths are in CustomerRoutes,
+ * TaskRoutes, CourseRoutes and OrderRoutes. Seed passwords are plain; the app sends the
+ * lower-case MD5 hex of the typed password, so they are kept as passwordMd5. A seeded string
+ * starting with {host} gets the server's address (e.g. {host}/files/x.pdf, served from seed/files).
  */
 final class StaffRoutes {
     private StaffRoutes() {}
@@ -28,6 +31,7 @@ final class StaffRoutes {
     static void install(ApiStub s) {
         Store db = s.store;
         db.onLoad(StaffRoutes::hashPasswords);
+        db.onLoad(x -> x.rewrite(v -> v.startsWith("{host}") ? s.url(v.substring(6)) : v));
 
         // Login and account (LoginActivity, TokenRepository, EmployeeRepository, ChangePasswordActivity).
         s.on("POST", "oauth/token", StaffRoutes::token).open();
@@ -46,6 +50,13 @@ final class StaffRoutes {
 
         // Uploads (UpLoadFileRepository.upDateFiles): multipart "files" parts + "userId" -> array of URLs.
         s.on("POST", "common/oss/files", s::saveUploads).array();
+
+        // Colleagues (EmployeeRepository, pickers of people): by account, by a part of the name, by org; the user's own record.
+        s.on("GET", "organization/employee/findByAccount", r -> employeeView(db, one(db, "employees", "account", r.q("account"), "账号不存在")));
+        s.on("GET", "organization/employee/findByFuzzyName", r -> Views.map(colleagues(db, r.q("name"), null), e -> employeeView(db, e))).array();
+        s.on("GET", "organization/employee/findByOrgId", r -> Views.map(colleagues(db, null, r.q("orgId")), e -> employeeView(db, e))).array();
+        s.on("GET", "organization/employee/self/info", r -> userView(db, r.user));
+        s.on("GET", "organization/sysConfig/findByKeyword", r -> one(db, "sysConfigs", "keyword", r.q("keyword"), "配置不存在"));
     }
 
     // ---------------------------------------------------------------- handlers
@@ -99,12 +110,32 @@ final class StaffRoutes {
         return v;
     }
 
-    /** The logged-in user as UserBean reads it: {employee, score, teacherStatus, qualificationName}. */
+    /**
+     * The logged-in user as UserBean reads it: {employee, score, teacherStatus, qualificationName};
+     * the score adds up the employee's score records, the title is their qualification's name.
+     */
     static JsonObject userView(Store db, JsonObject e) {
         JsonObject u = new JsonObject();
         u.add("employee", employeeView(db, e));
-        for (String k : new String[]{"score", "teacherStatus", "qualificationName"}) if (e.has(k)) u.add(k, e.get(k));
+        u.add("teacherStatus", e.get("teacherStatus"));
+        int score = 0;
+        for (JsonObject x : db.filter("scoreRecords", q("employeeId", e.get("id").getAsString()))) {
+            score += ("SUBTRACT_POINTS".equals(str(x, "type")) ? -1 : 1) * x.get("score").getAsInt();
+        }
+        u.addProperty("score", score);
+        JsonObject title = e.has("qualificationId") ? db.find("qualifications", e.get("qualificationId").getAsInt()) : null;
+        u.addProperty("qualificationName", title == null ? null : str(title, "name"));
         return u;
+    }
+
+    /** Enabled employees whose real or nick name holds name, or of the org orgId. */
+    static List<JsonObject> colleagues(Store db, String name, String orgId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : db.all("employees")) {
+            if (!enabled(e) || (orgId != null && !Store.matches(e, "orgId", orgId))) continue;
+            if (Views.contains(str(e, "realName"), name) || Views.contains(str(e, "nickName"), name)) out.add(e);
+        }
+        return out;
     }
 
     /** Every org below pid (all of them for pid 0 or none), flat, each with its pid. */
@@ -133,7 +164,8 @@ final class StaffRoutes {
         return Reply.json(status, o);
     }
 
-    static boolean enabled(JsonObject e) { return e.has("userEnable") && e.get("userEnable").getAsBoolean(); }
+    /** EmployeeBean reads the flag as isUserEnable (Gson maps the field name). */
+    static boolean enabled(JsonObject e) { return e.has("isUserEnable") && e.get("isUserEnable").getAsBoolean(); }
 
     private static boolean md5Equals(JsonObject e, String md5) {
         return md5 != null && e != null && md5.equalsIgnoreCase(str(e, "passwordMd5"));

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,15 +22,22 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Named collections of JSON objects with integer ids. Each seed file NAME.json becomes the
  * collection NAME: a JSON array of objects, or {"_about": "...", "items": [objects]}. The seed
  * folder is apistub.seed, else the classpath's seed/ folder, else stubs/server/seed under the
- * working directory.
+ * working directory. Local times ("2024-03-01 09:00[:00]") in the seed and in what is stored are
+ * kept in the server's form, "2024-03-01T09:00:00.000+0800", which the app's plain Gson reads into a
+ * Date; only the collections in PLAIN_TIMES keep them as written (the app parses the lesson's times
+ * with "yyyy-MM-dd HH:mm:ss").
  */
 public final class Store {
     private static final List<String> PAGING = Arrays.asList("page", "size", "sort");
+    static final List<String> PLAIN_TIMES = Arrays.asList("lessons");
+    private static final Pattern LOCAL_TIME = Pattern.compile("(\\d{4}-\\d{2}-\\d{2})[ T](\\d{2}:\\d{2})(:\\d{2})?");
     private final Map<String, List<JsonObject>> colls = new LinkedHashMap<>();
     private final List<Consumer<Store>> onLoad = new ArrayList<>();
 
@@ -47,7 +55,8 @@ public final class Store {
                 List<JsonObject> list = all(f.getName().substring(0, f.getName().length() - 5));
                 JsonElement root = JsonParser.parseReader(in);
                 JsonArray items = root.isJsonArray() ? root.getAsJsonArray() : root.getAsJsonObject().getAsJsonArray("items");
-                for (JsonElement e : items) list.add(e.getAsJsonObject());
+                String coll = f.getName().substring(0, f.getName().length() - 5);
+                for (JsonElement e : items) list.add(times(coll, e.getAsJsonObject()));
             } catch (IOException | RuntimeException e) {
                 throw new IllegalStateException("apistub: bad seed file " + f, e);
             }
@@ -55,7 +64,7 @@ public final class Store {
         for (Consumer<Store> hook : onLoad) hook.accept(this);
     }
 
-    private static File seedDir() {
+    static File seedDir() {
         String prop = System.getProperty("apistub.seed");
         if (prop != null) return new File(prop);
         URL u = Store.class.getClassLoader().getResource("seed");
@@ -125,10 +134,10 @@ public final class Store {
         return e;
     }
 
-    /** Adds a copy of o with the next id (unless o names a free one) and returns it. */
+    /** Adds a copy of o with the next id (unless o names a free positive one: the app sends id 0 for new records) and returns it. */
     public synchronized JsonObject insert(String coll, JsonObject o) {
-        JsonObject copy = o.deepCopy();
-        if (!copy.has("id") || copy.get("id").isJsonNull() || find(coll, copy.get("id").getAsInt()) != null) {
+        JsonObject copy = times(coll, o.deepCopy());
+        if (!copy.has("id") || copy.get("id").isJsonNull() || copy.get("id").getAsInt() <= 0 || find(coll, copy.get("id").getAsInt()) != null) {
             int max = 0;
             for (JsonObject x : all(coll)) if (x.has("id") && !x.get("id").isJsonNull()) max = Math.max(max, x.get("id").getAsInt());
             copy.addProperty("id", max + 1);
@@ -140,7 +149,7 @@ public final class Store {
     /** JSON merge patch: objects merge recursively, null removes a field, other values replace. */
     public synchronized JsonObject merge(String coll, int id, JsonObject patch) {
         JsonObject o = require(coll, id);
-        mergeInto(o, patch);
+        mergeInto(o, times(coll, patch.deepCopy()));
         o.addProperty("id", id);
         return o;
     }
@@ -156,10 +165,37 @@ public final class Store {
 
     public synchronized JsonObject replace(String coll, int id, JsonObject o) {
         List<JsonObject> list = all(coll);
-        JsonObject copy = o.deepCopy();
+        JsonObject copy = times(coll, o.deepCopy());
         copy.addProperty("id", id);
         list.set(list.indexOf(require(coll, id)), copy);
         return copy;
+    }
+
+    /** Applies f to every string value of every collection (e.g. to put the server's address into seeded URLs). */
+    public synchronized void rewrite(java.util.function.UnaryOperator<String> f) {
+        for (List<JsonObject> list : colls.values()) for (JsonObject o : list) rewrite(o, f);
+    }
+
+    private static JsonElement rewrite(JsonElement e, java.util.function.UnaryOperator<String> f) {
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) x.setValue(rewrite(x.getValue(), f));
+        else if (e.isJsonArray()) { JsonArray a = e.getAsJsonArray(); for (int i = 0; i < a.size(); i++) a.set(i, rewrite(a.get(i), f)); }
+        else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) return new JsonPrimitive(f.apply(e.getAsString()));
+        return e;
+    }
+
+    /** Rewrites local times in o (in place, recursively) to the server's form, unless coll is in PLAIN_TIMES. */
+    static JsonObject times(String coll, JsonObject o) {
+        if (!PLAIN_TIMES.contains(coll)) for (Map.Entry<String, JsonElement> e : o.entrySet()) e.setValue(time(e.getValue()));
+        return o;
+    }
+
+    private static JsonElement time(JsonElement e) {
+        if (e.isJsonObject()) return times("", e.getAsJsonObject());
+        if (e.isJsonArray()) { JsonArray a = e.getAsJsonArray(); for (int i = 0; i < a.size(); i++) a.set(i, time(a.get(i))); return a; }
+        if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isString()) return e;
+        Matcher m = LOCAL_TIME.matcher(e.getAsString());
+        if (!m.matches()) return e;
+        return new JsonPrimitive(m.group(1) + "T" + m.group(2) + (m.group(3) == null ? ":00" : m.group(3)) + ".000+0800");
     }
 
     public synchronized void delete(String coll, int id) { all(coll).remove(require(coll, id)); }
