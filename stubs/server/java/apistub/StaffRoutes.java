@@ -57,6 +57,8 @@ final class StaffRoutes {
         s.on("GET", "organization/employee/findByOrgId", r -> Views.map(colleagues(db, null, r.q("orgId")), e -> employeeView(db, e))).array();
         s.on("GET", "organization/employee/self/info", r -> userView(db, r.user));
         s.on("GET", "organization/sysConfig/findByKeyword", r -> one(db, "sysConfigs", "keyword", r.q("keyword"), "配置不存在"));
+
+        CustomerRoutes.install(s);
     }
 
     // ---------------------------------------------------------------- handlers
