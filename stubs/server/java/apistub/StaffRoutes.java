@@ -59,6 +59,7 @@ final class StaffRoutes {
         s.on("GET", "organization/sysConfig/findByKeyword", r -> one(db, "sysConfigs", "keyword", r.q("keyword"), "配置不存在"));
 
         CustomerRoutes.install(s);
+        TaskRoutes.install(s);
     }
 
     // ---------------------------------------------------------------- handlers
