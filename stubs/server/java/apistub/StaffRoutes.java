@@ -60,6 +60,7 @@ final class StaffRoutes {
 
         CustomerRoutes.install(s);
         TaskRoutes.install(s);
+        CourseRoutes.install(s);
     }
 
     // ---------------------------------------------------------------- handlers
