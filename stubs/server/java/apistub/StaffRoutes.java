@@ -61,6 +61,7 @@ final class StaffRoutes {
         CustomerRoutes.install(s);
         TaskRoutes.install(s);
         CourseRoutes.install(s);
+        OrderRoutes.install(s);
     }
 
     // ---------------------------------------------------------------- handlers
