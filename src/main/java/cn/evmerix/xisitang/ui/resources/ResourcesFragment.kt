@@ -46,9 +46,9 @@ class ResourcesFragment : BaseHeadBarFragment() {
 
         tabLayout = view.findViewById(R.id.tab_layout) as TabLayout
 
-        tabLayout.addTab(tabLayout.newTab()?.setText(title[0]))
-        tabLayout.addTab(tabLayout.newTab()?.setText(title[1]))
-        tabLayout.addTab(tabLayout.newTab()?.setText(title[2]))
+        tabLayout.addTab(tabLayout.newTab().setText(title[0]))
+        tabLayout.addTab(tabLayout.newTab().setText(title[1]))
+        tabLayout.addTab(tabLayout.newTab().setText(title[2]))
 
         baseHeadView.showBaseHead()
         baseHeadView.setCenterCustomView(view)

@@ -98,7 +98,7 @@ class MessageActivity : BaseHeadBarActivity() {
         MessageRepository()
             .messages(AppRepository.user?.employee?.id ?: 0, vLayoutLoadmore?.getPageNumber(isFirst)
                     ?: 0, vLayoutLoadmore?.pageLength ?: 0)
-            .map(FigoHttpResultUtils4J().HandleResultList(MessageBean::class.java))
+            .map(FigoHttpResultUtils4J<MessageBean>().HandleResultList(MessageBean::class.java))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
@@ -116,7 +116,7 @@ class MessageActivity : BaseHeadBarActivity() {
         bean.status = true
         bean.userId = AppRepository.user?.employee?.id ?: 0
         MessageRepository().upDateMessagesState(bean)
-            .map(FigoHttpResultUtils4J().HandleResult(EmptyBean::class.java))
+            .map(FigoHttpResultUtils4J<EmptyBean>().HandleResult(EmptyBean::class.java))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))

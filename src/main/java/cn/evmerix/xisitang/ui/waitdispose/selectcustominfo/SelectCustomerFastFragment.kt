@@ -21,6 +21,8 @@ class SelectCustomerFastFragment : BaseFragment() {
             val bundle = Bundle()
             bundle.putString("defaultSelect", defaultSelect)
             vistingRecord.arguments = bundle
+            // Kept at once too: the page is not in the pager, so onViewCreated never copies it.
+            vistingRecord.defaultSelect = defaultSelect ?: ""
             return vistingRecord
         }
     }

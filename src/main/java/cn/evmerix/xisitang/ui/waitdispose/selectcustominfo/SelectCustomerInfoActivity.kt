@@ -58,6 +58,9 @@ class SelectCustomerInfoActivity : BottomBaseActivity() {
         // A missing key falls back to ""; absent class and origin extras read as -1.
         fragment2 = SelectCustomerInfoFragment.newInstance(TypeDataHelper.keyMap["客户分类"] ?: "", intent.getIntExtra("selectOtherClassId",-1))
         fragment3 = SelectCustomerInfoFragment.newInstance(TypeDataHelper.keyMap["客户来源"] ?: "", intent.getIntExtra("selectOtherOriginId",-1))
+        // After recreation the pager keeps the restored pages, so those are the ones read on confirm.
+        fragment2 = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0") as SelectCustomerInfoFragment? ?: fragment2
+        fragment3 = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":1") as SelectCustomerInfoFragment? ?: fragment3
         fragments.add(fragment1!!)
         fragments.add(fragment2!!)
         fragments.add(fragment3!!)

@@ -91,6 +91,10 @@ class SelectPeopleActivity : BottomBaseActivity() {
 
         var isSelectEmployee: Boolean = false
 
+        // Read as a call by SelectPeopleSearchFragment.
+        @JvmName("isSelectEmployeeCall")
+        fun isSelectEmployee(): Boolean = isSelectEmployee
+
         fun startForCustom(context: Any, isBottom: Boolean, requestCode: Int) {
             start(context, isBottom, false, requestCode)
         }

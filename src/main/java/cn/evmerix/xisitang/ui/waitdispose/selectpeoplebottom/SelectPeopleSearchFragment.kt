@@ -178,7 +178,6 @@ class SelectPeopleSearchFragment : BaseHeadBarFragment() {
                                 // matching the employee path.
                                 val employeeBean =
                                     EmployeeBean()
-                                employeeBean.id = bean.orgId
                                 employeeBean.realName = bean.name
                                 employeeBean.avatar = bean.avatarUrl
                                 customerBean.employeeBean = employeeBean

@@ -181,7 +181,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
                     mUploadedAudioDuration = bean.duration
                     mUploadedAudioPath = bean.url
                     findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setAudiUpSuccessPath(mUploadedAudioPath)
-                    findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setAudioDuration(mUploadedAudioDuration)
+                    findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setAudioDuration(mUploadedAudioDuration.toLong())
                     findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setTvVoice(mUploadedAudioDuration)
                 }
             }
@@ -199,7 +199,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
                         ?: 0L))
                 mBeginDate = taskDetailBean?.startTime
             }
-            if (taskDetailBean?.startTime != null) {
+            if (taskDetailBean?.endTime != null) {
                 findViewById<ItemTextLRView>(R.id.itemEndDate).setRightText(DateUtils.formatDataTime(taskDetailBean?.endTime?.time
                         ?: 0L))
                 mEndDate = taskDetailBean?.endTime
@@ -584,8 +584,9 @@ class AddTaskActivity : BaseHeadBarActivity() {
                         }
 
                         override fun onNext(data: EmptyBean) {
-                            // This path posts only UpdateTaskDetailEvent. createTask posts
-                            // RefreshTaskEvent, and editTask posts both.
+                            // Like editTask, this posts both, so a new task with files also
+                            // refreshes the task page.
+                            EventBus.getDefault().post(RefreshTaskEvent())
                             EventBus.getDefault().post(UpdateTaskDetailEvent())
                             dismissProgressDialog()
                             finish()

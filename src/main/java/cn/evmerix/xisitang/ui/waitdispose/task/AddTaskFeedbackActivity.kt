@@ -19,6 +19,7 @@ import cn.dralero.figo.http.result.FigoHttpResult
 import cn.dralero.figo.oss.OssUploadsService
 import cn.evmerix.xisitang.R
 import cn.evmerix.xisitang.base.BaseHeadBarActivity
+import cn.evmerix.xisitang.event.UpdateTaskDetailEvent
 import cn.evmerix.xisitang.http.bean.EmptyBean
 import cn.evmerix.xisitang.http.bean.task.FeedBackBean
 import cn.evmerix.xisitang.http.bean.task.FeedbackResourceListBean
@@ -379,6 +380,9 @@ class AddTaskFeedbackActivity : BaseHeadBarActivity() {
                     // that start uses.
                     intent.putExtra("feedBackBean", Gson().toJson(t))
                     setResult(Activity.RESULT_OK, intent)
+                    // The caller may have closed already (rejected feedback), so the task detail
+                    // is told directly.
+                    EventBus.getDefault().post(UpdateTaskDetailEvent())
                     finish()
                     this@AddTaskFeedbackActivity.toast("修改成功")
                 }

@@ -145,7 +145,7 @@ class LookTaskFeedbackActivity : BaseHeadBarActivity() {
         feedBackBean = taskDetailBean?.feedbackList?.get(0)
 
         itemEditVoice.setEditContent(feedBackBean?.content ?: "")
-        val imgList = mutableListOf<String>()
+        val imgList = arrayListOf<String>()
         var hasVoice = false
         // When there are several AUDIO resources, the last one wins. IMAGE urls are kept in list
         // order.

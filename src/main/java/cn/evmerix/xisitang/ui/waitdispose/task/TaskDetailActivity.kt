@@ -105,6 +105,8 @@ class TaskDetailActivity : BaseHeadBarActivity() {
         }
 
         EventBus.getDefault().register(this)
+        // After recreation the pager keeps the restored pages, so those are the ones fillData feeds.
+        fragments = fragments.indices.map { supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + it) ?: fragments[it] }
 
         initHead()
         initView()
