@@ -1,21 +1,10 @@
 #!/usr/bin/env bash
-# Run by the build (generate-sources): stages the sources, jetifies the support-library AARs, and links
+# Run by the build (generate-sources): jetifies the support-library AARs, and links
 # src/main/res with the AARs' resources by Debian's aapt into R.java for each package the code imports R
 # from and the resource APK and test_config.properties that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-
-# Sources: src/main/java less the files and folders that build/staging.txt names (one a line, relative
-# to src/main/java), which are not in the build yet.
-rm -rf $t/staged && mkdir -p $t/staged/java
-( cd src/main/java && find . -type f | sed 's|^\./||' ) | while IFS= read -r f; do
-  skip=
-  while IFS= read -r x; do
-    [ -z "$x" ] || case "$x" in \#*) ;; *) case "$f" in "$x"|"$x"/*) skip=1; break;; esac;; esac
-  done < build/staging.txt
-  [ -n "$skip" ] || { mkdir -p "$t/staged/java/$(dirname "$f")"; cp "src/main/java/$f" "$t/staged/java/$f"; }
-done
 
 # Support-library AARs (vlayout, ucrop) turned into AndroidX ones by Jetifier.
 mkdir -p $t/aar $t/generated-sources/r $t/classes $t/test-classes/com/android/tools $t/assets

@@ -10,7 +10,11 @@ open class BaseFragment : RxFragment()
     /**
      * Set in onAttach. Reading it before attachment throws UninitializedPropertyAccessException.
      */
+    @get:JvmName("mContextProperty")
     lateinit var mContext: Context
+
+    // Callers read the context both as a call and as a property.
+    fun getMContext(): Context = mContext
     var dialog: ProgressDialog? = null
         private set
 

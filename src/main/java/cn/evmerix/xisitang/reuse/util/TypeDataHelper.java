@@ -282,6 +282,10 @@ public class TypeDataHelper {
         }
     }
 
+    public String getKeyWord() {
+        return mKeyword;
+    }
+
     public void setKeyWord(String mKeyword) {
         this.mKeyword = mKeyword;
     }

@@ -50,7 +50,7 @@ class UpLoadFileRepository : FigoBaseRepository {
     }
 
     fun upDateFiles(
-        urls: MutableList<String>,
+        urls: List<String>,
         userId: String
     ): Observable<FigoHttpArrayResult> {
         //准备好requestBody
