@@ -6,11 +6,9 @@ import android.content.Context;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
 public class TedPermission {
-    /** The 3.x builder reads its context from the provider; set it if the provider has not run yet. */
+    /** The 3.x builder reads its context from the provider: the application of the given context. */
     public static Builder with(Context context) {
-        if (TedPermissionProvider.context == null) {
-            TedPermissionProvider.context = context.getApplicationContext();
-        }
+        TedPermissionProvider.context = context.getApplicationContext();
         return new Builder();
     }
 
