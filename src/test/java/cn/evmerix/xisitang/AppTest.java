@@ -18,6 +18,27 @@ public final class AppTest {
         return ApiStub.reset();
     }
 
+    /** Logs the seeded employee in as the login screen leaves it: the token and the employee stored. */
+    public static void logIn(String mobile) {
+        cn.dralero.figo.FigoTokenManage.INSTANCE.setToken(server().login(mobile));
+        cn.dralero.figo.http.result.FigoHttpResult me = new cn.evmerix.xisitang.http.repository.EmployeeRepository().identityInfo().blockingFirst();
+        cn.dralero.figo.FigoSpManage.INSTANCE.set(cn.dralero.figo.FigoSP.USER, me.getData().toString());
+    }
+
+    /** A view of the dialog fragment that the activity shows. */
+    public static android.view.View dialogView(androidx.fragment.app.FragmentActivity activity, int id) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof androidx.fragment.app.DialogFragment && f.getView() != null && f.getView().findViewById(id) != null)
+                return f.getView().findViewById(id);
+        throw new AssertionError("no dialog with that view");
+    }
+
+    /** The URL that the WebView of a page's WebFragment loaded. */
+    public static String loadedUrl(androidx.fragment.app.Fragment page) {
+        android.webkit.WebView web = page.requireView().findViewById(R.id.webView_fragment);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     /** The text of the latest toast, also when it was shown with a view of its own (utilcode's ToastUtils). */
     public static String latestToast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
@@ -43,7 +64,7 @@ public final class AppTest {
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
