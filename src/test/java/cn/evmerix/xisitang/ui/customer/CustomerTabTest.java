@@ -1,0 +1,55 @@
+package cn.evmerix.xisitang.ui.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import cn.evmerix.xisitang.AppTest;
+import cn.evmerix.xisitang.R;
+import cn.evmerix.xisitang.ui.MainActivity;
+import cn.evmerix.xisitang.web.WebFragment;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The customer tab: search, its counts and reloads. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerTabTest {
+    private MainActivity main;
+    private Fragment tab;
+
+    @Before
+    public void setUp() {
+        AppTest.logIn("13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab2).performClick();
+        AppTest.waitUntil(() -> true);
+        tab = main.getSupportFragmentManager().findFragmentByTag("tab_customer");
+    }
+
+    @Test
+    public void theKeywordReachesTheSearchPage() {
+        tab.requireView().findViewById(R.id.headBackButton).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        AppTest.waitUntil(() -> true);
+        EditText box = search.findViewById(R.id.ed_search);
+        assertEquals("输入客户名称", box.getHint().toString());
+        Fragment page = search.getSupportFragmentManager().findFragmentByTag("SearchActivity");
+        assertEquals("http://127.0.0.1:18080/h5/searchResult", AppTest.loadedUrl(page));
+        box.setText(" 刘小明 ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WebView web = page.requireView().findViewById(R.id.webView_fragment);
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("\"type\":\"customer\"") && js.contains("\"keyword\":\"刘小明\""));
+    }
+}
