@@ -143,6 +143,18 @@ public class AddCustomerTest {
         assertEquals(2, referral.getAsJsonArray("teachers").size());
     }
 
+    /** A view of the duplicate dialog, once the check's answer has opened it. */
+    private static View dialog(AddCustomerActivity a, int id) {
+        AppTest.waitUntil(() -> {
+            try {
+                return AppTest.dialogView(a, id) != null;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        return AppTest.dialogView(a, id);
+    }
+
     private static String toastOnSave(AddCustomerActivity a) {
         assertFalse(save(a).isEnabled());
         return AppTest.latestToast();
@@ -175,14 +187,14 @@ public class AddCustomerTest {
         AddCustomerActivity mine = create();
         fill(mine, "刘小明", "13900000001", "地推");
         save(mine);
-        assertEquals("该客户已被张伟领取", ((TextView) AppTest.dialogView(mine, R.id.tv_have_receive)).getText().toString());
-        assertEquals(View.GONE, AppTest.dialogView(mine, R.id.tv_receive_customer).getVisibility());
+        assertEquals("该客户已被张伟领取", ((TextView) dialog(mine, R.id.tv_have_receive)).getText().toString());
+        assertEquals(View.GONE, dialog(mine, R.id.tv_receive_customer).getVisibility());
 
         // In this campus's public pool: apply to claim it.
         AddCustomerActivity pool = create();
         fill(pool, "赵子涵", "13900000003", "地推");
         save(pool);
-        AppTest.dialogView(pool, R.id.tv_receive_customer).performClick();
+        dialog(pool, R.id.tv_receive_customer).performClick();
         AppTest.waitUntil(pool::isFinishing);
         assertEquals("已申请领取", AppTest.latestToast());
         JsonObject apply = last("applyRecords");
@@ -194,7 +206,7 @@ public class AddCustomerTest {
         AddCustomerActivity other = create();
         fill(other, "孙悦", "13900000004", "地推");
         save(other);
-        AppTest.dialogView(other, R.id.tv_receive_high_customer).performClick();
+        dialog(other, R.id.tv_receive_high_customer).performClick();
         AppTest.waitUntil(other::isFinishing);
         assertEquals("已领取", AppTest.latestToast());
         JsonObject c = last("customers");

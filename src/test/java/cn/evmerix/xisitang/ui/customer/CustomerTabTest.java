@@ -52,4 +52,36 @@ public class CustomerTabTest {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"type\":\"customer\"") && js.contains("\"keyword\":\"刘小明\""));
     }
+
+    private Fragment page(String path) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments())
+            if (f instanceof WebFragment && f.getView() != null && AppTest.loadedUrl(f).endsWith(path)) return f;
+        throw new AssertionError("no page " + path);
+    }
+
+    @Test
+    public void theTabsCountTheCustomersAndReloadOnChanges() {
+        com.google.android.material.tabs.TabLayout tabs = tab.requireView().findViewById(R.id.tab_layout);
+        AppTest.waitUntil(() -> "客户(2)".equals(String.valueOf(tabs.getTabAt(0).getText())));
+        assertEquals("公海(1)", String.valueOf(tabs.getTabAt(1).getText()));
+        Fragment customers = page("/h5/customer"), pool = page("/h5/highSea");
+        Screens.post(customers, "{\"method\":\"customerCount\",\"data\":{\"customerCount\":12000,\"publishCustomerCount\":5}}");
+        assertEquals("客户(9999+)", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("公海(5)", String.valueOf(tabs.getTabAt(1).getText()));
+
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        bus.post(new cn.evmerix.xisitang.event.RefreshCustomerEvent());
+        bus.post(new cn.evmerix.xisitang.event.RefreshHighSeasCustomerEvent());
+        bus.post(new cn.evmerix.xisitang.event.RefreshCustomEvent());
+        assertEquals(2, shadowOf(Screens.webView(customers)).getReloadInvocations());
+        assertEquals(2, shadowOf(Screens.webView(pool)).getReloadInvocations());
+    }
+
+    @Test
+    public void theAddButtonOpensANewCustomerForm() {
+        tab.requireView().findViewById(R.id.iv_add_customer).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddCustomerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(-1, intent.getIntExtra("studentId", -1));
+    }
 }

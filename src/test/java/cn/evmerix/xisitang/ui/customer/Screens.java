@@ -57,7 +57,7 @@ final class Screens {
         return -1;
     }
 
-    private static ListView listIn(View v) {
+    static ListView listIn(View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -113,5 +113,43 @@ final class Screens {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : all("parents")) if (p.get("studentId").getAsInt() == studentId) out.add(p);
         return out;
+    }
+
+    /** Clicks the view under root that shows this text (a dialog's action). */
+    static void clickText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        v.performClick();
+        AppTest.waitUntil(() -> true);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Calls the H5 page's bridge as the page would: app.postMessage(json). */
+    static void post(androidx.fragment.app.Fragment web, String json) {
+        android.webkit.WebView view = web.requireView().findViewById(R.id.webView_fragment);
+        Object app = shadowOf(view).getJavascriptInterface("app");
+        try {
+            app.getClass().getMethod("postMessage", String.class).invoke(app, json);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppTest.waitUntil(() -> true);
+    }
+
+    static android.webkit.WebView webView(androidx.fragment.app.Fragment web) {
+        return web.requireView().findViewById(R.id.webView_fragment);
+    }
+
+    static JsonObject find(String collection, int id) {
+        return ApiStub.start().store.find(collection, id);
     }
 }
