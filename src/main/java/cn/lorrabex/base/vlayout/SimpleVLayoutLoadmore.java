@@ -186,7 +186,8 @@ public class SimpleVLayoutLoadmore<T> {
 
         @Override
         public int getMyItemViewType(int position) {
-            return -100;
+            // Not negative: DelegateAdapter hands a negative type to onCreateViewHolder undecoded.
+            return 0;
         }
     }
 }

@@ -289,10 +289,11 @@ class LookTaskFeedbackActivity : BaseHeadBarActivity() {
                 feedbackJson,
                 FeedBackBean::class.java
             )
-            // Only the resource list is copied into the first feedback, and its content text stays
-            // as it was. fillData then redraws from that entry.
+            // The edited text and resources are copied into the first feedback. fillData then
+            // redraws from that entry.
             if (taskDetailBean?.feedbackList?.get(0) != null) {
                 taskDetailBean?.feedbackList?.get(0)?.feedbackResourceList = feedBackBean?.feedbackResourceList
+                taskDetailBean?.feedbackList?.get(0)?.content = feedBackBean?.content
             }
             fillData()
             EventBus.getDefault().post(UpdateTaskDetailEvent())
