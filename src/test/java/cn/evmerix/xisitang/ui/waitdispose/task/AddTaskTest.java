@@ -132,4 +132,20 @@ public class AddTaskTest {
         assertTrue(photo.get("url").getAsString().endsWith(".jpg"));
         assertEquals("已提交", AppTest.latestToast());
     }
+
+    @Test
+    public void aTaskNeedsContentAndADeadlineNotBeforeItsStart() {
+        int before = ApiStub.start().store.all("tasks").size();
+        TextView send = add.findViewById(R.id.tvHeadRight);
+        assertFalse(send.isEnabled());
+        ((ItemEditVoiceImgView) add.findViewById(R.id.itemEditVoice)).getEdit().setText("整理四月排课表");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertEquals("请选择截止日期", AppTest.latestToast());
+        pickDate(add, R.id.itemEndDate, 2020, 0, 1, 9);
+        send.performClick();
+        assertEquals("截至日期不能小于开始日期", AppTest.latestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(before, ApiStub.start().store.all("tasks").size());
+    }
 }

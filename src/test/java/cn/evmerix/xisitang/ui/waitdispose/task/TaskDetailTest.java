@@ -165,4 +165,26 @@ public class TaskDetailTest {
         assertEquals(1, task(1).get("deleteStatus").getAsInt());
         assertEquals("删除成功", AppTest.latestToast());
     }
+
+    @Test
+    public void theStatusAndAcceptanceBranches() {
+        task(2).addProperty("status", "COMPLETE");
+        TaskDetailActivity complete = open(2);
+        assertEquals("已完成", text(complete, R.id.tvTaskStatus));
+        assertTrue(((CheckBox) complete.findViewById(R.id.checkbox)).isChecked());
+
+        task(2).addProperty("status", "NOTSTARTED");
+        task(2).addProperty("startTime", "2099-01-01T09:00:00.000+0800");
+        TaskDetailActivity notStarted = open(2);
+        assertEquals(View.GONE, notStarted.findViewById(R.id.tvTaskStatus).getVisibility());
+        notStarted.findViewById(R.id.checkbox).performClick();
+        assertEquals("任务未开始", AppTest.latestToast());
+        assertEquals("NOTSTARTED", task(2).get("status").getAsString());
+
+        AppTest.logIn("13800000004");
+        task(1).addProperty("acceptanceStatus", 1);
+        TaskDetailActivity rejected = open(1);
+        assertEquals("任务反馈未通过审核", text(rejected, R.id.tvNotify));
+        assertEquals("未通过", ((TextView) rejected.findViewById(R.id.itemFeedback).findViewById(R.id.tvRight)).getHint().toString());
+    }
 }
