@@ -1,0 +1,78 @@
+package cn.evmerix.xisitang.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import cn.dralero.figo.FigoTokenManage;
+import cn.evmerix.xisitang.AppTest;
+import cn.evmerix.xisitang.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** WebActivity: an outside link with the token handed to it, its pay calls, photo picking, links and logout. */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+    private WebActivity page;
+    private WebView web;
+
+    @Before
+    public void setUp() {
+        AppTest.logIn("13800000001");
+        // The upload service it binds, bound as the system would bind it.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, cn.dralero.figo.oss.OssUploadsService.class),
+                Robolectric.setupService(cn.dralero.figo.oss.OssUploadsService.class).onBind(null));
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WebActivity.Companion.start(host, "https://example.com/pay");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        web = page.findViewById(R.id.webView);
+    }
+
+    private void post(String json) {
+        ((WebActivity.JavaInterface) shadowOf(web).getJavascriptInterface("app")).postMessage(json);
+        AppTest.waitUntil(() -> true);
+    }
+
+    private String js() {
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void theLinkIsLoadedAndGetsTheToken() {
+        assertEquals("https://example.com/pay", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://example.com/pay");
+        assertTrue(js(), js().startsWith("javascript:postWebMessage('{\"method\":\"setAppToken\",\"data\":{\"token\":\"" + FigoTokenManage.INSTANCE.getToken() + "\""));
+    }
+
+    @Test
+    public void aPayCallIsAnsweredToThePageWithItsRequestCode() {
+        post("{\"method\":\"openPay\",\"requestCode\":7,\"data\":{\"type\":\"alipay\",\"data\":\"app_id=1&sign=x\"}}");
+        assertEquals("javascript:postWebMessage('{\"method\":\"onResult\",\"requestCode\":7,\"data\":{\"status\":\"fail\",\"msg\":\"支付不可用\"}}')", js());
+        assertEquals("支付失败", AppTest.latestToast());
+        post("{\"method\":\"order\",\"requestCode\":\"pay\",\"data\":{\"payType\":\"alipay\",\"payData\":{\"data\":{\"pay_params\":\"app_id=1\"}}}}");
+        assertEquals("javascript:postWebMessage('{\"method\":\"onResult\",\"data\":{\"status\":\"fail\",\"msg\":\"支付不可用\"}}')", js());
+    }
+
+    @Test
+    public void photosLinksCallsAndLogout() {
+        post("{\"method\":\"pickPhoto\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.bilibili.boxing_impl.ui.BoxingActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(WebActivity.Companion.getReqeust_code_photo(), picker.requestCode);
+        post("{\"method\":\"openWeb\",\"data\":{\"url\":\"https://example.com/next\"}}");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://example.com/next", next.getStringExtra("url"));
+        post("{\"method\":\"callPhone\",\"data\":{\"phone\":\"13800000002\"}}");
+        assertEquals("tel:13800000002", shadowOf(page).getNextStartedActivity().getDataString());
+        post("{\"method\":\"logout\"}");
+        assertTrue(page.isFinishing());
+    }
+}
