@@ -186,6 +186,7 @@ public class SimpleVLayoutLoadmore<T> {
 
         @Override
         public int getMyItemViewType(int position) {
+            // Not negative: DelegateAdapter hands a negative type to onCreateViewHolder undecoded.
             return 0;
         }
     }
