@@ -186,7 +186,8 @@ public class SimpleVLayoutLoadmore<T> {
 
         @Override
         public int getMyItemViewType(int position) {
-            return -100;
+            // DelegateAdapter hands a negative type back as it is and cannot find its section then.
+            return 0;
         }
     }
 }

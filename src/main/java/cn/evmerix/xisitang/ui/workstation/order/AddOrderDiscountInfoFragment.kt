@@ -299,10 +299,10 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
             }
         }
 
-        // Promotion amounts are added with their stored sign. Example: two lessons at 100 plus
-        // otherFee 10 gives courseFee 210; a DEDUCTION of 20 gives otherFee 20; with a promotion
-        // amount of -30 the payable amount is 200.
-        activity.createOrderBean.payableAmount = courseFee + otherFee + promotionFee
+        // Promotions take their amount off. Example: two lessons at 100 plus otherFee 10 gives
+        // courseFee 210; a DEDUCTION of 20 gives otherFee 20; with a promotion of 30 the payable
+        // amount is 200.
+        activity.createOrderBean.payableAmount = courseFee + otherFee - promotionFee
 
         tvCourseFee.text = "￥" + MoneyHelper.formatMoney(courseFee)
 
