@@ -57,7 +57,7 @@ final class OrderRoutes {
         if (courses.isEmpty()) throw ApiStub.fail(1, "请选择课程");
         double total = 0;
         for (JsonObject c : courses) total += num(c, "total") > 0 ? num(c, "total") : num(c, "price") * num(c, "purchaseQuantity");
-        for (JsonObject f : objects(b.get("customizeFees"))) total += num(f, "amount");
+        for (JsonObject f : objects(b.get("customizeFees"))) total += "PREFERENTIAL".equals(str(f, "type")) ? -num(f, "amount") : num(f, "amount");
         for (JsonObject p : objects(b.get("promotionList"))) total -= num(p, "amount");
         double payable = money(num(b, "payableAmount") > 0 ? num(b, "payableAmount") : Math.max(0, total));
         JsonObject o = obj("studentId", studentId, "orgId", intOf(b, "orgId"), "orgName", orgName(db, intOf(b, "orgId")), "employeeId", uid(r), "origin", "APP",

@@ -46,8 +46,8 @@ class AddOrderOtherCostActivity : BaseHeadBarActivity() {
             bean.type = rgGroup.checkedRadioButtonId == R.id.rbButton1
             // The amount is parsed, passed through MoneyHelper.formatMoney, parsed again and
             // stored as Kotlin's Double text, so a whole amount such as 12 is saved ending in
-            // ".0".
-            bean.price = MoneyHelper.formatMoney(itemPrice.rightContent.toDouble()).toDouble().toString()
+            // ".0". A lone point, which the decimal field lets through, counts as 0.
+            bean.price = MoneyHelper.formatMoney(itemPrice.rightContent.toDoubleOrNull() ?: 0.0).toDouble().toString()
             val intent = Intent()
             // pos is sent back unchanged, so the caller can tell which entry this result belongs
             // to, with -1 for a new one.

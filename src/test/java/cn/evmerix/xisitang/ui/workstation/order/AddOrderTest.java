@@ -136,4 +136,64 @@ public class AddOrderTest {
         assertEquals("周末上课", made.get("remark").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
     }
+
+    private static Intent otherCost(AddOrderActivity order, Intent request, String name, String price, int type) {
+        AddOrderOtherCostActivity other = Robolectric.buildActivity(AddOrderOtherCostActivity.class, request).setup().get();
+        ((ItemTextLRView) other.findViewById(R.id.itemCostName)).getRightEditText().setText(name);
+        ((ItemTextLRView) other.findViewById(R.id.itemPrice)).getRightEditText().setText(price);
+        other.findViewById(type).performClick();
+        ((BaseLightModeHeadView) other.findViewById(R.id.layoutHeadView)).getRightText().performClick();
+        return shadowOf(other).getResultIntent();
+    }
+
+    private static String text(AddOrderActivity order, int id) {
+        return ((TextView) order.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theHoursTheCostsAndThePromotionsMakeTheTotal() {
+        AddOrderActivity order = orderWithMathCourse();
+        next(order).performClick();
+        AppTest.waitUntil(() -> order.findViewById(R.id.liAll) != null);
+        ViewGroup rows = (ViewGroup) ((LinearLayout) order.findViewById(R.id.liAll)).getChildAt(0).findViewById(R.id.liRoot);
+        ItemTextLRView total = (ItemTextLRView) row(rows, "费用合计");
+        // No hours, or a lone point (read as "0."), is nothing to buy: the step can't be left.
+        hours(order).getRightEditText().setText("");
+        assertEquals("80.0", total.getRightContent());
+        assertFalse(next(order).isEnabled());
+        hours(order).getRightEditText().setText(".");
+        assertEquals("0.", hours(order).getRightContent());
+        assertFalse(next(order).isEnabled());
+        hours(order).getRightEditText().setText("2.5");
+        assertEquals("455.0", total.getRightContent());
+        assertTrue(next(order).isEnabled());
+        hours(order).getRightEditText().setText("10");
+
+        // A cost of a lone point is saved as nothing; a discount of 55 lowers the other costs.
+        order.findViewById(R.id.tvAddOther).performClick();
+        Intent request = shadowOf(order).getNextStartedActivity();
+        assertTrue(otherCost(order, request, "杂费", ".", R.id.rbButton1).getStringExtra("content").contains("\"price\":\"0.0\""));
+        shadowOf(order).receiveResult(request, Activity.RESULT_OK, otherCost(order, request, "老生优惠", "55", R.id.rbButton2));
+
+        next(order).performClick();
+        AppTest.waitUntil(() -> order.findViewById(R.id.liOnlyList) != null && ((LinearLayout) order.findViewById(R.id.liOnlyList)).getChildCount() > 0);
+        ItemOrderDiscountView minus = (ItemOrderDiscountView) ((LinearLayout) order.findViewById(R.id.liNormalList)).getChildAt(0);
+        ItemOrderDiscountView tenth = (ItemOrderDiscountView) ((LinearLayout) order.findViewById(R.id.liOnlyList)).getChildAt(0);
+        assertEquals("￥1580.0", text(order, R.id.tvCourseFee));
+        assertEquals("-￥55.0", text(order, R.id.tvOtherFee));
+        assertEquals("￥1525.0", text(order, R.id.tvAllFee));
+        minus.getCheckBox().setChecked(true);
+        assertEquals("￥1425.0", text(order, R.id.tvAllFee));
+        assertEquals("COMPOSITION", order.getCreateOrderBean().getDiscountType());
+        // A promotion to be used alone clears the others, and the others clear it.
+        tenth.getCheckBox().setChecked(true);
+        assertFalse(minus.getCheckBox().isChecked());
+        assertEquals("-￥158.0", text(order, R.id.tvPromotionFee));
+        assertEquals("￥1367.0", text(order, R.id.tvAllFee));
+        assertEquals("SINGLE", order.getCreateOrderBean().getDiscountType());
+        minus.getCheckBox().setChecked(true);
+        assertFalse(tenth.getCheckBox().isChecked());
+        assertEquals("￥1425.0", text(order, R.id.tvAllFee));
+        assertEquals(1, order.getCreateOrderBean().getPromotionList().size());
+    }
 }
