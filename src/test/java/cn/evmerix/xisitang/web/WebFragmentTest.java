@@ -172,4 +172,26 @@ public class WebFragmentTest {
         assertEquals(cn.evmerix.xisitang.ui.account.LoginActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         assertTrue(other.isFinishing());
     }
+
+    private static android.widget.ListView list(android.view.View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = list(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void aSubjectIsPickedFromTheDictionaryAndHandedBack() {
+        post(web, "{\"method\":\"openDialog\",\"requestCode\":\"Subject\"}");
+        AppTest.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.widget.ListView options = list(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("数学", options.getAdapter().getItem(1).toString());
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppTest.waitUntil(() -> true);
+        assertEquals("javascript:postWebMessage('{\"method\":\"onResult\",\"requestCode\":\"Subject\",\"data\":{\"id\":7,\"name\":\"数学\"}}')", js(web));
+    }
 }

@@ -40,4 +40,15 @@ public class RankingTest {
             assertEquals("http://127.0.0.1:18080/h5/" + pages[i], AppTest.loadedUrl(web));
         }
     }
+
+    @Test
+    public void theCourseTableAndStudyQualityScreensShowAsTheCodeHasThem() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        cn.evmerix.xisitang.ui.coursetable.CourseTableFragment table = new cn.evmerix.xisitang.ui.coursetable.CourseTableFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, table).commitNow();
+        assertEquals("9", ((TextView) table.requireView().findViewById(R.id.tv_red_number)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, table.requireView().findViewById(R.id.leftButton).getVisibility());
+        assertEquals(android.view.View.VISIBLE, table.requireView().findViewById(R.id.rightButton).getVisibility());
+        Robolectric.buildActivity(SelectStudyQualityActivity.class).setup();
+    }
 }
