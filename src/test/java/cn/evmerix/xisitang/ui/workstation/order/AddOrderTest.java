@@ -41,7 +41,7 @@ public class AddOrderTest {
     }
 
     /** The row of a list (or its descendant) that shows the text, laid out first. */
-    static View row(ViewGroup list, String text) {
+    public static View row(ViewGroup list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) if (holds(list.getChildAt(i), text)) return list.getChildAt(i);
