@@ -186,7 +186,7 @@ public class SimpleVLayoutLoadmore<T> {
 
         @Override
         public int getMyItemViewType(int position) {
-            return -100;
+            return 0;
         }
     }
 }

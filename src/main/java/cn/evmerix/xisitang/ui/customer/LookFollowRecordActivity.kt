@@ -140,9 +140,8 @@ class LookFollowRecordActivity : BaseHeadBarActivity() {
                         // isEmpty is true for both null and "".
                         if (!TextUtils.isEmpty(t.audioList[0].url)) {
                             findViewById<ItemNoEditVoiceImgView>(R.id.itemEditVoice).setVoiceStatus(true)
-                            // Audio URLs go through the same getImageUrl conversion as photos.
                             findViewById<ItemNoEditVoiceImgView>(R.id.itemEditVoice).setAudioLocalPath(
-                                ImageLoaderHelper.getImageUrl(
+                                ImageLoaderHelper.getAudioUrl(
                                     t.audioList[0].url,
                                     this@LookFollowRecordActivity
                                 )

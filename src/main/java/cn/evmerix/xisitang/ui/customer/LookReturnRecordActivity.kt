@@ -117,7 +117,7 @@ class LookReturnRecordActivity : BaseHeadBarActivity() {
                         if (!TextUtils.isEmpty(t.audioList[0].url)) {
                             findViewById<ItemNoEditVoiceImgView>(R.id.itemEditVoice).setVoiceStatus(true)
                             findViewById<ItemNoEditVoiceImgView>(R.id.itemEditVoice).setAudioLocalPath(
-                                ImageLoaderHelper.getImageUrl(
+                                ImageLoaderHelper.getAudioUrl(
                                     t.audioList[0].url,
                                     this@LookReturnRecordActivity
                                 )

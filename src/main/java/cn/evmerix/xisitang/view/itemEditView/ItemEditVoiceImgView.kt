@@ -333,7 +333,7 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
 
                     override fun onSuccess(index: Int, imageBean: OssUploadBean?) {
                         imageBean?.ossPath?.let {
-                            audiUpSuccessPath = ImageLoaderHelper.getImageUrl(it,context)
+                            audiUpSuccessPath = ImageLoaderHelper.getAudioUrl(it,context)
                             upImg(mOssUploadsService,mOnUploadSuccess)
                         }
                     }

@@ -82,7 +82,7 @@ public class PhotoRVAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // 通过图片选择器查看大图
-                    MediaPickerHelper.INSTANCE.preViewPhoto((Activity) mContext, photoList, 0);
+                    MediaPickerHelper.INSTANCE.preViewPhoto((Activity) mContext, photoList, position);
                 }
             });
         }
