@@ -56,7 +56,6 @@ class SelectPeopleActivity : BottomBaseActivity() {
     private fun initListener() {
         setOnStartAnimationEnd(object : OnStartAnimationEnd {
             override fun onStartAnimationEnd() {
-                initData()
             }
         })
         // Returns RESULT_OK with no id, name or orgId extras, so callers tell this apart from a

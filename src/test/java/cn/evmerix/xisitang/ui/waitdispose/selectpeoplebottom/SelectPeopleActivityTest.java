@@ -67,6 +67,11 @@ public class SelectPeopleActivityTest {
         return out;
     }
 
+    /** Taps a person's row. */
+    private static void tap(ListView list, int i) {
+        list.getAdapter().getView(i, null, list).findViewById(R.id.item).performClick();
+    }
+
     private void pickEmployee() {
         host = new H5Host();
         started = host.openDialog("employee");
@@ -82,7 +87,7 @@ public class SelectPeopleActivityTest {
         box.setText("李");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         AppTest.waitUntil(() -> people(search).getAdapter().getCount() == 1);
-        Rows.click(people(search), 0);
+        tap(people(search), 0);
         assertTrue(picker.isFinishing());
         JSONObject result = host.deliver(started, picker);
         assertEquals(2, result.getInt("id"));
@@ -98,7 +103,7 @@ public class SelectPeopleActivityTest {
         AppTest.waitUntil(() -> tree.getAdapter() != null);
         Rows.row(tree, 2).findViewById(R.id.cl_item).performClick();
         assertEquals(Arrays.asList("李娜"), names(byOrg));
-        Rows.click(people(byOrg), 0);
+        tap(people(byOrg), 0);
         assertEquals(2, host.deliver(started, picker).getInt("id"));
 
         // Next time she is among the recent ones.
@@ -119,7 +124,7 @@ public class SelectPeopleActivityTest {
         started = shadowOf(form).getNextStartedActivityForResult();
         View search = page(0);
         assertEquals(Arrays.asList("陈思雨", "刘小明", "孙悦", "赵子涵"), names(search));
-        Rows.click(people(search), 0);
+        tap(people(search), 0);
         shadowOf(form).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("陈思雨", student.getRightContent());
         assertEquals(2, student.getTag());
