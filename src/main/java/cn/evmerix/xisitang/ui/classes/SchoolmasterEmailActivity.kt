@@ -23,7 +23,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import java.util.Objects
 import kotlinx.android.synthetic.main.activity_schoolmaster_email.*
 import org.greenrobot.eventbus.EventBus
 
@@ -69,9 +68,10 @@ class SchoolmasterEmailActivity : BaseHeadBarActivity() {
                     .subscribeOn(Schedulers.io())
                     .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                     // Unwrap the server result: parse data on success, report token expiry or the server message otherwise
-                    .map(Function<FigoHttpResult, Objects> {
+                    .map(Function<FigoHttpResult, Any> {
                         if (it.isSuccess) {
-                            return@Function Gson().fromJson(it.data as JsonElement, Objects::class.java)
+                            // Any, since java.util.Objects can't be made: its constructor throws.
+                            return@Function Gson().fromJson(it.data as JsonElement, Any::class.java)
                         }
                         // The event is posted before throwing, so listeners learn of the expiry.
                         // The user then sees the expiry message through onError.
@@ -82,14 +82,14 @@ class SchoolmasterEmailActivity : BaseHeadBarActivity() {
                         throw Exception(it.msg)
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : Observer<Objects> {
+                    .subscribe(object : Observer<Any> {
                         // On success, onComplete follows the single onNext, so the dialog is
                         // dismissed here rather than in onNext.
                         override fun onComplete() {
                             dismissProgressDialog()
                         }
 
-                        override fun onNext(t: Objects) {
+                        override fun onNext(t: Any) {
                             toast("提交成功")
                             finish()
                         }

@@ -75,7 +75,7 @@ public class WorkstationTest {
         return null;
     }
 
-    static boolean holdsText(View v, String text) {
+    public static boolean holdsText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holdsText(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
