@@ -49,6 +49,14 @@ public class CourseDetailTest {
         WebView web = page.requireView().findViewById(R.id.webView_fragment);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("chapter"));
 
+        // The page reports its own position: the header follows and sends nothing back.
+        String sent = shadowOf(web).getLastEvaluatedJavascript();
+        Object bridge = shadowOf(web).getJavascriptInterface("app");
+        bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, "{\"method\":\"changePosition\",\"data\":{\"index\":3}}");
+        android.view.ViewGroup strip = (android.view.ViewGroup) tabs.getChildAt(0);
+        AppTest.waitUntil(() -> strip.getChildAt(3).isSelected());
+        assertEquals(sent, shadowOf(web).getLastEvaluatedJavascript());
+
         course.findViewById(R.id.HeadRightImageButton).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof cn.dralero.figo.umeng.ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
