@@ -21,6 +21,7 @@ import cn.evmerix.xisitang.http.repository.CustomerRepository
 import cn.evmerix.xisitang.http.repository.EmployeeRepository
 import cn.evmerix.xisitang.reuse.ui.adapter.InstitutionsAdapter
 import cn.evmerix.xisitang.reuse.view.multiLevelTreeList.treelist.Node
+import cn.evmerix.xisitang.ui.waitdispose.task.SelectInstitutionsSingleActivity
 import cn.evmerix.xisitang.reuse.view.multiLevelTreeList.treelist.OnTreeNodeClickListener
 import cn.evmerix.xisitang.toast
 import cn.evmerix.xisitang.view.selectPeopleView.PersonBean
@@ -83,15 +84,7 @@ class SelectInstitutionFragment : BaseHeadBarFragment() {
             .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY_VIEW))
             .map { result: FigoHttpResult ->
                 when {
-                    result.isSuccess() -> {
-                        val nodes = ArrayList<Node<String>>()
-                        result.data.getAsJsonArray("content")?.forEach {
-                            val org = it.asJsonObject
-                            nodes.add(Node(org.get("id").asString, org.get("pid")?.asString ?: "0",
-                                org.get("name")?.asString ?: ""))
-                        }
-                        nodes
-                    }
+                    result.isSuccess() -> SelectInstitutionsSingleActivity.orgNodes(result)
                     result.isTokenInvalid() -> {
                         EventBus.getDefault().post(TokenInvalidEvent())
                         throw Exception("您的登录账号已过期，请重新登录")

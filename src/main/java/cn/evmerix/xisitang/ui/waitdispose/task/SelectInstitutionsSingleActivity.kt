@@ -46,6 +46,16 @@ class SelectInstitutionsSingleActivity : BaseHeadBarActivity() {
         var SELECT_TYPE: Int = 0
         private const val REQUEST_PEOPLE = 0x70
 
+        /** A page of institutions {id, pid, name} as tree nodes; the tree adapter links them by pid. */
+        fun orgNodes(result: FigoHttpResult): ArrayList<Node<String>> {
+            val nodes = ArrayList<Node<String>>()
+            result.data.getAsJsonArray("content")?.forEach {
+                val org = it.asJsonObject
+                nodes.add(Node(org.get("id").asString, org.get("pid")?.asString ?: "0", org.get("name")?.asString ?: ""))
+            }
+            return nodes
+        }
+
         fun start(activity: FragmentActivity, title: String, chooseIds: IntArray, requestCode: Int) {
             val intent = Intent(activity, SelectInstitutionsSingleActivity::class.java)
             intent.putExtra("title", title)
@@ -88,17 +98,7 @@ class SelectInstitutionsSingleActivity : BaseHeadBarActivity() {
             .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
             .map { result: FigoHttpResult ->
                 when {
-                    // A page of {id, pid, name}; the tree adapter links the nodes by pid.
-                    result.isSuccess() -> {
-                        val nodes = ArrayList<Node<String>>()
-                        val content = result.data.getAsJsonArray("content")
-                        content?.forEach {
-                            val org = it.asJsonObject
-                            nodes.add(Node(org.get("id").asString, org.get("pid")?.asString ?: "0",
-                                org.get("name")?.asString ?: ""))
-                        }
-                        nodes
-                    }
+                    result.isSuccess() -> orgNodes(result)
                     result.isTokenInvalid() -> {
                         EventBus.getDefault().post(TokenInvalidEvent())
                         throw Exception("您的登录账号已过期，请重新登录")
