@@ -1,8 +1,8 @@
-// Stand-in for the Umeng share SDK (not served): keeps the WeChat app id and secret (for libUmengInterface).
+// Stand-in for the Umeng share SDK (not served): keeps the WeChat app id and secret (for libUmengInterface); ShareAction shares with the id.
 package com.umeng.socialize;
 
 public class PlatformConfig {
-    private static String weixinId;
+    static String weixinId;
     private static String weixinSecret;
 
     public static void setWeixin(String appId, String appSecret) {

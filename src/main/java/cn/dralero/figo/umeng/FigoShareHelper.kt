@@ -1,13 +1,13 @@
 package cn.dralero.figo.umeng
 
 import android.app.Activity
-import cn.lorrabex.base.utils.ToastHelper
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMImage
+import com.umeng.socialize.media.UMWeb
 
-/**
- * Shares a web page to WeChat through the Umeng share SDK. Only the stand-in of that SDK is to be
- * had here, so nothing is shared: the user is told so and the listener gets onError.
- */
+/** Shares a web page (title, description, link, thumbnail) to a WeChat platform through Umeng's share action. */
 object FigoShareHelper {
 
     interface ShareListener {
@@ -16,9 +16,25 @@ object FigoShareHelper {
         fun onCancel(media: SHARE_MEDIA)
     }
 
+    /** Umeng's callbacks are handed on to the listener, if one is given. */
     @JvmStatic
     fun shareHelper(activity: Activity, title: String, content: String, url: String, imageUrl: String, media: SHARE_MEDIA, listener: ShareListener?) {
-        ToastHelper.ShowToast("分享不可用", activity)
-        listener?.onError(media, UnsupportedOperationException("分享不可用"))
+        val web = UMWeb(url)
+        web.setTitle(title)
+        web.setDescription(content)
+        web.setThumb(UMImage(activity, imageUrl))
+        ShareAction(activity).setPlatform(media).withMedia(web).setCallback(object : UMShareListener {
+            override fun onResult(media: SHARE_MEDIA) {
+                listener?.onResult(media)
+            }
+
+            override fun onError(media: SHARE_MEDIA, t: Throwable?) {
+                listener?.onError(media, t)
+            }
+
+            override fun onCancel(media: SHARE_MEDIA) {
+                listener?.onCancel(media)
+            }
+        }).share()
     }
 }

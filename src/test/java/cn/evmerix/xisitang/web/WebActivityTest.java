@@ -53,12 +53,14 @@ public class WebActivityTest {
     }
 
     @Test
-    public void aPayCallIsAnsweredToThePageWithItsRequestCode() {
+    public void aPayCallIsAnsweredToThePageWithAlipaysAnswer() {
+        // Alipay's SDK can't reach its server here: it answers unpaid, with its memo as the message.
         post("{\"method\":\"openPay\",\"requestCode\":7,\"data\":{\"type\":\"alipay\",\"data\":\"app_id=1&sign=x\"}}");
-        assertEquals("javascript:postWebMessage('{\"method\":\"onResult\",\"requestCode\":7,\"data\":{\"status\":\"fail\",\"msg\":\"支付不可用\"}}')", js());
+        AppTest.waitUntil(() -> js() != null);
+        assertTrue(js(), js().matches("javascript:postWebMessage\\('\\{\"method\":\"onResult\",\"requestCode\":7,\"data\":\\{\"status\":\"fail\",\"msg\":\"[^\"]+\"}}'\\)"));
         assertEquals("支付失败", AppTest.latestToast());
         post("{\"method\":\"order\",\"requestCode\":\"pay\",\"data\":{\"payType\":\"alipay\",\"payData\":{\"data\":{\"pay_params\":\"app_id=1\"}}}}");
-        assertEquals("javascript:postWebMessage('{\"method\":\"onResult\",\"data\":{\"status\":\"fail\",\"msg\":\"支付不可用\"}}')", js());
+        AppTest.waitUntil(() -> js().startsWith("javascript:postWebMessage('{\"method\":\"onResult\",\"data\":{\"status\":\"fail\""));
     }
 
     @Test
