@@ -58,7 +58,7 @@ final class OrderRoutes {
         double total = 0;
         for (JsonObject c : courses) total += num(c, "total") > 0 ? num(c, "total") : num(c, "price") * num(c, "purchaseQuantity");
         for (JsonObject f : objects(b.get("customizeFees"))) total += "PREFERENTIAL".equals(str(f, "type")) ? -num(f, "amount") : num(f, "amount");
-        for (JsonObject p : objects(b.get("promotionList"))) total -= num(p, "amount");
+        for (JsonObject p : objects(b.get("promotionList"))) total += num(p, "amount");
         double payable = money(num(b, "payableAmount") > 0 ? num(b, "payableAmount") : Math.max(0, total));
         JsonObject o = obj("studentId", studentId, "orgId", intOf(b, "orgId"), "orgName", orgName(db, intOf(b, "orgId")), "employeeId", uid(r), "origin", "APP",
                 "payableAmount", payable, "paidFee", 0, "unpaidFee", payable, "createTime", now(),
@@ -110,7 +110,7 @@ final class OrderRoutes {
         return v;
     }
 
-    /** The promotions a basket (GetPromotionSubmitBean) gets, with the amount each takes off, split into normalList and onlyList. */
+    /** The promotions a basket (GetPromotionSubmitBean) gets, with the amount each takes off as a negative number, split into normalList and onlyList. */
     private static Object promotions(Store db, JsonObject b) {
         Integer school = intOf(b, "schoolId");
         JsonArray normal = new JsonArray(), only = new JsonArray();
@@ -123,7 +123,7 @@ final class OrderRoutes {
                 if (p.has("rate")) amount += base * (1 - num(p, "rate"));
                 if (p.has("minus") && base >= num(p, "minTotal")) amount += num(p, "minus");
             }
-            if (amount > 0) ("ONLY".equals(str(p, "kind")) ? only : normal).add(obj("id", intOf(p, "id"), "promotionName", str(p, "promotionName"), "amount", money(amount)));
+            if (amount > 0) ("ONLY".equals(str(p, "kind")) ? only : normal).add(obj("id", intOf(p, "id"), "promotionName", str(p, "promotionName"), "amount", money(-amount)));
         }
         return obj("normalList", normal, "onlyList", only);
     }

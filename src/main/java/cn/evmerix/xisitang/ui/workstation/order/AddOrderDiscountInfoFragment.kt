@@ -282,10 +282,10 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
             }
         }
 
-        // Only-list discounts take precedence. When their summed amount is positive the order is
-        // SINGLE and normal-list boxes are ignored. Otherwise normal-list checked items are summed
-        // as well and the order is COMPOSITION.
-        if (promotionFee > 0) {
+        // Only-list discounts take precedence. When their summed amount is negative (one is
+        // checked) the order is SINGLE and normal-list boxes are ignored. Otherwise normal-list
+        // checked items are summed as well and the order is COMPOSITION.
+        if (promotionFee < 0) {
             activity.createOrderBean.discountType = "SINGLE"
         } else {
             activity.createOrderBean.discountType = "COMPOSITION"
@@ -299,10 +299,10 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
             }
         }
 
-        // Promotions take their amount off. Example: two lessons at 100 plus otherFee 10 gives
-        // courseFee 210; a DEDUCTION of 20 gives otherFee 20; with a promotion of 30 the payable
-        // amount is 200.
-        activity.createOrderBean.payableAmount = courseFee + otherFee - promotionFee
+        // Promotion amounts are added with their stored sign. Example: two lessons at 100 plus
+        // otherFee 10 gives courseFee 210; a DEDUCTION of 20 gives otherFee 20; with a promotion
+        // amount of -30 the payable amount is 200.
+        activity.createOrderBean.payableAmount = courseFee + otherFee + promotionFee
 
         tvCourseFee.text = "￥" + MoneyHelper.formatMoney(courseFee)
 

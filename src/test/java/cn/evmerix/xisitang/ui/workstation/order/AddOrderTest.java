@@ -131,6 +131,7 @@ public class AddOrderTest {
         assertEquals("资料费", fee.get("name").getAsString());
         assertEquals("DEDUCTION", fee.get("type").getAsString());
         assertEquals("新生立减100元", made.getAsJsonArray("promotionList").get(0).getAsJsonObject().get("promotionName").getAsString());
+        assertEquals(-100, made.getAsJsonArray("promotionList").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
         assertEquals("COMPOSITION", made.get("discountType").getAsString());
         assertEquals("想学奥数", made.get("lessonIntention").getAsString());
         assertEquals("周末上课", made.get("remark").getAsString());
