@@ -198,12 +198,13 @@ final class CourseRoutes {
         if (approver != uid(r)) message(db, approver, "attendance", "考勤确认", "《" + str(c, "name") + "》" + str(l, "title") + "的考勤待确认", "education/lesson/" + l.get("id"));
     }
 
-    /** doApproval {id, applyPersonId, auditStatus}: the approver passes the lesson's attendance (lesson finished) or refuses it (attendance again). */
+    /** doApproval {id, applyPersonId, auditStatus}: the approver passes the lesson's attendance (lesson finished) or refuses it (attendance again); a payment record's approval goes to OrderRoutes. */
     private static Object approve(Store db, Req r) {
         JsonObject b = r.body(), ap = db.require("approvals", r.id());
         if (!"PENDING".equals(str(ap, "status"))) throw ApiStub.fail(1, "该考勤已处理");
         if (intOf(ap, "approverId") != uid(r)) throw ApiStub.fail(1, "无权确认该考勤");
         boolean pass = bool(b, "auditStatus");
+        if (ap.has("payRecordId")) return OrderRoutes.approve(db, r, ap, pass);
         JsonObject l = db.require("lessons", intOf(ap, "lessonId")), check = l.getAsJsonObject("lessonCheck");
         ap.addProperty("status", pass ? "PASS" : "REFUSE");
         l.addProperty("status", pass ? "finish" : "ing");

@@ -17,8 +17,9 @@ import static apistub.Views.*;
  * Collections: orders (no, studentId, orgId, employeeId, payableAmount, paidFee, unpaidFee,
  * registrationCourseList, orderStatus as the bdzz_ddzt keyWord, orderStatusContent), payRecords
  * (no, registrationOrderNo, the PostOderRecordBean fields as numbers, chargerList, applyPersonId,
- * approverId, auditStatus PENDING / PASS / REFUSE), promotions (promotionName, kind NORMAL or
- * ONLY, orgIds, courseIds, rate or minus with minTotal), accounts (studentId, blance, blanceGive).
+ * approverId, auditStatus PENDING / PASS / REFUSE, approvalId: its approval in approvals, with
+ * payRecordId), promotions (promotionName, kind NORMAL or ONLY, orgIds, courseIds, rate or minus
+ * with minTotal), accounts (studentId, blance, blanceGive).
  */
 final class OrderRoutes {
     private OrderRoutes() {}
@@ -152,6 +153,7 @@ final class OrderRoutes {
                 "approverId", approverOf(db, uid(r)), "auditStatus", "PENDING", "createTime", now());
         p = db.insert("payRecords", p);
         p.addProperty("no", number("SK", p));
+        p.add("approvalId", db.insert("approvals", obj("payRecordId", intOf(p, "id"), "applyPersonId", uid(r), "approverId", intOf(p, "approverId"), "status", "PENDING", "createTime", now())).get("id"));
         o.addProperty("paidFee", money(num(o, "paidFee") + total));
         o.addProperty("unpaidFee", money(num(o, "unpaidFee") - total));
         status(o);
@@ -169,13 +171,23 @@ final class OrderRoutes {
         v.addProperty("payStatus", "PASS".equals(state));
         v.addProperty("isApprovalPersonStatus", mine);
         v.addProperty("approvalPersonStatus", mine);
-        v.addProperty("processNodeRecordId", intOf(p, "id"));
-        v.add("processNodeRecord", obj("id", intOf(p, "id"), "status", state, "processNodes", new JsonObject[]{
+        v.addProperty("processNodeRecordId", intOf(p, "approvalId"));
+        v.add("processNodeRecord", obj("id", intOf(p, "approvalId"), "status", state, "processNodes", new JsonObject[]{
                 obj("name", "提交收费", "orderIndex", 1, "approvalRecord", obj("approvalStatus", true, "approvePersonName", str(applicant, "realName"),
                         "approvePosition", applicant == null || !applicant.has("position") ? null : str(applicant.getAsJsonObject("position"), "name"), "createTime", str(p, "payTime"))),
                 obj("name", "收费确认", "orderIndex", 2, "approvalRecord", pending ? null : obj("approvalStatus", "PASS".equals(state), "approvePersonName", str(approver, "realName"),
                         "approvePosition", approver == null || !approver.has("position") ? null : str(approver.getAsJsonObject("position"), "name"), "createTime", str(p, "auditTime")))}));
         return v;
+    }
+
+    /** doApproval on a payment record's approval: the record is confirmed (PASS) or refused (REFUSE), and its applicant told. */
+    static Object approve(Store db, Req r, JsonObject ap, boolean pass) {
+        JsonObject p = db.require("payRecords", intOf(ap, "payRecordId"));
+        ap.addProperty("status", pass ? "PASS" : "REFUSE");
+        p.addProperty("auditStatus", pass ? "PASS" : "REFUSE");
+        p.addProperty("auditTime", now());
+        if (intOf(p, "applyPersonId") != uid(r)) message(db, intOf(p, "applyPersonId"), "paymentOrder", "收费确认", "订单" + str(p, "registrationOrderNo") + "收费" + num(p, "totalPay") + "元" + (pass ? "已确认" : "被驳回"), "registration/pay-record/" + str(p, "no"));
+        return payRecordView(db, p, uid(r));
     }
 
     /** A student's account as StudentBalanceBean reads it (zero when the student has none). */

@@ -21,6 +21,10 @@ public class PayRecordInfoBean {
      * Whether the current user may approve the payment.
      */
     private boolean isApprovalPersonStatus;
+    /**
+     * The approval that confirms or refuses the payment.
+     */
+    private int processNodeRecordId;
 
     public Double getTotalPay() {
         return totalPay;
@@ -108,6 +112,14 @@ public class PayRecordInfoBean {
 
     public void setApprovalPersonStatus(boolean approvalPersonStatus) {
         this.isApprovalPersonStatus = approvalPersonStatus;
+    }
+
+    public int getProcessNodeRecordId() {
+        return processNodeRecordId;
+    }
+
+    public void setProcessNodeRecordId(int processNodeRecordId) {
+        this.processNodeRecordId = processNodeRecordId;
     }
 
     /**

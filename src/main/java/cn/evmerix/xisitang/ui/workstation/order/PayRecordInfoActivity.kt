@@ -6,10 +6,14 @@ import android.os.Bundle
 import android.view.View
 
 import cn.dralero.figo.event.TokenInvalidEvent
+import cn.dralero.figo.http.result.FigoHttpResult
 import cn.evmerix.xisitang.R
 import cn.evmerix.xisitang.base.BaseHeadBarActivity
+import cn.evmerix.xisitang.http.bean.approval.PostApprovalBean
 import cn.evmerix.xisitang.http.bean.order.PayRecordInfoBean
+import cn.evmerix.xisitang.http.repository.ApprovalRepository
 import cn.evmerix.xisitang.http.repository.OrderRepository
+import cn.evmerix.xisitang.repository.AppRepository
 import cn.evmerix.xisitang.reuse.util.DateUtils
 import cn.evmerix.xisitang.reuse.view.CommonView.ItemTextLRView
 
@@ -36,6 +40,8 @@ class PayRecordInfoActivity : BaseHeadBarActivity() {
     var mOrderRepository = OrderRepository()
 
     var payNo = ""
+
+    var processNodeRecordId = 0
 
     override fun init(savedInstanceState: Bundle?) {
         payNo = intent.getStringExtra("payNo")
@@ -128,6 +134,11 @@ class PayRecordInfoActivity : BaseHeadBarActivity() {
     }
 
     private fun setPreData(data: PayRecordInfoBean) {
+        processNodeRecordId = data.processNodeRecordId
+        // A reload after an approval replaces the node and sharer rows instead of adding more.
+        liOne.removeViews(listOne.size, liOne.childCount - listOne.size)
+        liPeople.removeAllViews()
+
         (liOne.getViewForTag("收费确认") as ItemTextLRView)
             .setRightText("本次合计收费 " + data.totalPay + " 元")
 
@@ -186,7 +197,53 @@ class PayRecordInfoActivity : BaseHeadBarActivity() {
     }
 
     private fun initListener() {
+        tvConfirm.setOnClickListener {
+            doApproval(true)
+        }
+        tvRefuse.setOnClickListener {
+            doApproval(false)
+        }
+    }
 
+    /**
+     * Confirms (true) or refuses (false) the payment record, then reloads it.
+     */
+    private fun doApproval(auditStatus: Boolean) {
+        showProgressDialog()
+        val bean = PostApprovalBean()
+        bean.id = processNodeRecordId
+        bean.applyPersonId = AppRepository.user?.employee?.id ?: 0
+        bean.auditStatus = auditStatus
+        ApprovalRepository().doApproval(bean)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
+            .map {
+                if (it.isSuccess) {
+                    it
+                } else if (it.isTokenInvalid) {
+                    EventBus.getDefault().post(TokenInvalidEvent())
+                    throw Exception("您的登录账号已过期，请重新登录")
+                } else throw Exception(it.msg)
+            }
+            .subscribe(object : Observer<FigoHttpResult> {
+                override fun onComplete() {
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                }
+
+                override fun onNext(t: FigoHttpResult) {
+                    dismissProgressDialog()
+                    getRecordDetail()
+                }
+
+                override fun onError(e: Throwable) {
+                    ToastUtils.showShort(e.message)
+                    dismissProgressDialog()
+                }
+
+            })
     }
 
     companion object {

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
 import apistub.ApiStub;
@@ -24,10 +26,12 @@ import cn.evmerix.xisitang.AppTest;
 import cn.evmerix.xisitang.CommonH5Activity;
 import cn.evmerix.xisitang.R;
 import cn.evmerix.xisitang.helper.H5ConstantHelper;
+import cn.evmerix.xisitang.http.bean.order.PostOderRecordBean;
 import cn.evmerix.xisitang.http.repository.OrderRepository;
 import cn.evmerix.xisitang.reuse.view.CommonView.ItemBaseLinearLayoutView;
 import cn.evmerix.xisitang.reuse.view.CommonView.ItemTextLRView;
 import cn.evmerix.xisitang.reuse.widget.BaseLightModeHeadView;
+import cn.evmerix.xisitang.ui.waitdispose.MessageActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,5 +203,40 @@ public class PayRecordTest {
         AppTest.waitUntil(() -> pending.findViewById(R.id.liBottom).getVisibility() == View.VISIBLE);
         ItemBaseLinearLayoutView twoPending = pending.findViewById(R.id.liTwo);
         assertEquals("", ((ItemTextLRView) twoPending.getViewForTag("付款信息")).getRightContent());
+    }
+
+    /** 李娜, a consultant, records 300 on BM202403010001; her supervisor 张伟 opens it from his message and taps the button. */
+    private static void approveFromMessage(int button, String shown, String stored) {
+        PostOderRecordBean bean = new PostOderRecordBean();
+        bean.setRegistrationOrderNo("BM202403010001");
+        bean.setPayInCash("300");
+        bean.setChannelId(50);
+        cn.dralero.figo.FigoTokenManage.INSTANCE.setToken(ApiStub.start().login("13800000002"));
+        new OrderRepository().postRecord(bean).blockingFirst();
+        cn.dralero.figo.FigoTokenManage.INSTANCE.setToken(ApiStub.start().login("13800000001"));
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = messages.findViewById(R.id.rcContent);
+        AppTest.waitUntil(() -> AddOrderTest.row(list, "订单BM202403010001收费300.0元待确认") != null);
+        AddOrderTest.row(list, "订单BM202403010001收费300.0元待确认").performClick();
+        PayRecordInfoActivity info = Robolectric.buildActivity(PayRecordInfoActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        AppTest.waitUntil(() -> info.findViewById(R.id.liBottom).getVisibility() == View.VISIBLE);
+        info.findViewById(button).performClick();
+        ItemBaseLinearLayoutView one = info.findViewById(R.id.liOne);
+        AppTest.waitUntil(() -> shown.equals(((ItemTextLRView) one.getChildAt(1)).getRightContent()));
+        assertEquals(View.GONE, info.findViewById(R.id.liBottom).getVisibility());
+        // The reloaded record's two nodes replace the first ones.
+        assertEquals(6, one.getChildCount());
+        List<JsonObject> records = ApiStub.start().store.all("payRecords");
+        assertEquals(stored, records.get(records.size() - 1).get("auditStatus").getAsString());
+    }
+
+    @Test
+    public void theSupervisorConfirmsAConsultantsPaymentFromItsMessage() {
+        approveFromMessage(R.id.tvConfirm, "已确认", "PASS");
+    }
+
+    @Test
+    public void theSupervisorRefusesAConsultantsPayment() {
+        approveFromMessage(R.id.tvRefuse, "已驳回", "REFUSE");
     }
 }
