@@ -31,6 +31,7 @@ import cn.lorrabex.base.utils.GsonUtil
 
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
@@ -85,6 +86,7 @@ class LoginActivity : BaseHeadBarActivity() {
         }
         edit_phone.addTextChangedListener(textWatcher)
         edit_pass_word.addTextChangedListener(textWatcher)
+        checkIsSubmit(false)
         //登陆
         btn_login.setOnClickListener {
             goLogin()
@@ -221,5 +223,11 @@ class LoginActivity : BaseHeadBarActivity() {
     }
 
     private fun checkIsSubmit(isShow: Boolean) {
+        if (StringUtils.isTrimEmpty(edit_phone.text.toString())
+            || StringUtils.isTrimEmpty(edit_pass_word.text.toString())) {
+            btn_login.isEnabled = false
+        } else {
+            btn_login.isEnabled = true
+        }
     }
 }

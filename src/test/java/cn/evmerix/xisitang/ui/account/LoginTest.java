@@ -64,6 +64,16 @@ public class LoginTest {
     }
 
     @Test
+    public void theButtonWaitsForThePhoneAndThePassword() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        ((EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        ((EditText) login.findViewById(R.id.edit_pass_word)).setText("123456");
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    @Test
     public void aWrongPasswordOrADisabledAccountIsRefused() {
         LoginActivity login = logIn("13800000001", "654321");
         AppTest.waitUntil(() -> "密码错误".equals(AppTest.latestToast()));
