@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import cn.evmerix.xisitang.ui.SplashActivity;
+
 /**
  * Handles push broadcasts by action string. Only received and opened notifications go past
  * logging.
@@ -62,6 +64,14 @@ public class MyReceiver extends BroadcastReceiver {
         Log.d("MyReceiver", "extras : " + extras);
     }
 
+    /**
+     * Opens the app at its launcher activity, in a new task, with the notification's extras; the
+     * launcher goes on to login or the main screen.
+     */
     private void openNotification(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.putExtras(bundle);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

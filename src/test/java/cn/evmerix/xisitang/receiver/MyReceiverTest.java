@@ -2,6 +2,7 @@ package cn.evmerix.xisitang.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.evmerix.xisitang.AppTest;
+import cn.evmerix.xisitang.ui.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,8 +44,17 @@ public class MyReceiverTest {
         AppTest.waitUntil(() -> !logged().isEmpty());
         assertTrue(logged().contains(" title : 新任务"));
         assertTrue(logged().contains("message : 请跟进刘小明"));
+    }
 
-        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName()));
+    @Test
+    public void aTappedNotificationOpensTheAppAtItsLauncherInANewTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"task\"}"));
         AppTest.waitUntil(() -> logged().contains("用户点击打开了通知"));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals("{\"type\":\"task\"}", opened.getStringExtra("cn.jpush.android.EXTRA"));
     }
 }
