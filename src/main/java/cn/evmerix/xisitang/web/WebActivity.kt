@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 
 import cn.dralero.figo.FigoSP
 import cn.dralero.figo.FigoSpManage
+import cn.dralero.figo.oss.OssUploadBean
 import cn.dralero.figo.oss.OssUploadType
 import cn.dralero.figo.oss.OssUploadsService
 import cn.dralero.figo.pay.PayHelper
@@ -158,6 +159,26 @@ class WebActivity : BaseHeadBarActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == reqeust_code_photo) {
+            if (RESULT_OK == resultCode && data != null) {
+                // The picked photo is uploaded, and the page is answered with its URL.
+                upLoadMedia(MediaPickerHelper.getRawImage(data), OssUploadType.IMAGE, object : OssUploadsService.UploadListener {
+                    override fun onProgress(index: Int, progress: Float) {
+                    }
+
+                    override fun onSuccess(index: Int, bean: OssUploadBean?) {
+                        val jo = JSONObject()
+                        jo.put("url", bean?.ossPath)
+                        setWebResult(jo)
+                    }
+
+                    override fun onFail(index: Int, info: String?) {
+                        Log.d(TAG, info)
+                    }
+
+                    override fun onFinal(images: MutableList<OssUploadBean>?) {
+                    }
+                })
+            }
         } else if (requestCode == reqeust_code_video) { // 选择视频
             if (RESULT_OK == resultCode) {
 
@@ -236,6 +257,7 @@ class WebActivity : BaseHeadBarActivity() {
     }
 
     private fun upLoadMedia(url: Array<String>, type: OssUploadType, listener: OssUploadsService.UploadListener) {
+        mOssUploadsService?.startUpload(AppRepository.getUser()?.employee?.id.toString(), url, listener)
     }
 
     class JavaInterface constructor(val context: Context, val webView: WebView) {

@@ -75,4 +75,17 @@ public class WebActivityTest {
         post("{\"method\":\"logout\"}");
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aPickedPhotoIsUploadedAndThePageGetsItsUrl() throws java.io.IOException {
+        post("{\"method\":\"pickPhoto\",\"requestCode\":3}");
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(page.getCacheDir(), "h5.png");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        java.util.ArrayList<com.bilibili.boxing.model.entity.BaseMedia> media = new java.util.ArrayList<>();
+        media.add(new com.bilibili.boxing.model.entity.impl.ImageMedia("h5.png", photo.getAbsolutePath()));
+        shadowOf(page).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra(com.bilibili.boxing.Boxing.EXTRA_RESULT, media));
+        AppTest.waitUntil(() -> String.valueOf(js()).contains("h5.png"));
+        assertTrue(js(), js().startsWith("javascript:postWebMessage('{\"method\":\"onResult\",\"requestCode\":3,\"data\":{\"url\":\"http:"));
+    }
 }
