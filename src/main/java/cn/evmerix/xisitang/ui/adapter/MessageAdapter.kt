@@ -21,7 +21,10 @@ class MessageAdapter(val mContext: Context) : BaseVLayoutAdapter<MessageBean, Me
     var mOnItemClick: OnItemClickListener? = null
 
     override fun onMyCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
-        return ViewHolder(ItemMessageView(mContext))
+        val itemMessageView = ItemMessageView(mContext)
+        // Rows fill the list width and size their height to content.
+        itemMessageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        return ViewHolder(itemMessageView)
     }
 
     override fun onMyBindViewHolder(holder: ViewHolder?, position: Int) {

@@ -52,6 +52,7 @@ public class MessageTest {
         for (JsonObject m : mine()) assertTrue(m.get("status").getAsBoolean());
         // Newest first: the lesson reminder of 9 March, then the task of 5 March.
         assertEquals("上课提醒", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, list.getChildAt(0).getLayoutParams().width);
         list.getChildAt(1).performClick();
         android.content.Intent next = shadowOf(messages).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), next.getComponent().getClassName());
