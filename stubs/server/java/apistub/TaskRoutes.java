@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static apistub.Views.*;
@@ -161,7 +162,7 @@ final class TaskRoutes {
         return fs.get(fs.size() - 1);
     }
 
-    /** A task as TaskDetailBean reads it: the people as EmployeeBean, copied people, feedback and dynamics (each with its user). */
+    /** A task as TaskDetailBean reads it: the people as EmployeeBean, copied people, feedback (newest first) and dynamics (each with its user). */
     static JsonObject taskView(Store db, JsonObject t) {
         JsonObject v = t.deepCopy();
         String id = str(t, "id");
@@ -169,7 +170,9 @@ final class TaskRoutes {
         v.add("implementUser", emp(db, intOf(t, "implementUserId")));
         v.add("acceptanceUser", emp(db, intOf(t, "acceptanceUserId")));
         v.add("characterList", map(ids(t.get("sentIds")), e -> obj("sent", emp(db, e))));
-        v.add("feedbackList", Store.toArray(db.filter("feedbacks", query("taskId", id))));
+        List<JsonObject> feedbacks = db.filter("feedbacks", query("taskId", id));
+        Collections.reverse(feedbacks);
+        v.add("feedbackList", Store.toArray(feedbacks));
         v.add("dynamicList", map(db.filter("dynamics", query("taskId", id)), d -> { JsonObject x = d.deepCopy(); x.add("user", emp(db, intOf(d, "userId"))); return x; }));
         if (!v.has("resourceList")) v.add("resourceList", new JsonArray());
         return v;

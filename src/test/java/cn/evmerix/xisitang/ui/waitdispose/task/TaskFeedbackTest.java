@@ -24,9 +24,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import apistub.ApiStub;
+import cn.dralero.figo.FigoTokenManage;
 import cn.dralero.figo.oss.OssUploadsService;
 import cn.evmerix.xisitang.AppTest;
 import cn.evmerix.xisitang.R;
+import cn.evmerix.xisitang.http.bean.task.TaskFeedbackPostBean;
+import cn.evmerix.xisitang.http.repository.TaskRepository;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -114,6 +117,21 @@ public class TaskFeedbackTest {
         AppTest.waitUntil(again::isFinishing);
         assertEquals(2, TaskDetailTest.task(1).get("acceptanceStatus").getAsInt());
         AppTest.waitUntil(() -> "已通过".equals(hint(detail, R.id.itemFeedback)));
+    }
+
+    @Test
+    public void theAcceptorReviewsTheLatestOfTwoFeedbacks() {
+        AppTest.logIn("13800000001");
+        TaskFeedbackPostBean second = new TaskFeedbackPostBean();
+        second.setTaskId(1);
+        second.setContent("名单已更新，共13人。");
+        FigoTokenManage.INSTANCE.setToken(ApiStub.start().login("13800000004"));
+        new TaskRepository().createTaskFeedBack(second).blockingFirst();
+        FigoTokenManage.INSTANCE.setToken(ApiStub.start().login("13800000001"));
+        TaskDetailActivity detail = TaskDetailTest.open(1);
+        detail.findViewById(R.id.itemFeedback).performClick();
+        LookTaskFeedbackActivity look = Robolectric.buildActivity(LookTaskFeedbackActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("名单已更新，共13人。", ((EditText) look.findViewById(R.id.edContent)).getText().toString());
     }
 
     @Test
