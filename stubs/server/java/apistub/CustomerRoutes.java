@@ -223,11 +223,11 @@ final class CustomerRoutes {
 
     // ---------------------------------------------------------------- follow-ups and revisits
 
-    /** Sets the creator field to the logged-in employee when the body has none, and the times. */
+    /** Sets the creator field to the logged-in employee when the body has none, and the times (a PATCH keeps the stored createTime). */
     private static JsonObject stamp(Req r, JsonObject b, String creator) {
         Integer who = intOf(b, creator);
         if (who == null || who <= 0) b.addProperty(creator, uid(r));
-        if (!b.has("createTime")) b.addProperty("createTime", now());
+        if (!b.has("createTime") && !"PATCH".equals(r.method)) b.addProperty("createTime", now());
         b.addProperty("updateTime", now());
         return b;
     }

@@ -155,6 +155,7 @@ public class RecordsTest {
         assertEquals("家长确认春季班周六上课。", r.get("content").getAsString());
         assertEquals(36, r.get("followTitleId").getAsInt());
         assertEquals(41, r.get("followMethodId").getAsInt());
+        assertTrue(r.get("createTime").getAsString().startsWith("2024-02-20T16:30"));
         assertEquals(2, all("followRecords").size());
     }
 
