@@ -110,7 +110,8 @@ public class TaskFeedbackTest {
 
         CheckBox done = detail.findViewById(R.id.itemEditVoice).findViewById(R.id.checkbox);
         done.performClick();
-        AppTest.waitUntil(() -> "COMPLETE".equals(TaskDetailTest.task(1).get("status").getAsString()));
+        // Stored, and answered to the screen (its progress dialog closes), which then hands on the completed task.
+        AppTest.waitUntil(() -> "COMPLETE".equals(TaskDetailTest.task(1).get("status").getAsString()) && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         detail.findViewById(R.id.itemFeedback).performClick();
         LookTaskFeedbackActivity again = Robolectric.buildActivity(LookTaskFeedbackActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         again.findViewById(R.id.tvConfirm).performClick();
