@@ -25,6 +25,13 @@ public final class AppTest {
         cn.dralero.figo.FigoSpManage.INSTANCE.set(cn.dralero.figo.FigoSP.USER, me.getData().toString());
     }
 
+    /** FileProvider keeps the roots of the first test's files folder; each test has its own, so they are forgotten. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** A view of the dialog fragment that the activity shows. */
     public static android.view.View dialogView(androidx.fragment.app.FragmentActivity activity, int id) {
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())

@@ -34,9 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StudyTest {
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        AppTest.forgetFileProviderRoots();
         AppTest.logIn("13800000001");
     }
 

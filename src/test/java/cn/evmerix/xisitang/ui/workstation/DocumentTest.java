@@ -36,10 +36,7 @@ public class DocumentTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots of the first test's files folder; each test has its own.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        AppTest.forgetFileProviderRoots();
         AppTest.logIn("13800000001");
         // As the workstation's 文档库 entry starts it.
         docs = Robolectric.buildActivity(DocumentActivity.class, new Intent(RuntimeEnvironment.getApplication(), DocumentActivity.class)).setup().get();
