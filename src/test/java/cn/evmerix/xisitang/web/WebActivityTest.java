@@ -64,6 +64,22 @@ public class WebActivityTest {
     }
 
     @Test
+    public void weChatsPayAnswerReachesThePage() {
+        post("{\"method\":\"openPay\",\"requestCode\":8,\"data\":{\"type\":\"wechat\",\"data\":{}}}");
+        // WeChat starts its pay entry with the answer.
+        cn.evmerix.xisitang.wxapi.WXPayEntryActivity entry = Robolectric.buildActivity(cn.evmerix.xisitang.wxapi.WXPayEntryActivity.class).setup().get();
+        com.tencent.mm.opensdk.modelpay.PayResp answer = new com.tencent.mm.opensdk.modelpay.PayResp();
+        answer.errCode = 0;
+        entry.onResp(answer);
+        AppTest.waitUntil(() -> js() != null && js().contains("success"));
+        assertTrue(js(), js().startsWith("javascript:postWebMessage('{\"method\":\"onResult\",\"requestCode\":8,\"data\":{\"status\":\"success\""));
+        assertTrue(entry.isFinishing());
+        answer.errCode = -2;
+        Robolectric.buildActivity(cn.evmerix.xisitang.wxapi.WXPayEntryActivity.class).setup().get().onResp(answer);
+        AppTest.waitUntil(() -> js().contains("\"status\":\"cancel\""));
+    }
+
+    @Test
     public void photosLinksCallsAndLogout() {
         post("{\"method\":\"pickPhoto\"}");
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
