@@ -223,11 +223,7 @@ class LoginActivity : BaseHeadBarActivity() {
     }
 
     private fun checkIsSubmit(isShow: Boolean) {
-        if (StringUtils.isTrimEmpty(edit_phone.text.toString())
-            || StringUtils.isTrimEmpty(edit_pass_word.text.toString())) {
-            btn_login.isEnabled = false
-        } else {
-            btn_login.isEnabled = true
-        }
+        btn_login.isEnabled = !StringUtils.isTrimEmpty(edit_phone.text.toString())
+                && !StringUtils.isTrimEmpty(edit_pass_word.text.toString())
     }
 }
