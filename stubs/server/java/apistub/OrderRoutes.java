@@ -149,7 +149,7 @@ final class OrderRoutes {
         JsonObject p = obj("registrationOrderNo", str(o, "no"), "studentId", intOf(o, "studentId"), "channelId", intOf(b, "channelId"), "totalPay", money(total),
                 "payInCash", money(cash), "payInBalance", money(fromBalance), "payAccount", str(b, "payAccount"), "tradeNo", str(b, "tradeNo"),
                 "remark", str(b, "remark"), "processNodeRecordRemark", str(b, "processNodeRecordRemark"), "templateKeyWord", str(b, "templateKeyWord"),
-                "finishPayTime", b.get("finishPayTime"), "payTime", now(), "chargerList", chargers, "applyPersonId", uid(r),
+                "finishPayTime", b.get("finishPayTime"), "payTime", b.has("payTime") ? b.get("payTime") : now(), "chargerList", chargers, "applyPersonId", uid(r),
                 "approverId", approverOf(db, uid(r)), "auditStatus", "PENDING", "createTime", now());
         p = db.insert("payRecords", p);
         p.addProperty("no", number("SK", p));

@@ -18,6 +18,7 @@ public class PostOderRecordBean {
      */
     private String payInBalance;
     private String payInCash;
+    private String payTime;
     private String processNodeRecordRemark;
     private String registrationOrderNo;
     private String remark;
@@ -69,6 +70,14 @@ public class PostOderRecordBean {
 
     public void setPayInCash(String payInCash) {
         this.payInCash = payInCash;
+    }
+
+    public String getPayTime() {
+        return payTime;
+    }
+
+    public void setPayTime(String payTime) {
+        this.payTime = payTime;
     }
 
     public String getProcessNodeRecordRemark() {

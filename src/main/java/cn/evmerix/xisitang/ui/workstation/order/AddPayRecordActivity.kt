@@ -119,6 +119,7 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
 
         postOderRecordBean.chargers = chargers
         postOderRecordBean.finishPayTime = item3.rightContent
+        postOderRecordBean.payTime = item2.rightContent
         postOderRecordBean.payInBalance = item5.rightContent
         postOderRecordBean.payInCash = item7.rightContent
         postOderRecordBean.remark = edRemark.text.toString()

@@ -139,6 +139,7 @@ public class PayRecordTest {
         assertEquals(300, made.get("payInCash").getAsDouble(), 0.001);
         assertEquals(50, made.get("channelId").getAsInt());
         assertEquals("二期", made.get("remark").getAsString());
+        assertEquals("2024-03-10", made.get("payTime").getAsString());
         JsonArray chargers = made.getAsJsonArray("chargerList");
         assertEquals(1, chargers.get(0).getAsJsonObject().get("chargerId").getAsInt());
         assertEquals(60, chargers.get(0).getAsJsonObject().get("chargeProportion").getAsDouble(), 0.001);
