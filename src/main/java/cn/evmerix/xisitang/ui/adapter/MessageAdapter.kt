@@ -65,8 +65,8 @@ class MessageAdapter(val mContext: Context) : BaseVLayoutAdapter<MessageBean, Me
         } else ""
         val uri = "orderDetail?orderNo=$action"
 
-        // taskAcceptance, attendance and taskComplete parse the segment with toInt(), so a
-        // non-numeric segment throws NumberFormatException, as does the "" used for a null action.
+        // taskAcceptance, attendance and taskComplete open their screen only for a numeric
+        // segment; a non-numeric one, or the "" used for a null action, opens nothing.
         // paymentOrder passes the raw string, and every other type, null included, only shows a
         // toast.
         when (messageBean?.type) {
@@ -74,7 +74,7 @@ class MessageAdapter(val mContext: Context) : BaseVLayoutAdapter<MessageBean, Me
                 ToastUtils.showShort("敬请期待")
 
             "taskAcceptance" ->                 //	任务验收
-                TaskDetailActivity.start(mContext, action.toInt())
+                action.toIntOrNull()?.let { TaskDetailActivity.start(mContext, it) }
 
             "settlementCancelClass" -> //	结算取消上课
                 ToastUtils.showShort("敬请期待")
@@ -108,9 +108,9 @@ class MessageAdapter(val mContext: Context) : BaseVLayoutAdapter<MessageBean, Me
                 ToastUtils.showShort("敬请期待")
 
             "attendance" ->
-                LessonDetailActivity.start(mContext, action.toInt())
+                action.toIntOrNull()?.let { LessonDetailActivity.start(mContext, it) }
 
-            "taskComplete" -> TaskDetailActivity.start(mContext, action.toInt())
+            "taskComplete" -> action.toIntOrNull()?.let { TaskDetailActivity.start(mContext, it) }
 
             else -> ToastUtils.showShort("敬请期待")
         }

@@ -60,6 +60,17 @@ public class MessageTest {
     }
 
     @Test
+    public void aTaskMessageWithoutItsTaskOpensNothing() {
+        ApiStub.start().store.find("messages", 1).remove("action");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = messages.findViewById(R.id.rcContent);
+        AppTest.waitUntil(() -> list.getChildCount() > 1);
+        assertEquals("任务验收", ((TextView) list.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
+        list.getChildAt(1).performClick();
+        assertEquals(null, shadowOf(messages).getNextStartedActivity());
+    }
+
+    @Test
     public void clearingAllAsksThenEmptiesTheList() {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = messages.findViewById(R.id.rcContent);
