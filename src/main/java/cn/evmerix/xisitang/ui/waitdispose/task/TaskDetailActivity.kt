@@ -450,7 +450,7 @@ class TaskDetailActivity : BaseHeadBarActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun getTaskDetail() {
-        // Only onNext hides this loading view.
+        // onNext and onError both hide this loading view.
         baseLoadingView.showLoading()
         taskRepository.getTaskDetail(taskID)
                 .subscribeOn(Schedulers.io())
@@ -473,6 +473,7 @@ class TaskDetailActivity : BaseHeadBarActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        baseLoadingView.hideLoading()
                         dismissProgressDialog()
                         toast(this@TaskDetailActivity, e.message)
                     }
@@ -631,6 +632,7 @@ class TaskDetailActivity : BaseHeadBarActivity() {
         val currentDate = (System.currentTimeMillis() - (taskDetailBean?.startTime?.time ?: 0L)) / (1000 * 60 * 60 * 24)
         if (currentDate < 0) {
             toast(this, "任务未开始")
+            noInvokeCheckBoxListener(itemEditVoice.getCheckBox(), !isComplete)
             return
         }
 

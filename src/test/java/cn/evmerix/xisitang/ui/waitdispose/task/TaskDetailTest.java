@@ -86,6 +86,15 @@ public class TaskDetailTest {
     }
 
     @Test
+    public void aDeletedTaskSaysSoAndHidesTheLoadingView() {
+        task(1).addProperty("deleteStatus", 1);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TaskDetailActivity.class).putExtra("taskId", 1);
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
+        AppTest.waitUntil(() -> "任务不存在或已删除".equals(AppTest.latestToast()));
+        assertEquals(View.GONE, detail.findViewById(R.id.base_loading_area).getVisibility());
+    }
+
+    @Test
     public void theExecutorCompletesAndReopensATask() {
         TaskDetailActivity detail = open(2);
         assertEquals("我执行的 | 03月10号 09:00", text(detail, R.id.tvTaskCompleteDate));
