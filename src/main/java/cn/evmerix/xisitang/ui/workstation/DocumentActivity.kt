@@ -153,7 +153,9 @@ class DocumentActivity : BaseHeadBarActivity() {
                         listData.setLast(true)
                         listData
                     } else if (result.isTokenInvalid()) {
-                        // The message is shown by the toast in onError.
+                        // The expired session is announced, and the message is shown by the toast in
+                        // onError.
+                        EventBus.getDefault().post(TokenInvalidEvent())
                         throw Exception("您的登录账号已过期，请重新登录")
                     } else {
                         throw Exception(result.msg)

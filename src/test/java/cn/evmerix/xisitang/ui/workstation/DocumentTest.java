@@ -17,10 +17,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import cn.dralero.figo.event.TokenInvalidEvent;
 import cn.evmerix.xisitang.AppTest;
 import cn.evmerix.xisitang.R;
 import cn.evmerix.xisitang.reuse.util.file.FileUtils;
 import cn.evmerix.xisitang.ui.workstation.order.AddOrderTest;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DocumentTest {
     private DocumentActivity docs;
     private RecyclerView list;
+    private volatile boolean loginExpired;
 
     @Before
     public void setUp() throws Exception {
@@ -110,5 +114,22 @@ public class DocumentTest {
         docs.onBackPressed();
         docs.onBackPressed();
         assertTrue(docs.isFinishing());
+    }
+
+    @Subscribe
+    public void onEvent(TokenInvalidEvent event) {
+        loginExpired = true;
+    }
+
+    @Test
+    public void anExpiredLoginAtAFolderIsAnnounced() {
+        EventBus.getDefault().register(this);
+        try {
+            cn.dralero.figo.FigoTokenManage.INSTANCE.setToken("expired");
+            AddOrderTest.row(list, "教学资料").performClick();
+            AppTest.waitUntil(() -> loginExpired);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }
