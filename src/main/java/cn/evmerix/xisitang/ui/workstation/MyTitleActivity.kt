@@ -29,7 +29,8 @@ private var url=""
         url=intent.getStringExtra("url")
         initHead()
 
-        addFragment()
+        // A recreated activity gets its web fragment back from the fragment manager.
+        if (savedInstanceState == null) addFragment()
     }
 
     private fun initHead(){

@@ -122,8 +122,13 @@ public class WorkstationTest {
     @Test
     public void myTitleOpensFromTheDrawer() {
         main.findViewById(R.id.ll_qualifications).performClick();
-        MyTitleActivity title = open(MyTitleActivity.class, shadowOf(main).getNextStartedActivity());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        MyTitleActivity title = open(MyTitleActivity.class, intent);
         assertEquals(H5ConstantHelper.INSTANCE.technicalTitle(), webUrl(title, "MyTitle"));
+        // Turned, the screen keeps its one page.
+        org.robolectric.android.controller.ActivityController<MyTitleActivity> turned = Robolectric.buildActivity(MyTitleActivity.class, intent).setup().recreate();
+        AppTest.waitUntil(() -> true);
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WebFragment).count());
     }
 
     @Test
