@@ -28,8 +28,8 @@ class StudyVideoAdapter(val mContext: Context) : BaseVLayoutAdapter<ChapterResou
 
     override fun onMyCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
         val itemAttendanceView = ItemStudyVideoView(mContext)
-        // The item takes the parent's layout params; this is null when no parent is passed.
-        itemAttendanceView.layoutParams = parent?.layoutParams
+        // Rows fill the list width and size their height to content.
+        itemAttendanceView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return ViewHolder(itemAttendanceView)
 
     }
@@ -50,13 +50,25 @@ class StudyVideoAdapter(val mContext: Context) : BaseVLayoutAdapter<ChapterResou
 
         //获取文件时长
         val mediaPlayer = MediaPlayer()
-        // The duration is only valid after prepare(), so the source is loaded first, read, and the
-        // player's resources are released straight after.
+        // The duration is only valid once prepared, so the source is prepared off the UI thread,
+        // read, and the player's resources are released straight after, or when it fails. The tag
+        // keeps a recycled row from showing an earlier bind's duration.
         val uri: Uri = Uri.parse(bean.resourceUrl)
-        mediaPlayer.setDataSource(mContext, uri)
-        mediaPlayer.prepare()
-        itemStudyVideoView.setTvDuration(CommonUtil.formatTime(mediaPlayer.duration))
-        mediaPlayer.release()
+        itemStudyVideoView.tag = uri
+        mediaPlayer.setOnPreparedListener {
+            if (itemStudyVideoView.tag == uri) itemStudyVideoView.setTvDuration(CommonUtil.formatTime(it.duration))
+            it.release()
+        }
+        mediaPlayer.setOnErrorListener { mp, _, _ ->
+            mp.release()
+            true
+        }
+        try {
+            mediaPlayer.setDataSource(mContext, uri)
+            mediaPlayer.prepareAsync()
+        } catch (e: Exception) {
+            mediaPlayer.release()
+        }
         itemStudyVideoView.setOnClickListener {
             // The entry is read from entities at click time, using the position captured at bind.
             mOnItemClick?.onItemClickListener(entities[position], position)

@@ -73,19 +73,34 @@ public class StudyTest {
 
     @Test
     public void aVideoOfTheListPlaysInThePreview() throws Exception {
-        // The length the player finds in the file.
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                android.net.Uri.parse(ApiStub.start().url("/files/chapter3-video.mp4"))), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65_000, 0));
+        // The length the player finds in the file, once it has prepared it for three seconds.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(video(), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65_000, 3_000));
         StudyVideoActivity videos = Robolectric.buildActivity(StudyVideoActivity.class, fromChapter("toVideo", "videoList", "video")).setup().get();
         RecyclerView list = videos.findViewById(R.id.rcContent);
         AppTest.waitUntil(() -> AddOrderTest.row(list, "第3讲视频.mp4") != null);
-        assertTrue(cn.evmerix.xisitang.ui.workstation.WorkstationTest.holdsText(AddOrderTest.row(list, "第3讲视频.mp4"), "01:05"));
+        // The row shows at once, in its own height; the length follows.
+        assertFalse(cn.evmerix.xisitang.ui.workstation.WorkstationTest.holdsText(AddOrderTest.row(list, "第3讲视频.mp4"), "01:05"));
+        assertEquals(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, AddOrderTest.row(list, "第3讲视频.mp4").getLayoutParams().height);
+        AppTest.waitUntil(() -> cn.evmerix.xisitang.ui.workstation.WorkstationTest.holdsText(AddOrderTest.row(list, "第3讲视频.mp4"), "01:05"));
         AddOrderTest.row(list, "第3讲视频.mp4").performClick();
         VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, shadowOf(videos).getNextStartedActivity()).setup().get();
         assertEquals("第3讲视频.mp4", ((TextView) preview.findViewById(R.id.tv_name)).getText().toString());
         java.lang.reflect.Field url = preview.findViewById(R.id.gsy_video).getClass().getDeclaredField("url");
         url.setAccessible(true);
         assertTrue(((String) url.get(preview.findViewById(R.id.gsy_video))).endsWith("/files/chapter3-video.mp4"));
+    }
+
+    private static org.robolectric.shadows.util.DataSource video() {
+        return org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.parse(ApiStub.start().url("/files/chapter3-video.mp4")));
+    }
+
+    @Test
+    public void aVideoThePlayerCannotReadIsListedWithoutALength() {
+        org.robolectric.shadows.ShadowMediaPlayer.addException(video(), new java.io.IOException("unreachable"));
+        StudyVideoActivity videos = Robolectric.buildActivity(StudyVideoActivity.class, fromChapter("toVideo", "videoList", "video")).setup().get();
+        RecyclerView list = videos.findViewById(R.id.rcContent);
+        AppTest.waitUntil(() -> AddOrderTest.row(list, "第3讲视频.mp4") != null);
+        assertEquals("", ((TextView) AddOrderTest.row(list, "第3讲视频.mp4").findViewById(R.id.tvDuration)).getText().toString());
     }
 
     @Test
