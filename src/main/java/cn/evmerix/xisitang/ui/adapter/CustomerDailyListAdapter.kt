@@ -44,13 +44,13 @@ class CustomerDailyListAdapter(val mContext: Context) : RecyclerView.Adapter<Cus
             ImageLoaderHelper.loadImage(mContext, bean?.photoUrl, sq, R.drawable.ic_default_image, ConvertUtils.dp2px(2F))
             sq.setOnClickListener {
                 // The URL list is built when a photo is tapped, so it reflects the current data.
-                // Preview always opens at index 0.
+                // Preview opens at the tapped photo.
                 val list = ArrayList<String>()
                 mDates?.forEach {
                     list.add(ImageLoaderHelper.getImageUrl(it.photoUrl, mContext))
                 }
                 // The adapter must be constructed with an Activity context, or this cast throws.
-                MediaPickerHelper.preViewPhoto(mContext as Activity, list, 0)
+                MediaPickerHelper.preViewPhoto(mContext as Activity, list, adapterPosition)
             }
         }
     }

@@ -59,8 +59,8 @@ class SelectStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<SelectStu
         itemUserInfoView.setTvName(bean.student?.name)
         // A sex value of 1 is passed as true; the age is computed from the birthday.
         itemUserInfoView.setTvGenderTagSatus(bean.student?.sex == 1, DateUtils.getAge(bean.student?.birthday))
-        // toString on a null school, or a null student, yields the text "null".
-        itemUserInfoView.setTvClass(bean.student?.school.toString())
+        // A null school, or a null student, leaves the class text empty.
+        itemUserInfoView.setTvClass(bean.student?.school)
     }
 
     fun setOnItemClick(mOnItemClick: OnItemClick){
