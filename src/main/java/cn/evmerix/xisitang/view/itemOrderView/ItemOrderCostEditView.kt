@@ -171,14 +171,15 @@ class ItemOrderCostEditView @JvmOverloads constructor(context: Context
             } else if (TextUtils.isEmpty(output) && input == ZERO) {//第一个不能输入0
                 return ZERO + POINTER
             }
-            // ms[1] is the text after the point, and "+ 1 - 1" cancels, so diff is its length. The
-            // insertion is shortened by that many characters wherever the cursor is. One typed
-            // digit into "3.5" becomes "" and is rejected.
+            // ms[1] is the text after the point, and "+ 1 - 1" cancels, so diff is its length less
+            // what the insertion replaces. Only an insertion after the point is shortened, by that
+            // many characters: one typed digit after "3.5" becomes "" and is rejected, while one
+            // typed before the point, or over the decimal, is kept.
             val ms = dest.toString().split(".")
-            if (ms.size > 1) {
-                val diff = ms[1].length + 1 - 1
+            if (ms.size > 1 && dstart > output.indexOf(POINTER)) {
+                val diff = ms[1].length + 1 - 1 - (dend - dstart)
                 if (diff > 0) {
-                    return source?.subSequence(start, end - diff)
+                    return source?.subSequence(start, maxOf(start, end - diff))
                 }
             }
             return null

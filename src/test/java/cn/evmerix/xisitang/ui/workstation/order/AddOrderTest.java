@@ -138,6 +138,28 @@ public class AddOrderTest {
         assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
     }
 
+    @Test
+    public void theHoursAreEditedBeforeThePointAndOverTheDecimal() {
+        AddOrderActivity order = orderWithMathCourse();
+        next(order).performClick();
+        AppTest.waitUntil(() -> order.findViewById(R.id.liAll) != null);
+        android.widget.EditText hours = hours(order).getRightEditText();
+        ViewGroup rows = (ViewGroup) ((LinearLayout) order.findViewById(R.id.liAll)).getChildAt(0).findViewById(R.id.liRoot);
+        hours.setText("2.5");
+        hours.getText().insert(0, "1");
+        assertEquals("12.5", hours.getText().toString());
+        // 12.5 hours at 150 plus the 80 material fee.
+        assertEquals("1955.0", ((ItemTextLRView) row(rows, "费用合计")).getRightContent());
+        hours.getText().replace(3, 4, "7");
+        assertEquals("12.7", hours.getText().toString());
+        // One decimal is kept: a second one is refused, also after two came in at once.
+        hours.getText().append("3");
+        assertEquals("12.7", hours.getText().toString());
+        hours.setText("1.25");
+        hours.getText().append("3");
+        assertEquals("1.25", hours.getText().toString());
+    }
+
     private static Intent otherCost(AddOrderActivity order, Intent request, String name, String price, int type) {
         AddOrderOtherCostActivity other = Robolectric.buildActivity(AddOrderOtherCostActivity.class, request).setup().get();
         ((ItemTextLRView) other.findViewById(R.id.itemCostName)).getRightEditText().setText(name);
