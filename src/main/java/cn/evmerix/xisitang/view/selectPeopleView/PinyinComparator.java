@@ -29,7 +29,8 @@ public class PinyinComparator implements Comparator<PersonBean> {
                 return 1;
             }
         } else {
-            return -1;
+            // Two "#" rows are ordered by their pinyin, like two lettered rows.
+            return (c2 >= 'A' && c2 <= 'Z') ? -1 : o1.getPinYin().compareTo(o2.getPinYin());
         }
     }
 }

@@ -171,8 +171,8 @@ public class SelectContactView extends RelativeLayout {
             }
 
             // The sort key is the first pinyin character, e.g. "zhongguo" gives "Z"; anything
-            // other than A–Z is filed under "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // other than A–Z, or a blank name, is filed under "#".
+            String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             person.setPinYin(pinyin);

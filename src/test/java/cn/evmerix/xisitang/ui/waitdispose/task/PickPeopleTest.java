@@ -107,6 +107,28 @@ public class PickPeopleTest {
         assertTrue(shadowOf(several).getResultIntent().getStringExtra("bean").contains("\"realName\":\"李娜\""));
     }
 
+    private static java.util.List<String> names(Intent toPeople) {
+        SelectInstitutionsPeopleActivity people = Robolectric.buildActivity(SelectInstitutionsPeopleActivity.class, toPeople).setup().get();
+        AppTest.waitUntil(() -> ((ViewGroup) people.findViewById(R.id.list_View)).getChildCount() > 0);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (cn.evmerix.xisitang.view.selectPeopleView.PersonBean p : ((cn.evmerix.xisitang.view.selectPeopleView.SelectContactView) people.findViewById(R.id.selectContactView)).getEntities()) out.add(p.getName());
+        return out;
+    }
+
+    @Test
+    public void rowsWithoutALetterComeFirstAndTheUserLeadsThem() {
+        Intent toPeople = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectInstitutionsPeopleActivity.class)
+                .putExtra("orgName", "示例坊东校区").putExtra("orgId", 2).putExtra("mode", SelectInstitutionsPeopleActivity.MULTI_SELECT);
+        apistub.ApiStub.start().store.insert("employees", com.google.gson.JsonParser.parseString(
+                "{\"account\":\"t1\",\"realName\":\"1号老师\",\"nickName\":\"1号\",\"orgId\":2,\"isUserEnable\":true}").getAsJsonObject());
+        assertEquals(java.util.Arrays.asList("我自己", "1号老师", "陈静"), names(toPeople));
+
+        // A colleague without a name is listed there too.
+        apistub.ApiStub.start().store.insert("employees", com.google.gson.JsonParser.parseString(
+                "{\"account\":\"t2\",\"realName\":\" \",\"nickName\":\" \",\"orgId\":2,\"isUserEnable\":true}").getAsJsonObject());
+        assertEquals(4, names(toPeople).size());
+    }
+
     @Test
     public void anOrderStartsInTheChosenInstitution() {
         FragmentActivity customer = Robolectric.buildActivity(FragmentActivity.class).setup().get();
