@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout
 class SelectTimeType2Activity : BottomBaseActivity() {
     /**
      * The listener is attached to these exact instances, and the adapter hands out the same ones.
+     * After a recreation, the pages that the fragment manager restored take their places.
      */
     var fragments: List<Fragment> = listOf(
             SelectTimeFastFragment(),
@@ -65,6 +66,7 @@ class SelectTimeType2Activity : BottomBaseActivity() {
 
         }
 
+        fragments = fragments.mapIndexed { i, f -> supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewPager}:$i") ?: f }
         (fragments[0] as SelectTimeFastFragment).setOnCheckTimeListener(onCheckTimeListener)
         (fragments[1] as SelectTimeCustomFragment).setOnCheckTimeListener(onCheckTimeListener)
 

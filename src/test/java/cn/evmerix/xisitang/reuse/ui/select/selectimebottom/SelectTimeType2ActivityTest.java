@@ -88,6 +88,15 @@ public class SelectTimeType2ActivityTest {
     }
 
     @Test
+    public void aQuickRangeIsReturnedAfterTheScreenTurns() throws Exception {
+        picker = Robolectric.buildActivity(SelectTimeType2Activity.class, started.intent).setup().recreate().get();
+        AppTest.waitUntil(() -> true);
+        click(R.id.rad_but_this_month);
+        assertTrue(picker.isFinishing());
+        assertEquals("本月", host.deliver(started, picker).getString("fast"));
+    }
+
+    @Test
     public void aCustomRangeGoesToThePage() throws Exception {
         tab(1);
         pickDate(R.id.itemBeginDate, 2024, 1, 3);
