@@ -55,7 +55,7 @@ public class SpannableUtil {
             // "Bo": 0..3 name, 3..7 separator, 7..9 replayName, then 9..end.
             spanString.setSpan(foregroundColorSpan2, name.length(), name.length() + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spanString.setSpan(new ForegroundColorSpan(nameColor), name.length() + 4, name.length() + 4 + replayName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spanString.setSpan(foregroundColorSpan2, name.length() + 4 + replayName.length(), content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spanString.setSpan(new ForegroundColorSpan(replayNameColor), name.length() + 4 + replayName.length(), content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             return spanString;
         } else {
             String content = name + "：" + comment;
@@ -75,10 +75,10 @@ public class SpannableUtil {
         SpannableString spanString = new SpannableString(content);
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(nameColor);
         ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(replayNameColor);
-        spanString.setSpan(foregroundColorSpan1, 2, name.length() + 2 + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spanString.setSpan(foregroundColorSpan1, 2, name.length() + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // The leading "回复" is two characters, hence the fixed 0..2 range.
         spanString.setSpan(foregroundColorSpan2, 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spanString.setSpan(foregroundColorSpan2, 2 + name.length() + 1, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spanString.setSpan(new ForegroundColorSpan(replayNameColor), 2 + name.length() + 1, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spanString;
     }
 
