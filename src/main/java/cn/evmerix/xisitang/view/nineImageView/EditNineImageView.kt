@@ -2,9 +2,11 @@ package cn.evmerix.xisitang.view.nineImageView
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -36,13 +38,17 @@ class EditNineImageView @JvmOverloads constructor(context: Context, attrs: Attri
         ry_select_photo.itemAnimator = DefaultItemAnimator()
         mSelectPhotoRVAdapter = SelectPhotoRVAdapter(context, object : SelectPhotoRVAdapter.OnPhotoAddListener {
             override fun onPhotoAdd(photoSurplus: Int) {
-                // The picker's result comes back to this Activity with REQUSET_SELECT_IMAGE, so
-                // the host must handle that request code. The adapter's photoSurplus count is
+                // The picker's result comes back with REQUSET_SELECT_IMAGE to the fragment that
+                // holds this view, or else to the Activity under its (possibly wrapped) context,
+                // so the host must handle that request code. The adapter's photoSurplus count is
                 // passed straight through.
-                if (context is Activity) {
-                    PhotoPickerHelper.chooseMedia(context as Activity, REQUSET_SELECT_IMAGE, photoSurplus, PhotoPickerHelper.Mode.MULTI_IMG)
-                } else if ((context as Any) is Fragment) {
-                    PhotoPickerHelper.chooseMedia((context as Any) as Fragment, REQUSET_SELECT_IMAGE, photoSurplus, PhotoPickerHelper.Mode.MULTI_IMG)
+                val fragment = try { FragmentManager.findFragment<Fragment>(this@EditNineImageView) } catch (e: IllegalStateException) { null }
+                var activity = context
+                while (activity !is Activity && activity is ContextWrapper) activity = activity.baseContext
+                if (fragment != null) {
+                    PhotoPickerHelper.chooseMedia(fragment, REQUSET_SELECT_IMAGE, photoSurplus, PhotoPickerHelper.Mode.MULTI_IMG)
+                } else if (activity is Activity) {
+                    PhotoPickerHelper.chooseMedia(activity, REQUSET_SELECT_IMAGE, photoSurplus, PhotoPickerHelper.Mode.MULTI_IMG)
                 }
             }
 

@@ -75,6 +75,33 @@ public class EditNineImageViewTest {
         assertEquals(2, grid.getAdapter().getItemCount());
     }
 
+    /** A page whose view is the grid; it keeps the request code of the result it gets. */
+    public static class PhotosPage extends androidx.fragment.app.Fragment {
+        int resultFor;
+
+        @Override
+        public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle state) {
+            return new EditNineImageView(requireContext());
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            resultFor = requestCode;
+        }
+    }
+
+    @Test
+    public void photosPickedInAFragmentGoBackToIt() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        PhotosPage page = new PhotosPage();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Rows.row((RecyclerView) page.requireView().findViewById(R.id.ry_select_photo), 0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(BoxingActivity.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, picked("/sdcard/DCIM/a.jpg"));
+        assertEquals(EditNineImageView.Companion.getREQUSET_SELECT_IMAGE(), page.resultFor);
+    }
+
     @Test
     public void photosOfAnH5PageArePreviewed() {
         H5Host host = new H5Host();
