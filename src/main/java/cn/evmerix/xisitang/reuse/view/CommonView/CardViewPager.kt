@@ -270,7 +270,7 @@ class CardViewPager @JvmOverloads constructor(val mContext: Context, attrs: Attr
                 stopAuto()
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (canAutoLoop) {
                     startAuto()
                 }

@@ -102,7 +102,7 @@ public class BannerView extends RelativeLayout {
 				throw new NullPointerException("请检查  BannerView.setConfig  是否已配置成功");
 		}
 		
-		if (loop && !mBannerView.isTurning()) {
+		if (!loop && mBannerView.isTurning()) {
 			mBannerView.stopTurning();
 		}
 		if(loop)
