@@ -55,11 +55,12 @@ fun startLocationForAndroidSystem(
                     mLocationListener?.onLocationChanged(result)
                 } else { //监视地理位置变化，第二个和第三个参数分别为更新的最短时间minTime和最短距离minDistace
                     // Updates come at most every 3000 ms and only after at least 1.0 m of
-                    // movement. This function never unregisters the listener, so mLocationListener
-                    // can fire repeatedly.
+                    // movement. The first fix unregisters the listener, so mLocationListener is
+                    // called once, as with a cached fix.
                     locationManager.requestLocationUpdates(locationProvider, 3000, 1.0f, object :
                         LocationListener {
                         override fun onLocationChanged(location: Location?) {
+                            locationManager.removeUpdates(this)
                             val result = AMapLocation(location)
                             mLocationListener?.onLocationChanged(result)
                         }
