@@ -53,16 +53,13 @@ public class ImageLoaderHelper {
         if (TextUtils.isEmpty(url))
             imageView.setImageResource(placeHolder);
         else {
-            // Built on the first avatar load only, so later calls keep the first call's
-            // placeholder and error image.
-            if (optionsImageAvator == null) {
-                optionsImageAvator = new RequestOptions()
-                        .placeholder(placeHolder)
-                        .error(placeHolder)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                        .priority(Priority.NORMAL);
-            }
+            // Built on each load, so each call's placeholder is its placeholder and error image.
+            optionsImageAvator = new RequestOptions()
+                    .placeholder(placeHolder)
+                    .error(placeHolder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .priority(Priority.NORMAL);
 
             GlideApp
                     .with(context)

@@ -60,7 +60,7 @@ class UpLoadFileRepository : FigoBaseRepository {
         urls.forEach {
             val file = File(it)
             //表单类型
-            val photoRequestBody = RequestBody.create(MediaType.parse("multipart/formData"), file)
+            val photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
             //第一个参数很对应接口文档上的字段，第二个参数是上传的文件名称
             fileList.add(
                 MultipartBody.Part.createFormData(
