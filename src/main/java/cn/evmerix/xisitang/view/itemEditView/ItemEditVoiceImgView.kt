@@ -334,8 +334,8 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
                     override fun onSuccess(index: Int, imageBean: OssUploadBean?) {
                         imageBean?.ossPath?.let {
                             audiUpSuccessPath = ImageLoaderHelper.getAudioUrl(it,context)
-                            upImg(mOssUploadsService,mOnUploadSuccess)
                         }
+                        upImg(mOssUploadsService,mOnUploadSuccess)
                     }
 
                     override fun onFail(index: Int, info: String?) {
