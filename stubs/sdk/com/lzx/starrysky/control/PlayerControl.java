@@ -35,6 +35,15 @@ public class PlayerControl {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removePlayerEventListener(OnPlayerEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** The id of the song asked for last (kept after it stops or ends), or "" before any. */
+    public String getNowPlayingSongId() {
+        return current == null || current.getSongId() == null ? "" : current.getSongId();
+    }
+
     public void updatePlayList(List<SongInfo> songs) {
         playList.clear();
         if (songs != null) playList.addAll(songs);

@@ -66,6 +66,11 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
     lateinit var mTimerTask: TimerTaskManager
 
     /**
+     * Made in initPlayAudio(); it listens to the shared player while the view is attached.
+     */
+    private lateinit var mPlayerEventListener: OnPlayerEventListener
+
+    /**
      * 结束了
      */
     private var isHaveSuccess = false
@@ -157,7 +162,8 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
                 setTvVoice(CommonUtil.formatTimeSS(currPos))
             }
         })
-        StarrySky.with().addPlayerEventListener(object : OnPlayerEventListener {
+        // Added when the view is attached and removed when it is detached.
+        mPlayerEventListener = object : OnPlayerEventListener {
             override fun onBuffering() {
 
             }
@@ -193,7 +199,7 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
                 mTimerTask.stopToUpdateProgress()
                 stopRecordingAnimation(true)
             }
-        })
+        }
 
         setPlayAudioClick(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -413,11 +419,18 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
         fun audioAndImgUploadSuccess(audioUrl: String, imgsUrl: MutableList<String>)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        StarrySky.with().addPlayerEventListener(mPlayerEventListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Stops the shared player when the view leaves the window, so playback started here does
-        // not outlive it.
+        // not outlive it, and stops listening to it.
         StarrySky.with().stopMusic()
+        StarrySky.with().removePlayerEventListener(mPlayerEventListener)
+        mTimerTask.stopToUpdateProgress()
     }
 
     fun setSuccessUploadPath(url:String?){

@@ -38,6 +38,11 @@ class ItemNoEditVoiceImgView : RelativeLayout {
     lateinit var mTimerTask: TimerTaskManager
 
     /**
+     * Made in initPlayAudio(); it listens to the shared player while the view is attached.
+     */
+    private lateinit var mPlayerEventListener: OnPlayerEventListener
+
+    /**
      * A null path is ignored, and the previous path and label stay in place.
      */
     fun setAudioLocalPath(audioPath: String?) {
@@ -185,21 +190,23 @@ class ItemNoEditVoiceImgView : RelativeLayout {
             setTvVoice(CommonUtil.formatTimeSS(currPos))
         }
 
-        // A listener is added each time a view is constructed. None of these callbacks checks
-        // which song an event belongs to.
-        StarrySky.with()
-            .addPlayerEventListener(object : OnPlayerEventListener {
+        // The listener is added when the view is attached and removed when it is detached. The
+        // player's events are for its current song, so a view reacts only when that is its own.
+        mPlayerEventListener = object : OnPlayerEventListener {
                 override fun onPlayerStart() {
+                    if (!isOwnSong()) return
                     mTimerTask.startToUpdateProgress()
                     stopRecordingAnimation(false)
                 }
 
                 override fun onPlayerPause() {
+                    if (!isOwnSong()) return
                     mTimerTask.stopToUpdateProgress()
                     pauseRecordingAnimation(true)
                 }
 
                 override fun onPlayerStop() {
+                    if (!isOwnSong()) return
                     mTimerTask.stopToUpdateProgress()
                     stopRecordingAnimation(true)
 
@@ -212,6 +219,7 @@ class ItemNoEditVoiceImgView : RelativeLayout {
                 // After completion the label ends on the tap-to-play text and the animation is
                 // reset to its first frame.
                 override fun onPlayCompletion(song: SongInfo?) {
+                    if (!isOwnSong()) return
                     StarrySky.with().stopMusic()
                     setTvVoice(CommonUtil.formatTimeSS(StarrySky.with().getDuration()))
                     mTimerTask.stopToUpdateProgress()
@@ -224,10 +232,11 @@ class ItemNoEditVoiceImgView : RelativeLayout {
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String?) {
+                    if (!isOwnSong()) return
                     mTimerTask.stopToUpdateProgress()
                     setTvVoice("错误")
                 }
-            })
+            }
         // This listener sits on raVoice. A later call to setPlayVoiceClick or setPlayAudioClick
         // replaces it and removes the built-in play and pause toggle.
         setPlayAudioClick(OnClickListener {
@@ -259,6 +268,21 @@ class ItemNoEditVoiceImgView : RelativeLayout {
     fun setPlayAudioClick(click: OnClickListener) {
         val voiceRL: RelativeLayout = findViewById(R.id.raVoice)
         voiceRL.setOnClickListener(click)
+    }
+
+    private fun isOwnSong(): Boolean {
+        return !TextUtils.isEmpty(audioLocalPath) && StarrySky.with().nowPlayingSongId == ImageLoaderHelper.getAudioUrl(audioLocalPath, context)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        StarrySky.with().addPlayerEventListener(mPlayerEventListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        StarrySky.with().removePlayerEventListener(mPlayerEventListener)
+        mTimerTask.stopToUpdateProgress()
     }
 
 }

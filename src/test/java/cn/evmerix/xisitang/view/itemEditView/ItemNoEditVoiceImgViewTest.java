@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,16 +43,25 @@ public class ItemNoEditVoiceImgViewTest {
     @Before
     public void setUp() {
         AppTest.logIn("13800000001");
+        voice = ApiStub.start().url("/files/voice.m4a");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(voice)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        look = look(record(voice)).get();
+    }
+
+    /** A saved follow-up with the voice note and two photos. */
+    private static int record(String voice) {
         ApiStub stub = ApiStub.start();
-        voice = stub.url("/files/voice.m4a");
         JsonObject record = JsonParser.parseString("{\"orgId\":2,\"followStudentId\":1,\"followEmployeeId\":1,\"followTitleId\":36,\"followMethodId\":39,\"classifyId\":30,"
                 + "\"content\":\"电话回访\",\"audioList\":[{\"url\":\"" + voice + "\",\"fileName\":\"v\"}],"
                 + "\"photoList\":[{\"url\":\"" + stub.url("/files/a.png") + "\",\"fileName\":\"a\"},{\"url\":\"" + stub.url("/files/b.png") + "\",\"fileName\":\"b\"}]}").getAsJsonObject();
-        int id = stub.store.insert("followRecords", record).get("id").getAsInt();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(voice)), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        look = Robolectric.buildActivity(LookFollowRecordActivity.class, new Intent().putExtra("recordId", id)).setup().get();
-        AppTest.waitUntil(() -> "电话回访".equals(((TextView) look.findViewById(R.id.edContent)).getText().toString()));
+        return stub.store.insert("followRecords", record).get("id").getAsInt();
+    }
+
+    private static ActivityController<LookFollowRecordActivity> look(int id) {
+        ActivityController<LookFollowRecordActivity> c = Robolectric.buildActivity(LookFollowRecordActivity.class, new Intent().putExtra("recordId", id)).setup();
+        AppTest.waitUntil(() -> "电话回访".equals(((TextView) c.get().findViewById(R.id.edContent)).getText().toString()));
+        return c;
     }
 
     private void idle(long ms) {
@@ -71,6 +81,24 @@ public class ItemNoEditVoiceImgViewTest {
         idle(2500);
         assertFalse(StarrySky.with().isCurrMusicIsPlaying(voice));
         assertEquals("点击播放", label.getText().toString());
+    }
+
+    @Test
+    public void onlyTheViewOfThePlayingNoteFollowsIt() {
+        cn.dralero.figo.oss.Uploads.bind();
+        TextView other = look(record(ApiStub.start().url("/files/other.m4a"))).get().findViewById(R.id.tvVoice);
+        TextView closed = look(record(voice)).pause().stop().destroy().get().findViewById(R.id.tvVoice);
+        TextView closedForm = Robolectric.buildActivity(cn.evmerix.xisitang.ui.customer.AddFollowRecordActivity.class, new Intent())
+                .setup().pause().stop().destroy().get().findViewById(R.id.tvVoice);
+        String formLabel = closedForm.getText().toString();
+        look.findViewById(R.id.raVoice).performClick();
+        idle(1100);
+        assertEquals("00:01", ((TextView) look.findViewById(R.id.tvVoice)).getText().toString());
+        assertEquals("点击播放", other.getText().toString());
+        assertEquals("点击播放", closed.getText().toString());
+        assertEquals(formLabel, closedForm.getText().toString());
+        idle(2500);
+        assertFalse(StarrySky.with().isCurrMusicIsPlaying(voice));
     }
 
     @Test
