@@ -37,9 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The server, its route table and the protocol. Replies are {@code {code, msg, data}} with HTTP 200;
- * code 0 is success, 401 a missing or unknown Bearer token (sent with HTTP 200: the app's OkHttp
- * Authenticator would resend a request answered with HTTP 401 until OkHttp gives up, so the app only
- * handles the 401 in the body). Paths without a route answer HTTP 404 and are logged to stderr.
+ * code 0 is success, 401 a missing or unknown Bearer token (sent with HTTP 200, as the app handles the
+ * 401 in the body). Paths without a route answer HTTP 404 and are logged to stderr.
  * System properties: apistub.port (default 18080, 0 = a free port), apistub.seed (seed folder),
  * apistub.log (true = log each request).
  */

@@ -49,7 +49,7 @@ object FigoBaseRetrofit {
 
     fun getH5host(): String {
         val isDebug = Utils.getApp().applicationInfo != null && Utils.getApp().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
-        var app_host = if (isDebug) Utils.getApp().getString(R.string.APP_H5_HOST_RELEASE) else Utils.getApp().getString(R.string.APP_H5_HOST_RELEASE)
+        var app_host = if (isDebug) Utils.getApp().getString(R.string.APP_H5_HOST_DEBUG) else Utils.getApp().getString(R.string.APP_H5_HOST_RELEASE)
 
         return app_host
     }
@@ -79,13 +79,13 @@ object FigoBaseRetrofit {
                 .readTimeout(timeout, TimeUnit.SECONDS)
                 .writeTimeout(timeout, TimeUnit.SECONDS)
                 .authenticator(object : Authenticator {
-                    // A 401 clears the token, so later requests fall back to client Basic
-                    // credentials.
+                    // A 401 clears the token and goes back to the caller without a resend, so later
+                    // requests fall back to client Basic credentials.
                     override fun authenticate(route: Route?, response: Response): Request? {
                         if (response.code() == 401) {
                             FigoTokenManage.logout()//token失效（授权失败，退出登录）
                         }
-                        return response.request()
+                        return null
                     }
                 })
                 .addInterceptor { chain ->
@@ -106,12 +106,13 @@ object FigoBaseRetrofit {
                     }else{
                         requestBuilder.add("Authorization", Credentials.basic(FigoApiConfig.CLIENT_USERNAME, FigoApiConfig.CLIENT_PASSWORD))
                     }
-                    // Device headers are added to every request, whether logged in or not.
+                    // Device headers are added to every request, whether logged in or not; device
+                    // names may hold non-ASCII characters.
                     requestBuilder.add("os", "android")
                             .add("sdk", Build.VERSION.SDK_INT.toString() + "")
-                            .add("model", Build.MODEL)
-                            .add("brand", Build.BRAND)
-                            .add("device", Build.DEVICE)
+                            .addUnsafeNonAscii("model", Build.MODEL)
+                            .addUnsafeNonAscii("brand", Build.BRAND)
+                            .addUnsafeNonAscii("device", Build.DEVICE)
                     requestBuilder.add("Content-Type", "application/json;charset=UTF-8")
 
                     val requestHeaders = requestBuilder.build()

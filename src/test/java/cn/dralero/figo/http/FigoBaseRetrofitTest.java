@@ -59,6 +59,34 @@ public class FigoBaseRetrofitTest {
     }
 
     @Test
+    public void aRejectedTokenLogsOutAndTheRequestIsSentOnce() throws Exception {
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(401);
+            }
+        });
+        FigoTokenManage.INSTANCE.setToken("expired");
+        try {
+            api.getData("/jyb-staff/common/oauth2/employee", new HashMap<>()).blockingFirst();
+            org.junit.Assert.fail();
+        } catch (retrofit2.HttpException e) {
+            assertEquals(401, e.code());
+        }
+        assertEquals(1, server.getRequestCount());
+        assertEquals(false, FigoTokenManage.INSTANCE.isLoginSuccess());
+    }
+
+    @Test
+    public void aDeviceNamedInChineseStillSendsItsRequests() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setModel("红米 Note");
+        org.robolectric.shadows.ShadowBuild.setBrand("小米");
+        RecordedRequest request = get("/jyb-staff/common/oauth2/employee");
+        assertEquals("红米 Note", request.getHeader("model"));
+        assertEquals("小米", request.getHeader("brand"));
+    }
+
+    @Test
     public void aTokenKeptInPreferencesStillLogsIn() {
         FigoTokenManage.INSTANCE.logout();
         cn.dralero.figo.FigoSpManage.INSTANCE.set(cn.dralero.figo.FigoSP.TOKEN, "saved");
