@@ -88,14 +88,14 @@ final class OrderRoutes {
         return o;
     }
 
-    /** Orders by employeeId, orderStatus and startDate / endDate (yyyy-MM-dd, on the creation day). */
+    /** Orders by employeeId, shopId (the campus, orgId), orderStatus and startDate / endDate (yyyy-MM-dd, on the creation day). */
     private static List<JsonObject> orders(Store db, Req r) {
         List<JsonObject> out = new ArrayList<>();
-        int employee = intParam(r, "employeeId");
+        int employee = intParam(r, "employeeId"), shop = intParam(r, "shopId");
         String from = r.q("startDate"), to = r.q("endDate"), state = r.q("orderStatus");
         for (JsonObject o : db.all("orders")) {
             String day = str(o, "createTime").substring(0, 10);
-            if ((employee > 0 && intOf(o, "employeeId") != employee) || (state != null && !state.isEmpty() && !state.equals(str(o, "orderStatus")))
+            if ((employee > 0 && intOf(o, "employeeId") != employee) || (shop > 0 && intOf(o, "orgId") != shop) || (state != null && !state.isEmpty() && !state.equals(str(o, "orderStatus")))
                     || (from != null && !from.isEmpty() && day.compareTo(from) < 0) || (to != null && !to.isEmpty() && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0)) continue;
             out.add(o);
         }

@@ -33,7 +33,6 @@ final class TaskRoutes {
         s.on("PATCH", "task/tasks/{id}", r -> changeTask(db, r, null));
         s.on("POST", "task/feedback", r -> feedback(db, r, null));
         s.on("PATCH", "task/feedback/{id}", r -> feedback(db, r, db.require("feedbacks", r.id())));
-        s.on("GET", "/task/feedback", r -> latestFeedback(db, r)); // TaskRepository.getFeedback sends its path without /jyb-staff/
         s.on("GET", "task/feedback", r -> latestFeedback(db, r));
         s.on("POST", "task/dynamic", r -> { task(db, intOf(r.body(), "taskId")); return dynamic(db, intOf(r.body(), "taskId"), uid(r), str(r.body(), "type"), str(r.body(), "content")); });
 

@@ -60,6 +60,7 @@ public class OrderRepository extends FigoBaseRepository {
         Map<String, String> retrofitParam = new FigoRetrofitParam().newBuilder()
                 .addPage(page)
                 .addSize(size)
+                .addParam("shopId", shopId)
                 .addParam("employeeId", employeeId)
                 .addParam("startDate", startDate)
                 .addParam("endDate", endDate)

@@ -137,7 +137,7 @@ public class TaskRepository extends FigoBaseRepository {
                 .addParam("taskId", taskId)
                 .addParam("userId", userId)
                 .build();
-        return apiService.getData("task/feedback", retrofitParam);
+        return apiService.getData(getMethodUrl("task/feedback"), retrofitParam);
     }
 
 

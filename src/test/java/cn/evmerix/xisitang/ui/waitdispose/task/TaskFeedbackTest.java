@@ -163,4 +163,10 @@ public class TaskFeedbackTest {
         assertEquals("名单已整理好，共13人。", ((EditText) look.findViewById(R.id.edContent)).getText().toString());
         assertEquals("修改成功", AppTest.latestToast());
     }
+
+    @Test
+    public void aTasksFeedbackIsFoundByTaskAndUser() {
+        AppTest.logIn("13800000001");
+        assertEquals("名单已整理好，共12人，见附件。", new TaskRepository().getFeedback(1, 4).blockingFirst().getData().get("content").getAsString());
+    }
 }

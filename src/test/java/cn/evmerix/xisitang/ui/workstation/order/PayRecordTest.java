@@ -111,6 +111,12 @@ public class PayRecordTest {
     }
 
     @Test
+    public void theOrderListKeepsToTheShopAsked() {
+        // The one seeded order is campus 2's; campus 3 has none.
+        assertEquals(0, new OrderRepository().getOrderList(0, 20, 3, 1, "", "", "").blockingFirst().getData().getAsJsonArray("content").size());
+    }
+
+    @Test
     public void aPaymentIsRecordedWithItsSharers() {
         AddPayRecordActivity pay = addPayRecord();
         assertEquals("订单剩余应付 2080.00 元", item(pay, R.id.item1).getRightContent());
