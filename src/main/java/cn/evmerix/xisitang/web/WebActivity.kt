@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 
 import cn.dralero.figo.FigoSP
 import cn.dralero.figo.FigoSpManage
+import cn.dralero.figo.http.FigoBaseRetrofit
 import cn.dralero.figo.oss.OssUploadBean
 import cn.dralero.figo.oss.OssUploadType
 import cn.dralero.figo.oss.OssUploadsService
@@ -141,7 +142,7 @@ class WebActivity : BaseHeadBarActivity() {
         Log.d("callJsToken", json.toString())
 
         val webView = findViewById<WebView>(R.id.webView)
-        if (webView != null) {
+        if (webView != null && isAppPage(webView.url)) {
             val js = String.format("javascript:postWebMessage('%s')", escapeJs(json.toString()))
             webView.evaluateJavascript(js) {
             }
@@ -266,6 +267,7 @@ class WebActivity : BaseHeadBarActivity() {
         fun postMessage(json: String) {
             Log.e("postMessage", json)
             (context as Activity).runOnUiThread {
+                if (!isAppPage(webView.url)) return@runOnUiThread
                 var jsonObject = JSONObject(json)
                 if (jsonObject.has("requestCode")) {
                     webRequestCode = jsonObject.optInt("requestCode", -1)
@@ -473,7 +475,7 @@ class WebActivity : BaseHeadBarActivity() {
                         CommonHelper.LogOut(context as Activity)
                         return
                     }
-                    callJsToken(webView, AppRepository.getToken())
+                    if (isAppPage(url)) callJsToken(webView, AppRepository.getToken())
                     super.onPageFinished(view, url)
                 }
 
@@ -571,6 +573,14 @@ class WebActivity : BaseHeadBarActivity() {
         // 转义后可安全放入JS单引号字符串中
         fun escapeJs(text: String): String {
             return text.replace("\\", "\\\\").replace("'", "\\'")
+        }
+
+        // Only pages of the app's own H5 host (the scheme, host and port of h5host) get the login
+        // token and the bridge.
+        fun isAppPage(url: String?): Boolean {
+            val page = Uri.parse(url ?: return false)
+            val h5 = Uri.parse(FigoBaseRetrofit.h5host)
+            return page.scheme == h5.scheme && page.host == h5.host && page.port == h5.port
         }
 
     }

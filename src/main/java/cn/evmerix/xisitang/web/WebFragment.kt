@@ -142,7 +142,7 @@ import org.json.JSONObject
             }
 
             override fun onPageFinished(view: WebView?, loadUrl: String?) {
-                if (view != null && view.getProgress() == 100 && !isCallJsToken) {
+                if (view != null && view.getProgress() == 100 && !isCallJsToken && WebActivity.isAppPage(loadUrl)) {
                     callJsToken(AppRepository.getToken())
                     isCallJsToken = true
                 }
@@ -254,6 +254,7 @@ import org.json.JSONObject
         fun postMessage(json: String) {
             Log.e("postMessage", json)
             (context as Activity).runOnUiThread(Runnable {
+                    if (!WebActivity.isAppPage(webView.url)) return@Runnable
                     val jsonObject = JSONObject(json)
                     if (jsonObject.has("requestCode")) {
                         val requestCode = jsonObject.getString("requestCode")

@@ -16,9 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** WebActivity: an outside link with the token handed to it, its pay calls, photo picking, links and logout. */
+/** WebActivity: the app's H5 page with the token handed to it (an outside page gets neither it nor the bridge), its pay calls, photo picking, links and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
+    private static final String PAGE = "http://127.0.0.1:18080/h5/pay";
     private WebActivity page;
     private WebView web;
 
@@ -30,7 +31,7 @@ public class WebActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, cn.dralero.figo.oss.OssUploadsService.class),
                 Robolectric.setupService(cn.dralero.figo.oss.OssUploadsService.class).onBind(null));
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        WebActivity.Companion.start(host, "https://example.com/pay");
+        WebActivity.Companion.start(host, PAGE);
         Intent intent = shadowOf(host).getNextStartedActivity();
         page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         web = page.findViewById(R.id.webView);
@@ -46,9 +47,17 @@ public class WebActivityTest {
     }
 
     @Test
-    public void theLinkIsLoadedAndGetsTheToken() {
-        assertEquals("https://example.com/pay", shadowOf(web).getLastLoadedUrl());
+    public void theAppsPageGetsTheTokenAndAnOutsidePageNeitherTheTokenNorTheBridge() {
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("https://example.com/pay");
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://example.com/pay");
+        assertEquals(null, js());
+        post("{\"method\":\"openWeb\",\"data\":{\"url\":\"https://example.com/next\"}}");
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        post("{\"method\":\"closeView\"}");
+        assertTrue(!page.isFinishing());
+        web.loadUrl(PAGE);
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
         assertTrue(js(), js().startsWith("javascript:postWebMessage('{\"method\":\"setAppToken\",\"data\":{\"token\":\"" + FigoTokenManage.INSTANCE.getToken() + "\""));
     }
 

@@ -88,6 +88,16 @@ public class WebFragmentTest {
         assertEquals("得分记录", scores.getStringExtra("title"));
     }
 
+    @Test
+    public void anOutsidePageGetsNeitherTheTokenNorTheBridge() {
+        String sent = js(web);
+        web.loadUrl("https://example.com/news");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://example.com/news");
+        assertEquals(sent, js(web));
+        post(web, "{\"method\":\"toTaskDetail\",\"data\":{\"id\":1}}");
+        assertEquals(null, next());
+    }
+
     private void opens(String json, Class<?> screen, String key, Object value) {
         post(web, json);
         Intent next = next();
