@@ -470,6 +470,7 @@ class WebActivity : BaseHeadBarActivity() {
             val webViewClient = object : WebViewClient() {
 
                 override fun onPageFinished(view: WebView?, url: String?) {
+                    if (url?.startsWith("https://wx.tenpay.com") != true) num = 0
                     if (TextUtils.isEmpty(AppRepository.getToken())) {
                         ToastUtils.showShort("登录信息已过期")
                         CommonHelper.LogOut(context as Activity)

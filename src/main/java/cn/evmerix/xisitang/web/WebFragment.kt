@@ -139,6 +139,7 @@ import org.json.JSONObject
                 super.onPageStarted(view, url, favicon)
                 baseLoadingView.showLoading()
                 isCallJsToken = false
+                if (url?.startsWith("https://wx.tenpay.com") != true) num = 0
             }
 
             override fun onPageFinished(view: WebView?, loadUrl: String?) {

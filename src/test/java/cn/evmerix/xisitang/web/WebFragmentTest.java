@@ -98,6 +98,34 @@ public class WebFragmentTest {
         assertEquals(null, next());
     }
 
+    private static android.webkit.WebResourceRequest request(String url) {
+        return new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void aSecondWeChatH5PaymentLoadsItsPageToo() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        shadowOf(page.getPackageManager()).installPackage(weChat);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        String pay = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=";
+        assertTrue(client.shouldOverrideUrlLoading(web, request(pay + 1)));
+        assertEquals(pay + 1, shadowOf(web).getLastLoadedUrl());
+        // Back on the app's page, the user pays again.
+        client.onPageStarted(web, H5ConstantHelper.INSTANCE.myMarks(), null);
+        assertTrue(client.shouldOverrideUrlLoading(web, request(pay + 2)));
+        assertEquals(pay + 2, shadowOf(web).getLastLoadedUrl());
+    }
+
     private void opens(String json, Class<?> screen, String key, Object value) {
         post(web, json);
         Intent next = next();
