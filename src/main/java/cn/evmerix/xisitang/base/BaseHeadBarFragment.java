@@ -46,6 +46,10 @@ public class BaseHeadBarFragment extends BaseFragment implements IBaseHead {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The wrappers hold this view's layout; a recreated view inflates its own stubs.
+        baseLoadingView = null;
+        baseEmptyView = null;
+        baseHeadView = null;
     }
 
     /**

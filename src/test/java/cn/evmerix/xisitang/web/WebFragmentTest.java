@@ -126,6 +126,18 @@ public class WebFragmentTest {
         assertEquals(pay + 2, shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void aRecreatedViewShowsItsOwnLoading() {
+        WebFragment fragment = (WebFragment) page.getSupportFragmentManager().findFragmentByTag("commonH5Fragment");
+        shadowOf(web).getWebViewClient().onPageStarted(web, H5ConstantHelper.INSTANCE.myMarks(), null);
+        page.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        WebView again = fragment.requireView().findViewById(R.id.webView_fragment);
+        shadowOf(again).getWebViewClient().onPageStarted(again, H5ConstantHelper.INSTANCE.myMarks(), null);
+        android.view.View loading = fragment.requireView().findViewById(R.id.base_loading_area);
+        assertTrue(loading != null && loading.getVisibility() == android.view.View.VISIBLE);
+    }
+
     private void opens(String json, Class<?> screen, String key, Object value) {
         post(web, json);
         Intent next = next();
