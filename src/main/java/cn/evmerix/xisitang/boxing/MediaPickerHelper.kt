@@ -75,9 +75,13 @@ object MediaPickerHelper {
      */
     fun getVideoFirstFrame(videoPath: String): Bitmap {
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(videoPath)
-        //获取第一帧图片
-        return mmr.frameAtTime
+        try {
+            mmr.setDataSource(videoPath)
+            //获取第一帧图片
+            return mmr.frameAtTime
+        } finally {
+            mmr.release()
+        }
     }
 
     fun preViewPhoto(activity: Activity, imgUrls: List<String>, startPosition: Int) {
