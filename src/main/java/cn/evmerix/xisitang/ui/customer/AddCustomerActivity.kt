@@ -917,9 +917,9 @@ class AddCustomerActivity : BaseHeadBarActivity() {
                 bean.name = courseBean.name
                 liCourse.addCourseItem(bean)
             }
-            // The custom course text is filled only when the course list is non-empty.
-            edCourseContent.setText(customerBean.customizeCourse)
         }
+        // The custom course text is filled with or without listed courses.
+        edCourseContent.setText(customerBean.customizeCourse)
 
         //其他联系人
         if (!customerBean.parentList.isNullOrEmpty()) {

@@ -238,4 +238,15 @@ public class AddCustomerTest {
         assertEquals(2, parentsOf(1).size());
         assertEquals(4, all("customers").size());
     }
+
+    @Test
+    public void anEditKeepsTheCourseTextOfACustomerWithoutListedCourses() {
+        AddCustomerActivity a = open(new Intent(RuntimeEnvironment.getApplication(), AddCustomerActivity.class)
+                .putExtra("studentId", 4).putExtra("orgId", 3));
+        AppTest.waitUntil(() -> "孙悦".equals(name(a).getRightContent()));
+        assertEquals("想学书法", ((TextView) a.findViewById(R.id.edCourseContent)).getText().toString());
+        save(a);
+        AppTest.waitUntil(a::isFinishing);
+        assertEquals("想学书法", find("customers", 4).get("customizeCourse").getAsString());
+    }
 }
