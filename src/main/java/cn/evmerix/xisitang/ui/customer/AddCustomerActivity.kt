@@ -688,8 +688,10 @@ class AddCustomerActivity : BaseHeadBarActivity() {
                 itemViewMouthStudent.tag = studentOrgId
                 mCreateCustomerBean.reputationRecord.refereeStudentId = studentId.toString()
                 itemViewMouthStudent.setRightText(studentName)
-                // Teachers depend on the chosen student, so a new student clears the teacher text.
+                // Teachers depend on the chosen student, so a new student clears the teacher text
+                // and the teachers picked for the previous one.
                 itemViewMouthTeacher.setRightText("")
+                mCreateCustomerBean.reputationRecord.teachers?.clear()
 
             } else if (requestCode == selectTeacherCode) {
 

@@ -143,6 +143,24 @@ public class AddCustomerTest {
         assertEquals(2, referral.getAsJsonArray("teachers").size());
     }
 
+    @Test
+    public void anotherReferringStudentDropsTheTeachersOfTheFirst() {
+        AddCustomerActivity a = create();
+        fill(a, "吴小雨", "13933334444", "口碑");
+        pick(row(a, "口碑类型"), "学生");
+        answer(a, row(a, "学生"), SelectPeopleActivity.class, new Intent().putExtra("orgId", 2).putExtra("id", 1).putExtra("name", "刘小明"));
+        answer(a, row(a, "老师"), SelectTeacherActivity.class,
+                new Intent().putExtra("teacherBeans", "[{\"id\":1,\"name\":\"张伟\"},{\"id\":4,\"name\":\"陈静\"}]"));
+        answer(a, row(a, "学生"), SelectPeopleActivity.class, new Intent().putExtra("orgId", 2).putExtra("id", 2).putExtra("name", "陈思雨"));
+        assertEquals("", row(a, "老师").getRightContent());
+        save(a);
+        AppTest.waitUntil(a::isFinishing);
+
+        JsonObject referral = last("customers").getAsJsonObject("reputationRecord");
+        assertEquals("2", referral.get("refereeStudentId").getAsString());
+        assertEquals(0, referral.getAsJsonArray("teachers").size());
+    }
+
     /** A view of the duplicate dialog, once the check's answer has opened it. */
     private static View dialog(AddCustomerActivity a, int id) {
         AppTest.waitUntil(() -> {
