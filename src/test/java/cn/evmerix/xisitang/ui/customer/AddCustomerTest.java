@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class AddCustomerTest {
     }
 
     @Test
-    public void aNewCustomerIsSavedWithItsPhotosCoursesAndParents() {
+    public void aNewCustomerIsSavedWithItsPhotosCoursesAndParents() throws InterruptedException {
         AddCustomerActivity a = create();
         fill(a, "周小文", "13911112222", "地推");
         ((RadioGroup) a.findViewById(R.id.radioGroup)).check(R.id.raButtonWomen);
@@ -90,7 +91,12 @@ public class AddCustomerTest {
         answer(a, a.findViewById(R.id.tvAddFamily), AddEditFamilyActivity.class, new Intent().putExtra("pos", -1)
                 .putExtra("content", "{\"name\":\"周强\",\"relation\":\"爸爸\",\"relationId\":1,\"mobile\":\"13922223333\"}"));
         assertTrue(save(a).isEnabled());
-        AppTest.waitUntil(a::isFinishing);
+        // Task by task: once the album's upload has answered, the progress dialog stays up until the save's answer closes the form.
+        for (long end = System.currentTimeMillis() + 10_000; !a.isFinishing(); assertTrue(System.currentTimeMillis() < end)) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+            else Thread.sleep(2);
+            if (a.getMCreateCustomerBean().getPhotoAlbums() != null && !a.isFinishing()) assertTrue(a.getDialog().isShowing());
+        }
         assertEquals("提交成功", AppTest.latestToast());
 
         JsonObject c = last("customers");

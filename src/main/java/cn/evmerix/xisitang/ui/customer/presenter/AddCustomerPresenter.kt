@@ -229,8 +229,9 @@ class AddCustomerPresenter(var activity: AddCustomerActivity) {
                     submitAddCustomer()
                 }
 
+                // Left empty because submitAddCustomer, called from onNext, has already opened its
+                // own dialog, and dismissing here would close it.
                 override fun onComplete() {
-                    activity.dismissProgressDialog()
                 }
             }
             )
