@@ -143,10 +143,10 @@ class AddEditFamilyActivity : BaseHeadBarActivity(), TextWatcher {
             TypeDataHelper().showTypeDialog(this, TypeDataHelper.keyMap.get("家长关系"),
                     TypeDataHelper.OnSelectTypeBeanListener { typeBean ->
                         itemRelationship.setRightText(typeBean.getName())
-                        // This is the only place relationId is assigned. Picking a relation also
-                        // updates mSubmitBean's relation at once, not only when saving.
+                        // This is the only place relationId is assigned. The relation name goes
+                        // into mSubmitBean only on saving, so that back still compares against the
+                        // loaded one.
                         mSubmitBean.setRelationId(typeBean.getId())
-                        mSubmitBean.setRelation(typeBean.getName())
                     })
         }
 

@@ -113,6 +113,14 @@ public class PickersTest {
         assertEquals("周大强", bean.get("name").getAsString());
         assertEquals(1, bean.get("relationId").getAsInt());
 
+        // Another relation picked and left unsaved: back asks before dropping it.
+        AddEditFamilyActivity relation = opened(family.getChildAt(1), AddEditFamilyActivity.class);
+        pick(item(relation, R.id.itemRelationship), "妈妈");
+        relation.onBackPressed();
+        AppTest.waitUntil(() -> true);
+        assertFalse(relation.isFinishing());
+        assertEquals("退出后将不保存本次修改内容？", ((TextView) AppTest.dialogView(relation, R.id.content)).getText().toString());
+
         AddEditFamilyActivity delete = opened(family.getChildAt(1), AddEditFamilyActivity.class);
         delete.findViewById(R.id.tvDelete).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
