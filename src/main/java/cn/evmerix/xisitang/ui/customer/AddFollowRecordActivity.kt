@@ -246,9 +246,9 @@ class AddFollowRecordActivity : BaseHeadBarActivity() {
                 val bean  = FileBean()
                 bean.url = audioUrl
                 bean.fileName = audioUrl
-                // The audio list always holds exactly one entry built from audioUrl. The URL
-                // doubles as the file name.
-                mCreateFollowRecordBean.audioList = mutableListOf(bean)
+                // The audio list holds one entry built from audioUrl, or none without a
+                // recording. The URL doubles as the file name.
+                mCreateFollowRecordBean.audioList = if (StringUtils.isEmpty(audioUrl)) mutableListOf() else mutableListOf(bean)
 
                 // A fresh list on every upload callback keeps a repeated save from appending the
                 // same photos twice.

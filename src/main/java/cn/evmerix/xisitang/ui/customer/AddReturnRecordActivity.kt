@@ -210,10 +210,10 @@ class AddReturnRecordActivity : BaseHeadBarActivity() {
                 val tempBean = FileBean()
                 tempBean.url = audioUrl
                 tempBean.fileName = audioUrl
-                // The audio list is replaced by a single entry built from audioUrl, and the photo
-                // list is rebuilt from scratch, so a repeated save after an error sends no entries
-                // left over from the previous attempt.
-                mCreateRevisitRecordBean.audioList = mutableListOf(tempBean)
+                // The audio list is replaced by a single entry built from audioUrl (none without
+                // a recording), and the photo list is rebuilt from scratch, so a repeated save
+                // after an error sends no entries left over from the previous attempt.
+                mCreateRevisitRecordBean.audioList = if (StringUtils.isEmpty(audioUrl)) mutableListOf() else mutableListOf(tempBean)
                 mCreateRevisitRecordBean.photoList = ArrayList()
                 imgsUrl.forEach {
                     val tempb = FileBean()

@@ -157,6 +157,8 @@ public class RecordsTest {
         assertEquals(41, r.get("followMethodId").getAsInt());
         assertTrue(r.get("createTime").getAsString().startsWith("2024-02-20T16:30"));
         assertEquals(2, all("followRecords").size());
+        // Saved without a recording: no audio entry.
+        assertEquals(0, r.getAsJsonArray("audioList").size());
     }
 
     @Test
@@ -204,6 +206,7 @@ public class RecordsTest {
         assertEquals(44, r.get("revisitMethodId").getAsInt());
         assertEquals(46, r.get("satisfaction").getAsInt());
         assertEquals(1, r.getAsJsonArray("photoList").size());
+        assertEquals(0, r.getAsJsonArray("audioList").size());
 
         post(page, "{\"method\":\"patchRevisitRecord\",\"data\":{\"id\":\"" + r.get("id").getAsInt() + "\"}}");
         LookReturnRecordActivity look = open(LookReturnRecordActivity.class, shadowOf(detail).getNextStartedActivity());
