@@ -122,6 +122,9 @@ class CustomerDetailActivity : BaseHeadBarActivity() {
     }
 
     private fun addFragment() {
+        // A recreated page keeps the page fragment that was restored with it.
+        fragment = supportFragmentManager.findFragmentByTag("customerDetail") as WebFragment?
+        if (fragment != null) return
         fragment = WebFragment.getInstance(this.url)
         if (fragment != null) {
             // The commit still runs after the state has been saved. The fragment may then be

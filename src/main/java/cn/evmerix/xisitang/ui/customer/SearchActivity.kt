@@ -82,6 +82,9 @@ class SearchActivity : BaseHeadBarActivity() {
     }
 
     private fun addFragment() {
+        // A recreated screen keeps the search fragment that was restored with it.
+        mWebFragment = supportFragmentManager.findFragmentByTag("SearchActivity") as WebFragment?
+        if (mWebFragment != null) return
         mWebFragment = WebFragment.getInstance(H5ConstantHelper.search())
 
         mWebFragment?.let {

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The customer detail page with its add menu, and the follow-up and revisit records it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
+    private org.robolectric.android.controller.ActivityController<CustomerDetailActivity> controller;
     private CustomerDetailActivity detail;
     private Fragment page;
 
@@ -57,7 +58,8 @@ public class RecordsTest {
         // As CustomerDetailActivity.start(context, userId, orgId) opens it.
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity.class)
                 .putExtra("url", cn.evmerix.xisitang.helper.H5ConstantHelper.INSTANCE.customerDetail(1, 2)).putExtra("userId", 1).putExtra("orgId", 2);
-        detail = Robolectric.buildActivity(CustomerDetailActivity.class, open).setup().get();
+        controller = Robolectric.buildActivity(CustomerDetailActivity.class, open).setup();
+        detail = controller.get();
         AppTest.waitUntil(() -> true);
         page = detail.getSupportFragmentManager().findFragmentByTag("customerDetail");
     }
@@ -95,6 +97,11 @@ public class RecordsTest {
         Intent order = menu(1);
         assertEquals(SelectInstitutionsSingleActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(114, SelectInstitutionsSingleActivity.Companion.getSELECT_TYPE());
+
+        // Recreated, as on a rotation: the restored page stays the only one.
+        CustomerDetailActivity again = controller.recreate().get();
+        AppTest.waitUntil(() -> true);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof cn.evmerix.xisitang.web.WebFragment).count());
     }
 
     @Test
