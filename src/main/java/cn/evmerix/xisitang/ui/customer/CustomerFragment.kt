@@ -109,8 +109,9 @@ class CustomerFragment : BaseHeadBarFragment() {
     inner class ViewPagerAdapter(fm: FragmentManager) :
         FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         /**
-         * The page references are set only when the pager creates a page. Until then, the reload
-         * calls elsewhere do nothing because of the null-safe calls.
+         * The page references are set when the pager creates a page, or in instantiateItem when
+         * it gets a restored one back. Until then, the reload calls elsewhere do nothing because
+         * of the null-safe calls.
          */
         override fun getItem(position: Int): Fragment {
             return when (position) {
@@ -126,6 +127,19 @@ class CustomerFragment : BaseHeadBarFragment() {
                     WebFragment()
                 }
             }
+        }
+
+        /**
+         * A recreated fragment gets its restored pages back here without getItem, so the page
+         * references are taken from what the pager hands back.
+         */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val page = super.instantiateItem(container, position)
+            when (position) {
+                0 -> mCustomerFragment = page as WebFragment
+                1 -> mHighSeasFragment = page as WebFragment
+            }
+            return page
         }
 
         /**

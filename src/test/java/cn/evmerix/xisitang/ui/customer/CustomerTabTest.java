@@ -24,13 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 /** The customer tab: search, its counts and reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTabTest {
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
     private MainActivity main;
     private Fragment tab;
 
     @Before
     public void setUp() {
         AppTest.logIn("13800000001");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.main_tab2).performClick();
         AppTest.waitUntil(() -> true);
         tab = main.getSupportFragmentManager().findFragmentByTag("tab_customer");
@@ -75,6 +77,18 @@ public class CustomerTabTest {
         bus.post(new cn.evmerix.xisitang.event.RefreshCustomEvent());
         assertEquals(2, shadowOf(Screens.webView(customers)).getReloadInvocations());
         assertEquals(2, shadowOf(Screens.webView(pool)).getReloadInvocations());
+
+        // Recreated, as on a rotation: the restored pages still reload.
+        main = controller.recreate().get();
+        main.findViewById(R.id.main_tab1).performClick();
+        main.findViewById(R.id.main_tab2).performClick();
+        AppTest.waitUntil(() -> true);
+        tab = main.getSupportFragmentManager().findFragmentByTag("tab_customer");
+        customers = page("/h5/customer");
+        pool = page("/h5/highSea");
+        bus.post(new cn.evmerix.xisitang.event.RefreshCustomEvent());
+        assertEquals(1, shadowOf(Screens.webView(customers)).getReloadInvocations());
+        assertEquals(1, shadowOf(Screens.webView(pool)).getReloadInvocations());
     }
 
     @Test
