@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -68,21 +69,12 @@ class LessonDetailActivity : BaseHeadBarActivity() {
 
         /**
          * FragmentPagerAdapter calls this only when a page has no existing fragment, so the fields
-         * are set when each page is first created.
+         * are set when each page is first created; instantiateItem sets them for restored pages.
          */
         override fun getItem(page: Int): Fragment {
             when (page) {
                 0 -> {
                     mLessonDetailFragment = LessonDetailFragment.getInstance(mLessonId)
-                    mLessonDetailFragment?.setOnItemCallBackListener(object :
-                        LessonDetailFragment.OnItemCallBackListener {
-                        override fun onItemCallBackListener(bean: LessonDetailBean) {
-                            // Refreshes the section page with the loaded lesson's chapterId, or 0
-                            // when the lesson has none. If page 1 has not been created yet,
-                            // nothing is refreshed.
-                            mSectionDetailsFragment?.refresh(bean.lesson?.chapterId ?: 0)
-                        }
-                    })
                     return mLessonDetailFragment as LessonDetailFragment
                 }
                 1 -> {
@@ -98,6 +90,28 @@ class LessonDetailActivity : BaseHeadBarActivity() {
             }
         }
 
+
+        /**
+         * A recreated activity gets its restored pages back here without getItem, so the fields
+         * and the lesson page's callback are set here for new and restored pages alike.
+         */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is SectionDetailsFragment) mSectionDetailsFragment = fragment
+            if (fragment is LessonDetailFragment) {
+                mLessonDetailFragment = fragment
+                fragment.setOnItemCallBackListener(object :
+                    LessonDetailFragment.OnItemCallBackListener {
+                    override fun onItemCallBackListener(bean: LessonDetailBean) {
+                        // Refreshes the section page with the loaded lesson's chapterId, or 0
+                        // when the lesson has none. If page 1 has not been created yet,
+                        // nothing is refreshed.
+                        mSectionDetailsFragment?.refresh(bean.lesson?.chapterId ?: 0)
+                    }
+                })
+            }
+            return fragment
+        }
 
         override fun getPageTitle(position: Int): CharSequence? {
             when (position) {

@@ -91,6 +91,17 @@ public class LessonDetailTest {
     }
 
     @Test
+    public void theSectionFollowsTheLessonAfterARecreation() {
+        AppTest.logIn("13800000001");
+        org.robolectric.android.controller.ActivityController<LessonDetailActivity> controller = Robolectric.buildActivity(LessonDetailActivity.class,
+                PayRecordTest.bridge("{\"method\":\"toLessonDetail\",\"data\":{\"lessonId\":2}}")).setup();
+        AppTest.waitUntil(() -> !right(controller.get(), R.id.itemCourseState).isEmpty());
+        // Recreated, as on a rotation: the restored pages are wired again.
+        LessonDetailActivity lesson = controller.recreate().get();
+        AppTest.waitUntil(() -> cn.evmerix.xisitang.ui.workstation.WorkstationTest.holdsText(lesson.findViewById(R.id.item_chapter), "第2讲 找规律"));
+    }
+
+    @Test
     public void attendanceByStudentAndInABatchIsConfirmed() {
         LessonDetailActivity lesson = lesson("13800000001", 2);
         find(student(lesson, "刘小明"), TextView.class, "考勤").performClick();
