@@ -56,7 +56,7 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
 
     /**
      * Called from onViewCreated and from the host activity; each call starts a new request. The
-     * subscription ends at DESTROY, so no result reaches a destroyed view.
+     * subscription ends at DESTROY_VIEW, so no result reaches a destroyed view.
      */
     fun refresh(lessonId: Int) {
         baseLoadingView.showLoading()
@@ -64,7 +64,7 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
         // main thread because setInfo touches views.
         CourseRepository().getCourseChapters(lessonId)
             .subscribeOn(Schedulers.io())
-            .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
+            .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY_VIEW))
             .map(FigoHttpResultMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :

@@ -102,6 +102,25 @@ public class LessonDetailTest {
     }
 
     @Test
+    public void aChapterAnswerAfterTheSectionsViewIsGoneIsDropped() {
+        LessonDetailActivity lesson = lesson("13800000001", 2);
+        // The section's view goes (as on the back stack) while its chapter is still on its way.
+        SectionDetailsFragment section = lesson.getMSectionDetailsFragment();
+        // An answer that throws on the main thread ends up here (on a device it ends the app).
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            section.refresh(2);
+            lesson.getSupportFragmentManager().beginTransaction().detach(section).commitNow();
+            long end = System.currentTimeMillis() + 1000;
+            AppTest.waitUntil(() -> System.currentTimeMillis() > end);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
     public void attendanceByStudentAndInABatchIsConfirmed() {
         LessonDetailActivity lesson = lesson("13800000001", 2);
         find(student(lesson, "刘小明"), TextView.class, "考勤").performClick();
