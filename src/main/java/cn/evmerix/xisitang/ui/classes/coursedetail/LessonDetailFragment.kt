@@ -216,6 +216,7 @@ class LessonDetailFragment : BaseHeadBarFragment() {
                     return@map listData
                 }
                 if (it.isTokenInvalid) {
+                    EventBus.getDefault().post(TokenInvalidEvent())
                     throw Exception("您的登录账号已过期，请重新登录")
                 }
                 throw Exception(it.msg)
@@ -433,6 +434,8 @@ class LessonDetailFragment : BaseHeadBarFragment() {
                     if (data != null && !data.isJsonNull) {
                         return@map Gson().fromJson(it.data, ApprovalBean::class.java)
                     }
+                    // No data: the viewer gets no approval, and the lesson is still shown.
+                    return@map ApprovalBean()
                 }
                 if (it.isTokenInvalid) {
                     EventBus.getDefault().post(TokenInvalidEvent())

@@ -120,6 +120,32 @@ public class LessonDetailTest {
         }
     }
 
+    /** Counts the expired-login events posted on the bus. */
+    public static class Expiries {
+        public int count;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(cn.dralero.figo.event.TokenInvalidEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void aBatchCheckInWithAnExpiredLoginSaysSo() {
+        LessonDetailActivity lesson = lesson("13800000001", 2);
+        ((CheckBox) find(student(lesson, "陈思雨"), CheckBox.class, null)).performClick();
+        Expiries expiries = new Expiries();
+        org.greenrobot.eventbus.EventBus.getDefault().register(expiries);
+        try {
+            cn.dralero.figo.FigoTokenManage.INSTANCE.setToken("expired");
+            lesson.findViewById(R.id.tv_batch_check_in).performClick();
+            AppTest.waitUntil(() -> "您的登录账号已过期，请重新登录".equals(AppTest.latestToast()));
+            assertEquals(1, expiries.count);
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(expiries);
+        }
+    }
+
     @Test
     public void attendanceByStudentAndInABatchIsConfirmed() {
         LessonDetailActivity lesson = lesson("13800000001", 2);
