@@ -64,9 +64,9 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
         // main thread because setInfo touches views.
         CourseRepository().getCourseChapters(lessonId)
             .subscribeOn(Schedulers.io())
-            .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY_VIEW))
             .map(FigoHttpResultMapper)
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY_VIEW))
             .subscribe(object :
                 Observer<SectionBean> {
                 override fun onSubscribe(d: Disposable) {
