@@ -1,8 +1,6 @@
 package cn.evmerix.xisitang.view.nineImageView
 
-import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
@@ -12,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.evmerix.xisitang.R
 import cn.evmerix.xisitang.reuse.photo.PhotoPickerHelper
+import com.blankj.utilcode.util.ActivityUtils
 import kotlinx.android.synthetic.main.view_edit_nine_image.view.*
 
 /**
@@ -43,11 +42,10 @@ class EditNineImageView @JvmOverloads constructor(context: Context, attrs: Attri
                 // so the host must handle that request code. The adapter's photoSurplus count is
                 // passed straight through.
                 val fragment = try { FragmentManager.findFragment<Fragment>(this@EditNineImageView) } catch (e: IllegalStateException) { null }
-                var activity = context
-                while (activity !is Activity && activity is ContextWrapper) activity = activity.baseContext
+                val activity = ActivityUtils.getActivityByContext(context)
                 if (fragment != null) {
                     PhotoPickerHelper.chooseMedia(fragment, REQUSET_SELECT_IMAGE, photoSurplus, PhotoPickerHelper.Mode.MULTI_IMG)
-                } else if (activity is Activity) {
+                } else if (activity != null) {
                     PhotoPickerHelper.chooseMedia(activity, REQUSET_SELECT_IMAGE, photoSurplus, PhotoPickerHelper.Mode.MULTI_IMG)
                 }
             }
