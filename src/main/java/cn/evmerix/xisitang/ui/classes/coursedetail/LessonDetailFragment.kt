@@ -244,12 +244,13 @@ class LessonDetailFragment : BaseHeadBarFragment() {
     //计算签到总人数
     private fun calculateSignInTotalNumber() {
         // Both lists are rebuilt from scratch on every check change. Checked entries become the
-        // students sent by batchAttendance.
+        // students sent by batchAttendance, unless their attendance already waits for confirmation
+        // ("uncheck") or is confirmed ("success").
         mStudentAttendanceList = ArrayList()
         mStudentConfirmedList = ArrayList()
         mCourseDetailStudentAdapter?.entities?.forEach {
-            //未考勤的和已考勤但是没有确定的
-            if (it?.attendance?.attendanceStatus == "uncheck" && it?.attendance?.attendanceStatus == "success") {
+            //已考勤但是没有确定的和已确定的
+            if (it?.attendance?.attendanceStatus == "uncheck" || it?.attendance?.attendanceStatus == "success") {
                 mStudentConfirmedList?.add(it)
             } else {
                 //考勤人员
