@@ -25,6 +25,16 @@ public final class AppTest {
         cn.dralero.figo.FigoSpManage.INSTANCE.set(cn.dralero.figo.FigoSP.USER, me.getData().toString());
     }
 
+    /** Counts the expired-login events posted on the bus, from any thread. */
+    public static class Expiries {
+        public volatile int count;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(cn.dralero.figo.event.TokenInvalidEvent event) {
+            count++;
+        }
+    }
+
     /** FileProvider keeps the roots of the first test's files folder; each test has its own, so they are forgotten. */
     public static void forgetFileProviderRoots() throws ReflectiveOperationException {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");

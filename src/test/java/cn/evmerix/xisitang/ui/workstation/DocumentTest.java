@@ -17,13 +17,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import cn.dralero.figo.event.TokenInvalidEvent;
 import cn.evmerix.xisitang.AppTest;
 import cn.evmerix.xisitang.R;
 import cn.evmerix.xisitang.reuse.util.file.FileUtils;
 import cn.evmerix.xisitang.ui.workstation.order.AddOrderTest;
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 public class DocumentTest {
     private DocumentActivity docs;
     private RecyclerView list;
-    private volatile boolean loginExpired;
 
     @Before
     public void setUp() throws Exception {
@@ -116,20 +113,16 @@ public class DocumentTest {
         assertTrue(docs.isFinishing());
     }
 
-    @Subscribe
-    public void onEvent(TokenInvalidEvent event) {
-        loginExpired = true;
-    }
-
     @Test
     public void anExpiredLoginAtAFolderIsAnnounced() {
-        EventBus.getDefault().register(this);
+        AppTest.Expiries expiries = new AppTest.Expiries();
+        EventBus.getDefault().register(expiries);
         try {
             cn.dralero.figo.FigoTokenManage.INSTANCE.setToken("expired");
             AddOrderTest.row(list, "教学资料").performClick();
-            AppTest.waitUntil(() -> loginExpired);
+            AppTest.waitUntil(() -> expiries.count > 0);
         } finally {
-            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(expiries);
         }
     }
 }

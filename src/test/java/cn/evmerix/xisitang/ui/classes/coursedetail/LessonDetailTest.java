@@ -120,21 +120,11 @@ public class LessonDetailTest {
         }
     }
 
-    /** Counts the expired-login events posted on the bus. */
-    public static class Expiries {
-        public int count;
-
-        @org.greenrobot.eventbus.Subscribe
-        public void on(cn.dralero.figo.event.TokenInvalidEvent event) {
-            count++;
-        }
-    }
-
     @Test
     public void aBatchCheckInWithAnExpiredLoginSaysSo() {
         LessonDetailActivity lesson = lesson("13800000001", 2);
         ((CheckBox) find(student(lesson, "陈思雨"), CheckBox.class, null)).performClick();
-        Expiries expiries = new Expiries();
+        AppTest.Expiries expiries = new AppTest.Expiries();
         org.greenrobot.eventbus.EventBus.getDefault().register(expiries);
         try {
             cn.dralero.figo.FigoTokenManage.INSTANCE.setToken("expired");
