@@ -406,8 +406,8 @@ public class CourseBean {
             bean.setOtherFees(getFee().getOtherFeeList());
             // Overwrites each other fee's name with its fee type's name; the fee list and every
             // fee type must be non-null here, or this throws NullPointerException.
-            for (OtherFeeBean bean1 : bean.getOtherFees()) {
-                bean1.setName(bean1.getFeeType().getName());
+            for (OtherFeeBean otherFee : bean.getOtherFees()) {
+                otherFee.setName(otherFee.getFeeType().getName());
             }
             bean.setOtherFee(getFee().getOtherFeeTotal());
         }
