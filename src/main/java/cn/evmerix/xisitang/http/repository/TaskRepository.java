@@ -40,7 +40,7 @@ public class TaskRepository extends FigoBaseRepository {
     /**
      * 创建任务
      */
-    public Observable<FigoHttpResult> createParent(TaskBean bean) {
+    public Observable<FigoHttpResult> createTask(TaskBean bean) {
         return apiService.postBodyData(getMethodUrl("task/tasks"), bean);
     }
 

@@ -561,7 +561,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
                             }
                         }
                         if (isCreateMode) {
-                            TaskRepository().createParent(submitTaskBean)
+                            TaskRepository().createTask(submitTaskBean)
                         } else {
                             // -1 is sent as the id when taskDetailBean is absent.
                             TaskRepository().editTask(taskDetailBean?.id ?: -1, submitTaskBean)
@@ -608,7 +608,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
      * Direct creation, used when there are no files to upload.
      */
     private fun createTask() {
-        TaskRepository().createParent(submitTaskBean).subscribeOn(Schedulers.io())
+        TaskRepository().createTask(submitTaskBean).subscribeOn(Schedulers.io())
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .map { result: FigoHttpResult ->
                     if (result.isSuccess) {
