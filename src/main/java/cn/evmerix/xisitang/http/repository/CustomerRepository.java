@@ -52,7 +52,7 @@ public class CustomerRepository extends FigoBaseRepository {
         return apiService.parchBodyData(getMethodUrl("customer/parent"), beans);
     }
     //获取家长
-    public Observable<FigoHttpResult> updateParent(int parentId) {
+    public Observable<FigoHttpResult> getParent(int parentId) {
         return apiService.getData(getMethodUrl(String.format("customer/parent/%s", parentId)));
     }
 
