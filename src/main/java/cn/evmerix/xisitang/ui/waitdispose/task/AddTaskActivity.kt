@@ -76,7 +76,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
      * non-empty.
      */
     private var copyPeoplePersonIds = StringBuffer()
-    private var accepTancePersonBean: PersonBean? = null
+    private var acceptancePersonBean: PersonBean? = null
     private var mCurrentRecorderPath = "" //语音文件本地地址
     /**
      * Cleared when the voice is deleted or replaced by a new recording.
@@ -148,11 +148,11 @@ class AddTaskActivity : BaseHeadBarActivity() {
 
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 updateSendButton()
             }
         })
@@ -167,17 +167,17 @@ class AddTaskActivity : BaseHeadBarActivity() {
 
         if (!isCreateMode) {
             //编辑传入的数据
-            var hasa = false
-            val audioUrl = ArrayList<String>()
+            var hasAudio = false
+            val imageUrls = ArrayList<String>()
             // A null resource list is treated as empty. IMAGE urls are gathered for the image
             // grid. An AUDIO entry is restored as already-uploaded audio, and a later AUDIO entry
             // overwrites an earlier one.
             for (bean in taskDetailBean?.resourceList
                     ?: ArrayList()) {
                 if (bean.type == ResourceType.IMAGE.type) {
-                    audioUrl.add(bean.url)
+                    imageUrls.add(bean.url)
                 } else if (bean.type == ResourceType.AUDIO.type) {
-                    hasa = true
+                    hasAudio = true
                     mUploadedAudioDuration = bean.duration
                     mUploadedAudioPath = bean.url
                     findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setAudiUpSuccessPath(mUploadedAudioPath)
@@ -185,9 +185,9 @@ class AddTaskActivity : BaseHeadBarActivity() {
                     findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setTvVoice(mUploadedAudioDuration)
                 }
             }
-            findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setImages(audioUrl.toTypedArray())
+            findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setImages(imageUrls.toTypedArray())
             // The voice view is marked complete only if an AUDIO resource was found.
-            if (!hasa) {
+            if (!hasAudio) {
                 findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setVoiceCompleteStatus(false)
             } else {
                 findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setVoiceCompleteStatus(true)
@@ -243,9 +243,9 @@ class AddTaskActivity : BaseHeadBarActivity() {
                 val personBean = PersonBean()
                 personBean.name = taskDetailBean?.acceptanceUser?.realName
                 personBean.employeeBean = taskDetailBean?.acceptanceUser
-                this.accepTancePersonBean = personBean
-                findViewById<ItemTextLRView>(R.id.itemAcceptor).setRightText(AppRepository.isCurrentUser(this.accepTancePersonBean?.employeeBean?.id
-                        ?: 0, this.accepTancePersonBean?.name
+                this.acceptancePersonBean = personBean
+                findViewById<ItemTextLRView>(R.id.itemAcceptor).setRightText(AppRepository.isCurrentUser(this.acceptancePersonBean?.employeeBean?.id
+                        ?: 0, this.acceptancePersonBean?.name
                         ?: ""))
             }
             // A null remind type falls back to NOREMINDER. A value matching none of the branches
@@ -336,7 +336,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
         }
         findViewById<ItemTextLRView>(R.id.itemAcceptor).setOnClickListener {
             SelectInstitutionsSingleActivity.SELECT_TYPE = 112
-            SelectInstitutionsSingleActivity.start(this, "选择验收人", intArrayOf(accepTancePersonBean?.employeeBean?.id
+            SelectInstitutionsSingleActivity.start(this, "选择验收人", intArrayOf(acceptancePersonBean?.employeeBean?.id
                     ?: 0), 112)
         }
         // The result with request code 113 is read as the remind type.
@@ -391,8 +391,8 @@ class AddTaskActivity : BaseHeadBarActivity() {
         submitTaskBean?.setImplementUserId(this.executorPersonBean?.employeeBean?.id ?: 0)
         // The acceptor and copier ids are set only when chosen, otherwise they keep TaskBean's
         // defaults.
-        accepTancePersonBean?.let {
-            submitTaskBean?.setAcceptanceUserId(accepTancePersonBean?.employeeBean?.id
+        acceptancePersonBean?.let {
+            submitTaskBean?.setAcceptanceUserId(acceptancePersonBean?.employeeBean?.id
                     ?: 0)
         }
         if (copyPeoplePersonIds.isNotEmpty()) {
@@ -439,13 +439,13 @@ class AddTaskActivity : BaseHeadBarActivity() {
                 list.add(audioPath)
             }
             if (imgs.size > 0) {
-                for (i in imgs) {
+                for (img in imgs) {
                     // startsWith("http") also matches https urls.
-                    if (i.startsWith("http")) {
+                    if (img.startsWith("http")) {
                         //图片已上传过
-                        uploadedImgs.add(i)
+                        uploadedImgs.add(img)
                     } else {
-                        list.add(i)
+                        list.add(img)
                     }
                 }
             }
@@ -453,27 +453,27 @@ class AddTaskActivity : BaseHeadBarActivity() {
         //语音已上传过且没有新文件需要上传的情况
         if (!isCreateMode && !TextUtils.isEmpty(mUploadedAudioPath) && list.size == 0) {
             val submitList = ArrayList<ResourceListBean>()
-            val bean1 = ResourceListBean()
-            bean1.url = mUploadedAudioPath
-            bean1.duration = mUploadedAudioDuration
-            bean1.type = "AUDIO"
-            submitList.add(bean1)
+            val audioBean = ResourceListBean()
+            audioBean.url = mUploadedAudioPath
+            audioBean.duration = mUploadedAudioDuration
+            audioBean.type = "AUDIO"
+            submitList.add(audioBean)
 
             for (url in uploadedImgs) {
-                val bean2 = ResourceListBean()
-                bean2.url = url
-                bean2.type = "IMAGE"
-                submitList.add(bean2)
+                val imageBean = ResourceListBean()
+                imageBean.url = url
+                imageBean.type = "IMAGE"
+                submitList.add(imageBean)
             }
             submitTaskBean?.setResourceList(submitList)
             editTask()
         } else if (!isCreateMode && TextUtils.isEmpty(mUploadedAudioPath) && TextUtils.isEmpty(audioPath) && list.size == 0) {
             val submitList = ArrayList<ResourceListBean>()
             for (url in uploadedImgs) {
-                val bean2 = ResourceListBean()
-                bean2.url = url
-                bean2.type = "IMAGE"
-                submitList.add(bean2)
+                val imageBean = ResourceListBean()
+                imageBean.url = url
+                imageBean.type = "IMAGE"
+                submitList.add(imageBean)
             }
             submitTaskBean?.setResourceList(submitList)
             editTask()
@@ -545,17 +545,17 @@ class AddTaskActivity : BaseHeadBarActivity() {
                                     submitList.add(bean!!)
                                 }
                                 for (url in uploadedImgs) {
-                                    val bean2 = ResourceListBean()
-                                    bean2.type = "IMAGE"
-                                    bean2.url = url
-                                    submitList.add(bean2)
+                                    val imageBean = ResourceListBean()
+                                    imageBean.type = "IMAGE"
+                                    imageBean.url = url
+                                    submitList.add(imageBean)
                                 }
                                 if (!TextUtils.isEmpty(mUploadedAudioPath)) {
-                                    val b2 = ResourceListBean()
-                                    b2.type = "AUDIO"
-                                    b2.url = mUploadedAudioPath
-                                    b2.duration = mUploadedAudioDuration
-                                    submitList.add(b2)
+                                    val audioBean = ResourceListBean()
+                                    audioBean.type = "AUDIO"
+                                    audioBean.url = mUploadedAudioPath
+                                    audioBean.duration = mUploadedAudioDuration
+                                    submitList.add(audioBean)
                                 }
                                 submitTaskBean?.setResourceList(submitList)
                             }
@@ -727,9 +727,9 @@ class AddTaskActivity : BaseHeadBarActivity() {
                 findViewById<ItemTextLRView>(R.id.itemCopier).setRightText(showName.toString())
                 updateSendButton()
             } else if (requestCode == 112) { //验收人
-                accepTancePersonBean = GsonUtil.jsonToBean(data.getStringExtra("bean"), PersonBean::class.java) as PersonBean
-                findViewById<ItemTextLRView>(R.id.itemAcceptor).setRightText(this.accepTancePersonBean?.name)
-            } else if (requestCode == 113) {
+                acceptancePersonBean = GsonUtil.jsonToBean(data.getStringExtra("bean"), PersonBean::class.java) as PersonBean
+                findViewById<ItemTextLRView>(R.id.itemAcceptor).setRightText(this.acceptancePersonBean?.name)
+            } else if (requestCode == RemindSettingActivity.REMIND_CODE) {
                 // A value matching none of the branches leaves the row text unchanged while
                 // mRemind still takes the new value.
                 mRemind = data.getStringExtra("remind")
@@ -750,13 +750,11 @@ class AddTaskActivity : BaseHeadBarActivity() {
 
     @SuppressLint("SimpleDateFormat")
     fun toUtc(d: Date): String {
-        val result: String
         // The literal 'Z' is correct only because the zone is set to UTC on the next line.
         // Example: 1500 ms past the epoch ends in T00:00:01.500Z.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         sdf.timeZone = TimeZone.getTimeZone("UTC")
-        result = sdf.format(d)
-        return result
+        return sdf.format(d)
     }
 
     companion object {
