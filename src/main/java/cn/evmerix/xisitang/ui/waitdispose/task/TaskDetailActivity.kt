@@ -243,25 +243,25 @@ class TaskDetailActivity : BaseHeadBarActivity() {
 
         // 动态内容
         val oldDynamicList = taskDetailBean.dynamicList ?: ArrayList()
-        val discussLIst = dealListData(taskDetailBean)
+        val discussList = dealListData(taskDetailBean)
 
         titles[0] = "全部(" + oldDynamicList.size + ")"
-        titles[1] = "动态(" + discussLIst.size + ")"
+        titles[1] = "动态(" + discussList.size + ")"
 
         // setupWithViewPager makes the TabLayout observe this adapter, so this call redraws the
         // tab labels with the new counts.
         vAdapter.notifyDataSetChanged()
 
         (fragments[0] as DiscussFragment).setData(oldDynamicList)
-        (fragments[1] as DiscussFragment).setData(discussLIst)
+        (fragments[1] as DiscussFragment).setData(discussList)
 
         // 任务状态
         val createId = taskDetailBean.userId
-        val safe = AppRepository.user?.employee?.id
+        val currentUserId = AppRepository.user?.employee?.id
 
         // Only the task's creator gets the header menu, which offers edit and delete. The popup is
         // opened only from this icon.
-        if (createId == safe) {
+        if (createId == currentUserId) {
             layoutHeadView.setRightImage(R.drawable.ic_more_black, View.OnClickListener {
                 listPopupWindow?.show()
             })
@@ -283,20 +283,20 @@ class TaskDetailActivity : BaseHeadBarActivity() {
                 // Whole days past endTime, truncated. For example, 36 hours past gives 1 and shows
                 // "逾期1天", while 23 hours past or any time before the deadline gives 0 or less and
                 // hides the label.
-                val currentDate = ((System.currentTimeMillis() - taskDetailBean.endTime.time) / (1000 * 60 * 60 * 24)).toInt()
-                if (currentDate > 0) {
+                val overdueDays = ((System.currentTimeMillis() - taskDetailBean.endTime.time) / (1000 * 60 * 60 * 24)).toInt()
+                if (overdueDays > 0) {
                     tvTaskStatus.setBackgroundResource(R.drawable.bg_rectangle_ff7c28_2dp)
-                    tvTaskStatus.text = "逾期" + currentDate + "天"
+                    tvTaskStatus.text = "逾期" + overdueDays + "天"
                     tvTaskStatus.visibility = View.VISIBLE
                 } else {
                     tvTaskStatus.visibility = View.GONE
                 }
             }
             TaskStatus.NOTSTARTED.status -> {
-                val currentDate = ((System.currentTimeMillis() - taskDetailBean.endTime.time) / (1000 * 60 * 60 * 24)).toInt()
-                if (currentDate > 0) {
+                val overdueDays = ((System.currentTimeMillis() - taskDetailBean.endTime.time) / (1000 * 60 * 60 * 24)).toInt()
+                if (overdueDays > 0) {
                     tvTaskStatus.setBackgroundResource(R.drawable.bg_rectangle_ff7c28_2dp)
-                    tvTaskStatus.text = "逾期" + currentDate + "天"
+                    tvTaskStatus.text = "逾期" + overdueDays + "天"
                     tvTaskStatus.visibility = View.VISIBLE
                 } else {
                     tvTaskStatus.visibility = View.GONE
@@ -629,8 +629,8 @@ class TaskDetailActivity : BaseHeadBarActivity() {
 
     private fun updateTaskStatus(isComplete: Boolean) {
         // 是否可点击
-        val currentDate = (System.currentTimeMillis() - (taskDetailBean?.startTime?.time ?: 0L)) / (1000 * 60 * 60 * 24)
-        if (currentDate < 0) {
+        val daysSinceStart = (System.currentTimeMillis() - (taskDetailBean?.startTime?.time ?: 0L)) / (1000 * 60 * 60 * 24)
+        if (daysSinceStart < 0) {
             toast(this, "任务未开始")
             noInvokeCheckBoxListener(itemEditVoice.getCheckBox(), !isComplete)
             return
