@@ -57,7 +57,7 @@ class SelectInstitutionFragment : BaseHeadBarFragment() {
         view.findViewById<TextView>(R.id.tvBackOrgs).setOnClickListener { showPeople(false) }
         view.findViewById<SelectContactView>(R.id.selectContactView).setOnItemSelectDataListener(object :
             SelectContactView.OnItemSelectDataListener {
-            override fun OnItemSelectDataListener(bean: PersonBean, i: Int) {
+            override fun OnItemSelectDataListener(bean: PersonBean, position: Int) {
                 val intent = Intent()
                 intent.putExtra("orgId", bean.customerBean.orgId)
                 intent.putExtra("id", bean.customerBean.studentId)

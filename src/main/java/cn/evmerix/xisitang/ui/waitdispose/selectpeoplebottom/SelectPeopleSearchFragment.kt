@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import cn.evmerix.xisitang.R
@@ -66,13 +67,12 @@ class SelectPeopleSearchFragment : BaseHeadBarFragment() {
             SelectContactView.OnItemSelectDataListener {
             // Both paths fill bean.customerBean, so this reads orgId and id the same way whether
             // employees or customers are listed.
-            override fun OnItemSelectDataListener(bean: PersonBean, i: Int) {
+            override fun OnItemSelectDataListener(bean: PersonBean, position: Int) {
                 val intent = Intent()
                 val customerBean = bean.customerBean
                 intent.putExtra("orgId", customerBean.orgId)
 
-                val customerBean1 = bean.customerBean
-                intent.putExtra("id", customerBean1.studentId)
+                intent.putExtra("id", customerBean.studentId)
                 intent.putExtra("name", bean.name)
 
                 // The result must be set before finish() so the caller receives it. The history
@@ -85,7 +85,7 @@ class SelectPeopleSearchFragment : BaseHeadBarFragment() {
         tv_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // 软键盘动作键或回车键触发搜索
-                if (actionId == 4 || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                     searchStr = tv_search.text.toString()
                     getCustomerData()
                     KeyboardUtils.hideSoftInput(tv_search)
@@ -98,7 +98,7 @@ class SelectPeopleSearchFragment : BaseHeadBarFragment() {
     }
 
     private fun initView() {
-        selectContactView.mode = 2
+        selectContactView.mode = SelectContactView.SELECT
     }
 
     override fun onResume() {
@@ -121,11 +121,11 @@ class SelectPeopleSearchFragment : BaseHeadBarFragment() {
                     }
 
                     override fun onNext(listData: ListData<EmployeeBean>) {
-                        val customerBeans: MutableList<PersonBean> = ArrayList()
+                        val people: MutableList<PersonBean> = ArrayList()
                         if (listData.getContent() != null) {
                             for (bean in listData.getContent()!!) {
-                                val employeeBean = PersonBean()
-                                employeeBean.name = bean.nickName
+                                val person = PersonBean()
+                                person.name = bean.nickName
                                 // A CustomerBean is built from the employee so the item-select
                                 // listener can read orgId and studentId without knowing which mode
                                 // produced the row. Here studentId holds the employee id.
@@ -133,15 +133,15 @@ class SelectPeopleSearchFragment : BaseHeadBarFragment() {
                                 customerBean.name = bean.nickName
                                 customerBean.orgId = bean.orgId
                                 customerBean.studentId = bean.id
-                                employeeBean.employeeBean = bean
-                                employeeBean.customerBean = customerBean
-                                customerBeans.add(employeeBean)
+                                person.employeeBean = bean
+                                person.customerBean = customerBean
+                                people.add(person)
                             }
                         }
 
                         // The safe call skips setData when the synthetic view reference is null,
                         // such as after the view is destroyed but before DESTROY.
-                        selectContactView?.setData(customerBeans)
+                        selectContactView?.setData(people)
                     }
 
                     override fun onError(e: Throwable) {
@@ -169,20 +169,20 @@ class SelectPeopleSearchFragment : BaseHeadBarFragment() {
                     }
 
                     override fun onNext(listData: ListData<CustomerBean>) {
-                        val customerBeans: MutableList<PersonBean> = ArrayList()
+                        val people: MutableList<PersonBean> = ArrayList()
                         if (listData.getContent() != null) {
                             for (bean in listData.getContent()!!) {
-                                val customerBean = PersonBean()
-                                customerBean.name = bean.name
+                                val person = PersonBean()
+                                person.name = bean.name
                                 // An EmployeeBean is built so PersonBean carries both slots,
                                 // matching the employee path.
                                 val employeeBean =
                                     EmployeeBean()
                                 employeeBean.realName = bean.name
                                 employeeBean.avatar = bean.avatarUrl
-                                customerBean.employeeBean = employeeBean
-                                customerBean.customerBean = bean
-                                customerBeans.add(customerBean)
+                                person.employeeBean = employeeBean
+                                person.customerBean = bean
+                                people.add(person)
                             }
                         }
 
@@ -190,7 +190,7 @@ class SelectPeopleSearchFragment : BaseHeadBarFragment() {
                         // applied.
                         initView()
                         requireView()?.findViewById<SelectContactView>(R.id.selectContactView)
-                            ?.setData(customerBeans)
+                            ?.setData(people)
                     }
 
                     override fun onError(e: Throwable) {

@@ -112,7 +112,7 @@ class SelectInstitutionsPeopleActivity : BaseHeadBarActivity() {
         // In single-select mode a tap returns at once, and "bean" holds the JSON of one
         // PersonBean, while the confirm button returns a JSON array, so callers must parse the
         // result according to the mode they passed.
-        selectContactView.setOnItemSelectDataListener { bean, mode ->
+        selectContactView.setOnItemSelectDataListener { bean, position ->
             val intent = Intent()
             intent.putExtra("bean", GsonUtil.objectToJson(bean))
             setResult(Activity.RESULT_OK, intent)
