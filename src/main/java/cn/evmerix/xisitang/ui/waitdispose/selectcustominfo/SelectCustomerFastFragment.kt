@@ -17,13 +17,13 @@ import cn.lorrabex.base.vlayout.base.BaseVLayoutListener
 class SelectCustomerFastFragment : BaseFragment() {
     companion object {
         fun newInstance(defaultSelect: String?): SelectCustomerFastFragment {
-            val vistingRecord = SelectCustomerFastFragment()
+            val fragment = SelectCustomerFastFragment()
             val bundle = Bundle()
             bundle.putString("defaultSelect", defaultSelect)
-            vistingRecord.arguments = bundle
+            fragment.arguments = bundle
             // Kept at once too: the page is not in the pager, so onViewCreated never copies it.
-            vistingRecord.defaultSelect = defaultSelect ?: ""
-            return vistingRecord
+            fragment.defaultSelect = defaultSelect ?: ""
+            return fragment
         }
     }
 

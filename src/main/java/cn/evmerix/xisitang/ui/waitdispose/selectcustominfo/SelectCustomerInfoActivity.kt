@@ -37,9 +37,9 @@ class SelectCustomerInfoActivity : BottomBaseActivity() {
     }
 
     var fragments: MutableList<Fragment> = ArrayList()
-    var fragment1: SelectCustomerFastFragment? = null
-    var fragment2: SelectCustomerInfoFragment? = null
-    var fragment3: SelectCustomerInfoFragment? = null
+    var fastFragment: SelectCustomerFastFragment? = null
+    var classFragment: SelectCustomerInfoFragment? = null
+    var originFragment: SelectCustomerInfoFragment? = null
     var titles = mutableListOf("快捷筛选", "客户分类", "客户来源")
 
     /**
@@ -54,16 +54,16 @@ class SelectCustomerInfoActivity : BottomBaseActivity() {
         setContentView(R.layout.activity_select_customer_info)
         // A launch through the first start() carries no such extra, so null is passed and the
         // fragment treats it as "".
-        fragment1 = SelectCustomerFastFragment.newInstance(intent.getStringExtra("selectOtherFastId"))
+        fastFragment = SelectCustomerFastFragment.newInstance(intent.getStringExtra("selectOtherFastId"))
         // A missing key falls back to ""; absent class and origin extras read as -1.
-        fragment2 = SelectCustomerInfoFragment.newInstance(TypeDataHelper.keyMap["客户分类"] ?: "", intent.getIntExtra("selectOtherClassId",-1))
-        fragment3 = SelectCustomerInfoFragment.newInstance(TypeDataHelper.keyMap["客户来源"] ?: "", intent.getIntExtra("selectOtherOriginId",-1))
+        classFragment = SelectCustomerInfoFragment.newInstance(TypeDataHelper.keyMap["客户分类"] ?: "", intent.getIntExtra("selectOtherClassId",-1))
+        originFragment = SelectCustomerInfoFragment.newInstance(TypeDataHelper.keyMap["客户来源"] ?: "", intent.getIntExtra("selectOtherOriginId",-1))
         // After recreation the pager keeps the restored pages, so those are the ones read on confirm.
-        fragment2 = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0") as SelectCustomerInfoFragment? ?: fragment2
-        fragment3 = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":1") as SelectCustomerInfoFragment? ?: fragment3
-        fragments.add(fragment1!!)
-        fragments.add(fragment2!!)
-        fragments.add(fragment3!!)
+        classFragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0") as SelectCustomerInfoFragment? ?: classFragment
+        originFragment = supportFragmentManager.findFragmentByTag("android:switcher:" + R.id.viewPager + ":1") as SelectCustomerInfoFragment? ?: originFragment
+        fragments.add(fastFragment!!)
+        fragments.add(classFragment!!)
+        fragments.add(originFragment!!)
         initHead()
         initView()
         // initListener calls initData, which removes pages from fragments, so all three fragments
@@ -95,20 +95,20 @@ class SelectCustomerInfoActivity : BottomBaseActivity() {
             override fun onClick(view: View) {
                 // "" matches no quick-filter label and -1 is the no-selection ID, so this clears
                 // all three choices without closing the screen.
-                fragment1?.setDefaultStr("")
-                fragment2?.currentSelectID = -1
-                fragment3?.currentSelectID = -1
+                fastFragment?.setDefaultStr("")
+                classFragment?.currentSelectID = -1
+                originFragment?.currentSelectID = -1
             }
         })
 
         findViewById<TextView>(R.id.tvConfirm).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val intent = Intent()
-                // fragment1 is not in the pager, so its view and adapter are never created here
+                // fastFragment is not in the pager, so its view and adapter are never created here
                 // and defaultStr only reflects the string given to it.
-                intent.putExtra("SELECT_OTHER_fastID", fragment1?.defaultStr)
-                intent.putExtra("SELECT_OTHER_classID", fragment2?.currentSelectID)
-                intent.putExtra("SELECT_OTHER_originID", fragment3?.currentSelectID)
+                intent.putExtra("SELECT_OTHER_fastID", fastFragment?.defaultStr)
+                intent.putExtra("SELECT_OTHER_classID", classFragment?.currentSelectID)
+                intent.putExtra("SELECT_OTHER_originID", originFragment?.currentSelectID)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
