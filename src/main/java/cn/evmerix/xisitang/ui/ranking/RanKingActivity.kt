@@ -46,30 +46,25 @@ class RanKingActivity : BaseHeadBarActivity() {
         type = intent.getIntExtra("type", -1)
         when (type) {
             TOP -> {
-                var title = getString(R.string.top)
-                initHead(title)
+                initHead(getString(R.string.top))
                 // The fragment tag is the type number as text, for example "1" for TOP, added into
                 // the fl_area container.
                 supportFragmentManager.beginTransaction().add(R.id.fl_area, WebFragment.getInstance(H5ConstantHelper.topList()), TOP.toString()).commit()
             }
             DRAGON_TIGER -> {
-                var title = getString(R.string.billboard)
-                initHead(title)
+                initHead(getString(R.string.billboard))
                 supportFragmentManager.beginTransaction().add(R.id.fl_area, WebFragment.getInstance(H5ConstantHelper.dragonTigerList()), DRAGON_TIGER.toString()).commit()
             }
             EXPENSE -> {
-                var title = getString(R.string.class_away)
-                initHead(title)
+                initHead(getString(R.string.class_away))
                 supportFragmentManager.beginTransaction().add(R.id.fl_area, WebFragment.getInstance(H5ConstantHelper.expenseList()), EXPENSE.toString()).commit()
             }
             PRAISE -> {
-                var title = getString(R.string.praise)
-                initHead(title)
+                initHead(getString(R.string.praise))
                 supportFragmentManager.beginTransaction().add(R.id.fl_area, WebFragment.getInstance(H5ConstantHelper.praiseList()), PRAISE.toString()).commit()
             }
             ADMISSION -> {
-                var title = getString(R.string.ammission)
-                initHead(title)
+                initHead(getString(R.string.ammission))
                 supportFragmentManager.beginTransaction().add(R.id.fl_area, WebFragment.getInstance(H5ConstantHelper.admissionList()), ADMISSION.toString()).commit()
             }
         }
