@@ -44,7 +44,7 @@ class ResourcesFragment : BaseHeadBarFragment() {
         // Inflated without a parent because setCenterCustomView attaches it to the head bar.
         val view = inflater.inflate(R.layout.layout_tab_resources, null)
 
-        tabLayout = view.findViewById(R.id.tab_layout) as TabLayout
+        tabLayout = view.findViewById(R.id.tab_layout)
 
         tabLayout.addTab(tabLayout.newTab().setText(title[0]))
         tabLayout.addTab(tabLayout.newTab().setText(title[1]))
