@@ -52,10 +52,10 @@ class SelectTimeCustomFragment : BaseFragment() {
     // the last choice when the fragment is recreated.
     companion object {
         var startDate = ""
-        var LstartDate: Long = 0
+        var startDateMillis: Long = 0
 
         var endDate = ""
-        var LendDate: Long = 0
+        var endDateMillis: Long = 0
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -68,7 +68,7 @@ class SelectTimeCustomFragment : BaseFragment() {
         // comparison and the formatted text for display.
         mSelectTimeViewStart = TimePickerBuilder(context , OnTimeSelectListener { date, v ->
             startDate = DateUtils.formatDate(date.time)
-            LstartDate = date.time
+            startDateMillis = date.time
             view.findViewById<ItemTextLRView>(R.id.itemBeginDate).setRightText(startDate)
         })
             .setType(booleanArrayOf(true, true, true, false, false, false))
@@ -76,7 +76,7 @@ class SelectTimeCustomFragment : BaseFragment() {
 
         mSelectTimeViewEnd = TimePickerBuilder(context , OnTimeSelectListener { date, v ->
             endDate = DateUtils.formatDate(date.time)
-            LendDate = date.time
+            endDateMillis = date.time
             view.findViewById<ItemTextLRView>(R.id.itemEndDate).setRightText(endDate)
         })
             .setType(booleanArrayOf(true, true, true, false, false, false))
@@ -120,8 +120,8 @@ class SelectTimeCustomFragment : BaseFragment() {
         }
 
         val watcher: TextWatcher = object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 

@@ -51,7 +51,7 @@ class SelectTimeFastFragment : BaseFragment() {
                     mOnCheckTime?.onCheckTime(start, end, "昨天")
                 }
                 R.id.rad_but_this_week -> {
-                    jumbToWeekFirst(cal)
+                    jumpToWeekFirst(cal)
                     val start = DateUtils.formatDate(cal.timeInMillis)
                     cal.add(Calendar.DATE, 6)
                     val end = DateUtils.formatDate(cal.timeInMillis)
@@ -61,7 +61,7 @@ class SelectTimeFastFragment : BaseFragment() {
                     // Subtracting one week before snapping keeps last week's Monday correct, even
                     // from a Sunday.
                     cal.add(Calendar.WEEK_OF_MONTH, -1)
-                    jumbToWeekFirst(cal)
+                    jumpToWeekFirst(cal)
                     val start = DateUtils.formatDate(cal.timeInMillis)
                     cal.add(Calendar.DATE, 6)
                     val end = DateUtils.formatDate(cal.timeInMillis)
@@ -112,7 +112,7 @@ class SelectTimeFastFragment : BaseFragment() {
     }
 
     // Moves cal to the Monday of its week; a Sunday counts as the last day of the week
-    fun jumbToWeekFirst(cal: Calendar) {
+    fun jumpToWeekFirst(cal: Calendar) {
         // Sunday is DAY_OF_WEEK 1, so MONDAY - 1 would move forward a day. Stepping back to
         // Saturday (7) gives 2 - 7 = -5, which lands on the preceding Monday.
         if (Calendar.SUNDAY == cal.get(Calendar.DAY_OF_WEEK)) {
