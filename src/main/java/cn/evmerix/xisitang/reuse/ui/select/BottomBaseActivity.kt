@@ -1,7 +1,6 @@
 package cn.evmerix.xisitang.reuse.ui.select
 
 import android.view.View
-import android.view.Window
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
@@ -11,6 +10,8 @@ import androidx.core.content.ContextCompat
 
 import cn.evmerix.reuse.R
 import cn.evmerix.xisitang.reuse.base.BaseActivity
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 abstract class BottomBaseActivity : BaseActivity() {
 
@@ -61,15 +62,14 @@ abstract class BottomBaseActivity : BaseActivity() {
             })
             findViewById<LinearLayout>(R.id.liBottom).startAnimation(animation)
             setBottomListener()
-            // Closing works by moving the sheet to state 5. onStateChanged answers state 5 with
+            // Closing works by hiding the sheet. onStateChanged answers STATE_HIDDEN with
             // finish().
-            findViewById<LinearLayout>(R.id.liAll).setOnClickListener { mBottomSheetBehavior?.setState(5) }
+            findViewById<LinearLayout>(R.id.liAll).setOnClickListener { mBottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HIDDEN) }
             // An empty listener makes the sheet clickable, so taps on it are consumed here.
             findViewById<LinearLayout>(R.id.liBottom).setOnClickListener { }
-            findViewById<ImageView>(R.id.imClose).setOnClickListener { mBottomSheetBehavior?.setState(5) }
+            findViewById<ImageView>(R.id.imClose).setOnClickListener { mBottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HIDDEN) }
         } else {
             super.setContentView(layoutResID)
-            val window: Window = window
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white))
         }
 
@@ -80,11 +80,11 @@ abstract class BottomBaseActivity : BaseActivity() {
      */
     private fun setBottomListener(){
         // This must run after the container layout is set, because it looks up liBottom.
-        mBottomSheetBehavior = ViewPagerBottomSheetBehavior.from(findViewById<LinearLayout>(R.id.liBottom)) as ViewPagerBottomSheetBehavior<LinearLayout>?
-        mBottomSheetBehavior?.setState(3)
+        mBottomSheetBehavior = ViewPagerBottomSheetBehavior.from(findViewById<LinearLayout>(R.id.liBottom))
+        mBottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         mBottomSheetBehavior?.setBottomSheetCallback(object : ViewPagerBottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                if (newState == 5) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     finish()
                 }
             }
