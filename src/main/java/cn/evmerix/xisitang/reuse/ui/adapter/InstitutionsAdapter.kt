@@ -20,8 +20,8 @@ import cn.evmerix.xisitang.reuse.view.multiLevelTreeList.treelist.TreeRecyclerAd
  * Tree list of institution nodes. The node list and expand state come from TreeRecyclerAdapter.
  */
 class InstitutionsAdapter(tree: RecyclerView
-    , context: Context, dates: List<Node<String>>, defaultExpandLevel:Int, iconExpand:  Int, iconNoExpand:  Int) :
-    TreeRecyclerAdapter(tree, context, dates, defaultExpandLevel, iconExpand, iconNoExpand) {
+    , context: Context, nodes: List<Node<String>>, defaultExpandLevel:Int, iconExpand:  Int, iconNoExpand:  Int) :
+    TreeRecyclerAdapter(tree, context, nodes, defaultExpandLevel, iconExpand, iconNoExpand) {
     private var mOnTreeNodeClickListener: OnTreeNodeClickListener? = null
     fun setOnNodeClickListener(onTreeNodeClickListener: OnTreeNodeClickListener) {
         mOnTreeNodeClickListener = onTreeNodeClickListener
@@ -58,7 +58,7 @@ class InstitutionsAdapter(tree: RecyclerView
         viewHolder.clItem.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                     if (mOnTreeNodeClickListener != null) {
-                        mOnTreeNodeClickListener?.onClick(mNodes[position] as Node<*>?, position)
+                        mOnTreeNodeClickListener?.onClick(mNodes[position], position)
                     }
             }
         })

@@ -31,9 +31,9 @@ class SelectInstitutionHistoryFragment : BaseFragment() {
             // Copy-on-write list, so matching entries can be removed while iterating. The loop
             // walks a snapshot, so every entry with the same id is dropped.
             val list = CopyOnWriteArrayList(getInstitutions())
-            for (o in list) {
-                if (o.id == node.id) {
-                    list.remove(o)
+            for (saved in list) {
+                if (saved.id == node.id) {
+                    list.remove(saved)
                 }
             }
             // Keep at most 20 entries, newest first
@@ -50,12 +50,11 @@ class SelectInstitutionHistoryFragment : BaseFragment() {
         fun getInstitutions(): List<Node<String>> {
             val json = SPUtils.getInstance().getString(HISTORYDATA)
             // A missing or blank saved value yields an empty history instead of being parsed.
-            var list: MutableList<Node<String>> = if (TextUtils.isEmpty(json.trim())) {
+            return if (TextUtils.isEmpty(json.trim())) {
                 ArrayList()
             } else {
                 GsonUtil.fromJsonArray(json, Node::class.java) as MutableList<Node<String>>
             }
-            return list
         }
     }
 
