@@ -133,7 +133,7 @@ public class TypeDataHelper {
         }
         optionsPickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Filtering again keeps options1 aligned with the list shown. The size check
                 // guards against the keyword changing in between and shortening the list.
                 List<TypeBean> mList = filter(key, TypeBeanMap.get(key));
@@ -212,7 +212,7 @@ public class TypeDataHelper {
                     });
         } else {
             //校区走新接口不复用老类型走法
-            Observable<FigoHttpResult> listObservable=keyMap.get("校区").equals(key)?paramConfigRepository.getCampusLis():paramConfigRepository.getCustomerList(key);
+            Observable<FigoHttpResult> listObservable=keyMap.get("校区").equals(key)?paramConfigRepository.getCampusList():paramConfigRepository.getCustomerList(key);
             listObservable
                     .subscribeOn(Schedulers.io())
                     .map(new FigoHttpResultUtils4J<TypeBean>().HandleResultList(TypeBean.class))

@@ -18,7 +18,7 @@ class ParamConfigRepository : FigoBaseRepository {
      * "/jyb-staff/organization/org/findCampusList" when the type is "Employee". Any other type
      * gets the parent prefix.
      */
-    var baseUrl = if (AppInstanceType.CurrentAppType == "Employee") "/jyb-staff/%s" else "/jyb-parent/%s"
+    var baseUrl = if (AppInstanceType.CurrentAppType == AppInstanceType.AppType.Employee) "/jyb-staff/%s" else "/jyb-parent/%s"
     private val retrofit: Retrofit =
         FigoBaseRetrofit.retrofit
     private val apiService: FigoApiService = retrofit.create(FigoApiService::class.java)
@@ -50,7 +50,7 @@ class ParamConfigRepository : FigoBaseRepository {
         return apiService.getData(getMethodUrl("organization/paramConfig/findByParamTypeKeyWord"), map)
     }
 
-    fun getCampusLis(): Observable<FigoHttpResult> {
+    fun getCampusList(): Observable<FigoHttpResult> {
         val map = FigoRetrofitParam()
             .newBuilder()
             .build()
@@ -74,14 +74,14 @@ class ParamConfigRepository : FigoBaseRepository {
     }
     fun getInstitutions():Observable<FigoHttpResult>{
         // pid 0 is sent as a number, not a string.
-        val parm = FigoRetrofitParam().newBuilder()
+        val params = FigoRetrofitParam().newBuilder()
             .addParam("pid",0).build()
-        return apiService.getListData(getMethodUrl(String.format("organization/org/findAllOrg")),parm)
+        return apiService.getListData(getMethodUrl("organization/org/findAllOrg"),params)
     }
 
     fun getArticle(code:String?):Observable<FigoHttpResult>{
         val params=  FigoRetrofitParam().newBuilder()
                 .addParam("code",code).build()
-        return apiService.getData(getMethodUrl(String.format("article/article/findSpecialArticle")),params)
+        return apiService.getData(getMethodUrl("article/article/findSpecialArticle"),params)
     }
 }

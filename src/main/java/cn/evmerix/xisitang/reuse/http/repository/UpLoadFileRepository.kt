@@ -25,7 +25,7 @@ class UpLoadFileRepository : FigoBaseRepository {
      * Uses the same prefix rule as ParamConfigRepository: "Employee" selects the staff path,
      * anything else the parent path.
      */
-    var baseUrl = if (AppInstanceType.CurrentAppType == "Employee") "/jyb-staff/%s" else "/jyb-parent/%s"
+    var baseUrl = if (AppInstanceType.CurrentAppType == AppInstanceType.AppType.Employee) "/jyb-staff/%s" else "/jyb-parent/%s"
     /**
      * Uses the upload Retrofit instance rather than the shared FigoBaseRetrofit.retrofit.
      */
