@@ -64,15 +64,15 @@ open class ItemTextLRView @JvmOverloads constructor(context: Context, attrs: Att
         return this
     }
 
-    fun setLeftSize(str: Float?): ItemTextLRView {
-        str?.let {
+    fun setLeftSize(size: Float?): ItemTextLRView {
+        size?.let {
             findViewById<TextView>(R.id.tvLeft).textSize = it
         }
         return this
     }
 
-    fun setRightSize(str: Float?): ItemTextLRView {
-        str?.let {
+    fun setRightSize(size: Float?): ItemTextLRView {
+        size?.let {
             findViewById<TextView>(R.id.tvRight).textSize = it
             findViewById<TextView>(R.id.tvRightRight).textSize = it
             findViewById<EditText>(R.id.edRight).textSize = it
@@ -139,22 +139,22 @@ open class ItemTextLRView @JvmOverloads constructor(context: Context, attrs: Att
      * The Int overloads take a color resource id. The String overloads parse a literal such as
      * "#FF5200". A null argument leaves the color unchanged.
      */
-    fun setLeftColor(@ColorRes str: Int?): ItemTextLRView {
-        str?.let {
+    fun setLeftColor(@ColorRes color: Int?): ItemTextLRView {
+        color?.let {
             findViewById<TextView>(R.id.tvLeft).setTextColor(ContextCompat.getColor(context, it))
         }
         return this
     }
 
-    fun setRightColor(@ColorRes str: Int?): ItemTextLRView {
-        str?.let {
+    fun setRightColor(@ColorRes color: Int?): ItemTextLRView {
+        color?.let {
             findViewById<TextView>(R.id.tvRight).setTextColor(ContextCompat.getColor(context, it))
         }
         return this
     }
 
-    fun setRightRightColor(@ColorRes str: Int?): ItemTextLRView {
-        str?.let {
+    fun setRightRightColor(@ColorRes color: Int?): ItemTextLRView {
+        color?.let {
             findViewById<TextView>(R.id.tvRightRight).setTextColor(ContextCompat.getColor(context, it))
         }
         return this

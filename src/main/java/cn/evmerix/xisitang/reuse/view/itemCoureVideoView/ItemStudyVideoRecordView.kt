@@ -27,19 +27,19 @@ class ItemStudyVideoRecordView @JvmOverloads constructor(context: Context, attrs
         ImageLoaderHelper().displayImage(context, url, findViewById<ImageView>(R.id.imImg), R.drawable.default_square_image_2)
     }
 
-    fun setTvTitle(string: String?) {
-        findViewById<TextView>(R.id.tvTitle).text = string
+    fun setTvTitle(title: String?) {
+        findViewById<TextView>(R.id.tvTitle).text = title
     }
 
     /**
      * GONE, not INVISIBLE, so a hidden tag takes no space in the layout.
      */
-    fun showTag(z: Boolean) {
-        findViewById<TextView>(R.id.tvTag).visibility = if (z) View.VISIBLE else View.GONE
+    fun showTag(show: Boolean) {
+        findViewById<TextView>(R.id.tvTag).visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    fun setTag(str: String?) {
-        findViewById<TextView>(R.id.tvTag).text = str
+    fun setTag(tag: String?) {
+        findViewById<TextView>(R.id.tvTag).text = tag
     }
 
     /**

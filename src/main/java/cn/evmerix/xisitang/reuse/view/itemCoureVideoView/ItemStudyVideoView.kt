@@ -31,27 +31,27 @@ class ItemStudyVideoView @JvmOverloads constructor(context: Context, attrs: Attr
         ImageLoaderHelper().displayImage(context, url, findViewById<ImageView>(R.id.imImg), R.drawable.default_square_image_2)
     }
 
-    fun setTvTitle(string: String?) {
-        findViewById<TextView>(R.id.tvTitle).text = string
+    fun setTvTitle(title: String?) {
+        findViewById<TextView>(R.id.tvTitle).text = title
     }
 
     /**
      * GONE, not INVISIBLE, so a hidden tag takes no space in the layout.
      */
-    fun showTag(z: Boolean) {
-        findViewById<TextView>(R.id.tvTag).visibility = if (z) View.VISIBLE else View.GONE
+    fun showTag(show: Boolean) {
+        findViewById<TextView>(R.id.tvTag).visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    fun setTag(str: String?) {
-        findViewById<TextView>(R.id.tvTag).text = str
+    fun setTag(tag: String?) {
+        findViewById<TextView>(R.id.tvTag).text = tag
     }
 
-    fun setTvDuration(str: String?) {
-        findViewById<TextView>(R.id.tvDuration).text = str
+    fun setTvDuration(duration: String?) {
+        findViewById<TextView>(R.id.tvDuration).text = duration
     }
 
-    fun setTvTime(str: String?) {
-        findViewById<TextView>(R.id.tvTime).text = str
+    fun setTvTime(time: String?) {
+        findViewById<TextView>(R.id.tvTime).text = time
     }
 
     /**

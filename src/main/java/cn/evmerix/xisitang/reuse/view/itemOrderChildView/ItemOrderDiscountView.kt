@@ -26,8 +26,7 @@ class ItemOrderDiscountView : RelativeLayout {
      * shows "-￥0.0".
      */
     fun setPrice(price: Double?) {
-        val tempPrice = price ?: 0.0
-        findViewById<TextView>(R.id.tvPrice).text = "-￥${abs(tempPrice)}"
+        findViewById<TextView>(R.id.tvPrice).text = "-￥${abs(price ?: 0.0)}"
     }
 
     /**
