@@ -14,9 +14,9 @@ class AgreementDialog : AlertDialog() {
     override fun convertView(holder: ViewHolder?, dialog: BaseDialog?) {
         super.convertView(holder, dialog)
         val tvContent = holder?.getView<TextView>(R.id.content)
-        val cancle = holder?.getView<Button>(R.id.cancel)
+        val cancel = holder?.getView<Button>(R.id.cancel)
         val confirm = holder?.getView<Button>(R.id.but_delete)
-        cancle?.setTextColor(Color.parseColor("#AAAAAA"))
+        cancel?.setTextColor(Color.parseColor("#AAAAAA"))
         confirm?.setTextColor(Color.parseColor("#3485ff"))
         tvContent?.text = mContent
         tvContent?.gravity = Gravity.START

@@ -128,8 +128,8 @@ public abstract class BaseNiceBottomDialog extends BottomSheetDialogFragment {
         transaction.commit();
     }
 
-    private Fragment findFragment(FragmentManager getSupportFragmentManager) {
-        return getSupportFragmentManager.findFragmentByTag(ADD_TAG);
+    private Fragment findFragment(FragmentManager fragmentManager) {
+        return fragmentManager.findFragmentByTag(ADD_TAG);
     }
 
     @Override
