@@ -94,7 +94,7 @@ class BaseLightModeHeadView : RelativeLayout {
         return findViewById(R.id.tvHeadRight)
     }
 
-    fun getRightImgage(): ImageView {
+    fun getRightImage(): ImageView {
         return findViewById(R.id.ivHeadRight)
     }
 }

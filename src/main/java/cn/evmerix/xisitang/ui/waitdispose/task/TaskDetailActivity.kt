@@ -565,7 +565,7 @@ class TaskDetailActivity : BaseHeadBarActivity() {
         listPopupWindow?.setWidth(300)
         listPopupWindow?.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         listPopupWindow?.setAdapter(ArrayAdapter(this, android.R.layout.simple_list_item_1, list))
-        listPopupWindow?.setAnchorView(layoutHeadView.getRightImgage())
+        listPopupWindow?.setAnchorView(layoutHeadView.getRightImage())
         // Positions follow list order: 0 edits and 1 deletes.
         listPopupWindow?.setOnItemClickListener { parent, view, position, id ->
             when (position) {
