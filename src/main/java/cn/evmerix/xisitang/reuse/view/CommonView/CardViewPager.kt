@@ -45,8 +45,8 @@ class CardViewPager @JvmOverloads constructor(val mContext: Context, attrs: Attr
     private var normalDrawable = ContextCompat.getDrawable(mContext, R.drawable.ic_indicator_normal_white)
     private val mOnPageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageSelected(position: Int) {
-            for (i in 0 until mIndicatorView!!.childCount) {
-                val view = mIndicatorView!!.getChildAt(i)
+            for (i in 0 until mIndicatorView.childCount) {
+                val view = mIndicatorView.getChildAt(i)
                 view.background = if (position % entities.size == i) selectDrawable else normalDrawable
             }
 
@@ -60,18 +60,18 @@ class CardViewPager @JvmOverloads constructor(val mContext: Context, attrs: Attr
     init {
         //解决在父容器中不能展示全的问题
         this.clipChildren = false
-        viewPager!!.clipChildren = false
+        viewPager.clipChildren = false
         addView(viewPager)
-        viewPager!!.setPageTransformer(true, MyGallyPageTransformer())
-        viewPager!!.adapter = ViewpagerImageAdapter()
+        viewPager.setPageTransformer(true, GalleryPageTransformer())
+        viewPager.adapter = ViewpagerImageAdapter()
         //手动设置 指示器
         val layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         layoutParams.bottomMargin = SizeUtils.dp2px(5f)
-        mIndicatorView!!.layoutParams = layoutParams
+        mIndicatorView.layoutParams = layoutParams
         addView(mIndicatorView)
 
-        viewPager!!.setOnTouchListener { _, event ->
+        viewPager.setOnTouchListener { _, event ->
             Log.e(LogTag, "setOnTouchListener :${event?.action}")
             handleTouchEventForAutoLoop(event)
             // Returning false lets the ViewPager still handle the swipe; the listener only pauses
@@ -83,32 +83,32 @@ class CardViewPager @JvmOverloads constructor(val mContext: Context, attrs: Attr
     //设置卡片尺寸和页面间距
     fun setCardSize(width: Int, height: Int, margin: Int) {
         // The cast holds because the pager was added to this FrameLayout in init.
-        val params = viewPager!!.layoutParams as LayoutParams
+        val params = viewPager.layoutParams as LayoutParams
         params.width = width
         params.height = height
         params.gravity = Gravity.CENTER_HORIZONTAL
-        viewPager!!.layoutParams = params
+        viewPager.layoutParams = params
         //左右各保留两页
-        viewPager!!.offscreenPageLimit = 2
+        viewPager.offscreenPageLimit = 2
         //页面间距
-        viewPager!!.pageMargin = margin
+        viewPager.pageMargin = margin
 
     }
 
     fun setPageTransformer(reverseDrawingOrder: Boolean, transformer: ViewPager.PageTransformer?) {
-        viewPager!!.setPageTransformer(reverseDrawingOrder, transformer)
+        viewPager.setPageTransformer(reverseDrawingOrder, transformer)
     }
 
     fun setImgList(list: List<String>) {
         entities.clear()
         entities.addAll(list)
-        viewPager!!.adapter?.notifyDataSetChanged()
+        viewPager.adapter?.notifyDataSetChanged()
         // Only jump when still at item 0, so a refreshed list keeps the current page.
-        if (canLoop && viewPager!!.currentItem == 0 && entities.size > 0) {
+        if (canLoop && viewPager.currentItem == 0 && entities.size > 0) {
             // 1073741823 is Int.MAX_VALUE / 2, which leaves room to scroll both ways. Subtracting
             // the remainder lands on a multiple of the size, so the first image shows. With 4
             // images: 1073741823 % 4 = 3, giving 1073741820, which is 0 mod 4.
-            viewPager!!.currentItem = 1073741823 - 1073741823 % entities.size
+            viewPager.currentItem = 1073741823 - 1073741823 % entities.size
 
         }
         //设置指示器
@@ -124,21 +124,21 @@ class CardViewPager @JvmOverloads constructor(val mContext: Context, attrs: Attr
         // Removing the listener before adding it again keeps repeated setImgList calls from
         // registering it twice. It stays removed for an empty list, so onPageSelected never
         // divides by zero.
-        viewPager!!.removeOnPageChangeListener(mOnPageChangeListener)
+        viewPager.removeOnPageChangeListener(mOnPageChangeListener)
 
-        mIndicatorView!!.removeAllViews()
+        mIndicatorView.removeAllViews()
         if (!isShowIndicatorView || entities.size <= 0) {
             return
         }
         for (i in entities.indices) {
             val imageView = ImageView(mContext)
-            mIndicatorView!!.addView(imageView)
+            mIndicatorView.addView(imageView)
             imageView.background = normalDrawable
         }
-        val view1 = mIndicatorView!!.getChildAt(viewPager!!.currentItem % entities.size)
+        val view1 = mIndicatorView.getChildAt(viewPager.currentItem % entities.size)
         view1.background = selectDrawable
 
-        viewPager!!.addOnPageChangeListener(mOnPageChangeListener)
+        viewPager.addOnPageChangeListener(mOnPageChangeListener)
 
 
 
@@ -155,8 +155,7 @@ class CardViewPager @JvmOverloads constructor(val mContext: Context, attrs: Attr
         override fun getCount(): Int {
             // A huge count fakes endless looping. An empty list returns 0, so no page is built and
             // `% entities.size` is never reached with size 0.
-            val count = if (canLoop && !entities.isEmpty()) Integer.MAX_VALUE else entities.size
-            return count
+            return if (canLoop && !entities.isEmpty()) Integer.MAX_VALUE else entities.size
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -192,7 +191,7 @@ class CardViewPager @JvmOverloads constructor(val mContext: Context, attrs: Attr
 
     }
 
-    inner class MyGallyPageTransformer : ViewPager.PageTransformer {
+    inner class GalleryPageTransformer : ViewPager.PageTransformer {
         //transformPage这个方法中最重要的参数就是position，这个代表的就是当前View的位置
         // 例如当前view占满了整个ViewPager，左边另一个view还剩最右侧一点，那么左边viewde  position就是-1
         override fun transformPage(page: View, position: Float) {
@@ -224,8 +223,8 @@ class CardViewPager @JvmOverloads constructor(val mContext: Context, attrs: Attr
     fun setCanLoop(canLoop: Boolean) {
         this.canLoop = canLoop
         // The page count depends on canLoop, so the pager has to re-read it.
-        if (viewPager!!.adapter != null) {
-            viewPager!!.adapter?.notifyDataSetChanged()
+        if (viewPager.adapter != null) {
+            viewPager.adapter?.notifyDataSetChanged()
         }
 
     }
@@ -257,7 +256,7 @@ class CardViewPager @JvmOverloads constructor(val mContext: Context, attrs: Attr
         // When canAutoLoop is false, the pending run does nothing and does not repost, which ends
         // the cycle.
         if (canAutoLoop) {
-            viewPager!!.currentItem = viewPager!!.currentItem + 1
+            viewPager.currentItem = viewPager.currentItem + 1
             removeCallbacks(this)
             postDelayed(this, canAutoLoopInterval)
         }

@@ -51,7 +51,7 @@ public class BannerView extends RelativeLayout {
 	private void init(Context context){
 		View mainView=LayoutInflater.from(context).inflate(R.layout.fragment_banner, null);
 		addView(mainView);
-		mBannerView=(ConvenientBanner) mainView.findViewById(R.id.bannerView);
+		mBannerView=mainView.findViewById(R.id.bannerView);
 
 		WindowManager wm = (WindowManager) context.getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -110,9 +110,9 @@ public class BannerView extends RelativeLayout {
 		mBannerView.setPages(new CBViewHolderCreator()
 			  {
 				@Override
-				public HomeBannerHolderVew createHolder(View itemView)
+				public HomeBannerHolderView createHolder(View itemView)
 				{
-					return new HomeBannerHolderVew(itemView);
+					return new HomeBannerHolderView(itemView);
 				}
 
 				@Override
@@ -133,15 +133,15 @@ public class BannerView extends RelativeLayout {
 	}
 	
 
-	private class HomeBannerHolderVew extends Holder<String> {
+	private class HomeBannerHolderView extends Holder<String> {
 		PhotoView mPhoto;
-		public HomeBannerHolderVew(View itemView) {
+		public HomeBannerHolderView(View itemView) {
 			super(itemView);
 		}
 
 		@Override
 		protected void initView(View itemView) {
-			mPhoto=(PhotoView) itemView.findViewById(R.id.photo);
+			mPhoto=itemView.findViewById(R.id.photo);
 			// The scale type is read when the holder is created, so setScaleType affects only
 			// holders built afterwards.
 			mPhoto.setScaleType(scaleType);
@@ -176,7 +176,7 @@ public class BannerView extends RelativeLayout {
 	public int getCurrentPosition(){
 		return mBannerView.getCurrentItem();
 	}
-	public void setcurrentitem(int item,boolean smoothScroll) {
+	public void setCurrentItem(int item,boolean smoothScroll) {
 		mBannerView.setCurrentItem(item,smoothScroll);
 	}
 
