@@ -24,7 +24,7 @@ public class ImageLoaderHelper {
     public static String OSS_URL = "?x-oss-process=image/resize,w_1080,h_1080";
 
     private static RequestOptions optionsImageSmallSquare;
-    private static RequestOptions optionsImageAvator;
+    private static RequestOptions optionsImageAvatar;
     private static RequestOptions optionsImageBigSquare;
 
     public static String getAudioUrl(String url, Context context) {
@@ -54,7 +54,7 @@ public class ImageLoaderHelper {
             imageView.setImageResource(placeHolder);
         else {
             // Built on each load, so each call's placeholder is its placeholder and error image.
-            optionsImageAvator = new RequestOptions()
+            optionsImageAvatar = new RequestOptions()
                     .placeholder(placeHolder)
                     .error(placeHolder)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -64,7 +64,7 @@ public class ImageLoaderHelper {
             GlideApp
                     .with(context)
                     .load(url)
-                    .apply(optionsImageAvator)
+                    .apply(optionsImageAvatar)
                     .into(imageView);
         }
 
