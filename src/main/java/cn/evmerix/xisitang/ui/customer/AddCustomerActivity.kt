@@ -76,21 +76,21 @@ class AddCustomerActivity : BaseHeadBarActivity() {
     lateinit var itemMouthEdit: EditText //口碑编辑区
 
     lateinit var mSchoolItemView: ItemTextLRView //就读学校
-    lateinit var itemView3: ItemTextLRView //客户分类
+    lateinit var itemClassify: ItemTextLRView //客户分类
 
-    lateinit var itemView0: ItemTextLRView //归属校区
+    lateinit var itemCampus: ItemTextLRView //归属校区
 
     lateinit var itemCustomerOrigin: ItemTextLRView //客户来源
     lateinit var mParentRelation: ItemTextLRView //家长关系
     lateinit var mParentPhoneNumber: ItemTextLRView //家长手机号码
-    lateinit var itemView6: ItemTextLRView //年级
-    lateinit var itemView7: ItemTextLRView //生日
+    lateinit var itemGrade: ItemTextLRView //年级
+    lateinit var itemBirthday: ItemTextLRView //生日
 
-    lateinit var itemView8: ItemTextLRView //学生身份证号码
+    lateinit var itemIdCard: ItemTextLRView //学生身份证号码
     lateinit var mStudentPhone: ItemTextLRView //学生手机号码
-    lateinit var itemView10: ItemTextLRView //家庭住址
+    lateinit var itemAddress: ItemTextLRView //家庭住址
 
-    lateinit var itemView11: ItemTextLRView //成绩水平
+    lateinit var itemMarkLevel: ItemTextLRView //成绩水平
     var mTypeDataHelper = TypeDataHelper()
     var mSelectTimeView: TimePickerView? = null
     private var imgHeadLocalPath = ""
@@ -251,8 +251,8 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         mapData["家庭住址"] = "(选填) 家庭住址"
 
         liData.addLeftAndHint(mapData)
-        itemView0 = liData.getViewForTag("归属校区") as ItemTextLRView
-        itemView0.setRightTextRightDrawble()
+        itemCampus = liData.getViewForTag("归属校区") as ItemTextLRView
+        itemCampus.setRightTextRightDrawble()
 
         mParentPhoneNumber = liData.getViewForTag("家长手机号码") as ItemTextLRView
         mParentPhoneNumber.showRightView(false)
@@ -260,8 +260,8 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         mParentRelation = liData.getViewForTag("关系") as ItemTextLRView
         mParentRelation.setRightTextRightDrawble()
 
-        itemView3 = liData.getViewForTag("客户分类") as ItemTextLRView
-        itemView3.setRightTextRightDrawble()
+        itemClassify = liData.getViewForTag("客户分类") as ItemTextLRView
+        itemClassify.setRightTextRightDrawble()
 
         itemCustomerOrigin = liData.getViewForTag("客户来源") as ItemTextLRView
         itemCustomerOrigin.setRightTextRightDrawble()
@@ -270,23 +270,23 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         mSchoolItemView.showRightView(false)
 
 
-        itemView6 = liData.getViewForTag("年级") as ItemTextLRView
-        itemView6.setRightTextRightDrawble()
+        itemGrade = liData.getViewForTag("年级") as ItemTextLRView
+        itemGrade.setRightTextRightDrawble()
 
-        itemView7 = liData.getViewForTag("生日") as ItemTextLRView
-        itemView7.setRightTextRightDrawble()
+        itemBirthday = liData.getViewForTag("生日") as ItemTextLRView
+        itemBirthday.setRightTextRightDrawble()
 
-        itemView8 = liData.getViewForTag("学生身份证号码") as ItemTextLRView
-        itemView8.showRightView(false)
+        itemIdCard = liData.getViewForTag("学生身份证号码") as ItemTextLRView
+        itemIdCard.showRightView(false)
 
         mStudentPhone = liData.getViewForTag("学生手机号码") as ItemTextLRView
         mStudentPhone.showRightView(false)
 
-        itemView10 = liData.getViewForTag("家庭住址") as ItemTextLRView
-        itemView10.showRightView(false)
+        itemAddress = liData.getViewForTag("家庭住址") as ItemTextLRView
+        itemAddress.showRightView(false)
 
-        itemView11 = liData.getViewForTag("成绩水平") as ItemTextLRView
-        itemView11.setRightTextRightDrawble()
+        itemMarkLevel = liData.getViewForTag("成绩水平") as ItemTextLRView
+        itemMarkLevel.setRightTextRightDrawble()
 
         // Replaces any existing filters. Input is capped at 11 characters.
         mParentPhoneNumber.rightEditText.filters = arrayOf(InputFilter.LengthFilter(11)) //限制长度
@@ -436,14 +436,14 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         (liData.getViewForTag("生日") as ItemTextLRView?)?.setOnClickListener { mSelectTimeView?.show() }
 
         //归属校区
-        itemView0.setOnClickListener(SchoolClickListener(this))
+        itemCampus.setOnClickListener(SchoolClickListener(this))
 
         mParentRelation.setOnClickListener(ParentRelationClickListener(this))
 
-        itemView6.setOnClickListener(GradeClickListener(this))
+        itemGrade.setOnClickListener(GradeClickListener(this))
 
         //成绩水平
-        itemView11.setOnClickListener(MarkLevelClickListener(this))
+        itemMarkLevel.setOnClickListener(MarkLevelClickListener(this))
 
         //课程进入
         tvCheckCourse.setOnClickListener(object : View.OnClickListener {
@@ -464,7 +464,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
             }
         })
 
-        itemView3.setOnClickListener(ClassifyClickListener(this))
+        itemClassify.setOnClickListener(ClassifyClickListener(this))
 
         itemCustomerOrigin.setOnClickListener(OriginClickListener(this))
 
@@ -859,7 +859,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         // A sex of 1 selects male. Any other value selects female.
         radioGroup.check(if (mCreateCustomerBean.student.sex == 1) R.id.raButtonMan else R.id.raButtonWomen)
 
-        itemView0.setRightText(customerBean.orgName)//归属校区
+        itemCampus.setRightText(customerBean.orgName)//归属校区
 
         //家庭成员
         if (!customerBean.parentList.isNullOrEmpty()) {
@@ -875,7 +875,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
 
         mCreateCustomerBean.classifyId = customerBean.classifyId//客户分类classifyId
         mCreateCustomerBean.originId = customerBean.originId//客户来源originId
-        itemView3.setRightText(customerBean.classifyName)//客户分类
+        itemClassify.setRightText(customerBean.classifyName)//客户分类
         itemCustomerOrigin.setRightText(customerBean.originName)//客户来源
         // The origin is locked when editing, so the referral section can never be shown.
         itemCustomerOrigin.isEnabled = false
@@ -898,17 +898,17 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         mSchoolItemView.setRightText(mCreateCustomerBean.student.school) // 就读学校
         mSchoolItemView.rightEditText.addTextChangedListener(schoolTextWathcer)
 
-        itemView6.setRightText(customerBean.gradeName)
-        itemView11.setRightText(customerBean.markLevelName)
-        itemView7.setRightText(mCreateCustomerBean.student.birthday)//生日
+        itemGrade.setRightText(customerBean.gradeName)
+        itemMarkLevel.setRightText(customerBean.markLevelName)
+        itemBirthday.setRightText(mCreateCustomerBean.student.birthday)//生日
 
         mCreateCustomerBean.student.idCard = customerBean.idCard //身份证
         mCreateCustomerBean.student.mobile = customerBean.studentMobile //手机号码
         mCreateCustomerBean.student.address = customerBean.address // 家庭住址
 
-        itemView8.rightEditText.setText(customerBean.idCard) //身份证
+        itemIdCard.rightEditText.setText(customerBean.idCard) //身份证
         mStudentPhone.rightEditText.setText(customerBean.studentMobile)//手机号码
-        itemView10.rightEditText.setText(customerBean.address) //家庭住址
+        itemAddress.rightEditText.setText(customerBean.address) //家庭住址
 
 
         //课程信息

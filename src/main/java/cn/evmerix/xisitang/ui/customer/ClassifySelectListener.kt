@@ -10,7 +10,7 @@ class ClassifySelectListener(private val owner: ClassifyClickListener) : TypeDat
      * updated.
      */
     override fun onSelectTypeBean(bean: TypeBean) {
-        owner.activity.itemView3?.setRightText(bean.name)
+        owner.activity.itemClassify?.setRightText(bean.name)
         owner.activity.mCreateCustomerBean.classifyId = bean.id
         owner.activity.isEnableClick()
     }

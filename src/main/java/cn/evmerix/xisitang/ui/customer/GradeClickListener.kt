@@ -7,8 +7,8 @@ import cn.evmerix.xisitang.reuse.util.TypeDataHelper
 class GradeClickListener(val activity: AddCustomerActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        // Focus moves to the grade row before the dialog opens, and a null itemView6 throws here.
-        activity.itemView6!!.requestFocus()
+        // Focus moves to the grade row before the dialog opens, and a null itemGrade throws here.
+        activity.itemGrade!!.requestFocus()
         activity.mTypeDataHelper.showTypeDialog(activity,
                 TypeDataHelper.keyMap["年级"],
                 GradeSelectListener(this))

@@ -9,7 +9,7 @@ class GradeSelectListener(private val owner: GradeClickListener) : TypeDataHelpe
      * The grade id goes on the nested student bean, not on the customer bean itself.
      */
     override fun onSelectTypeBean(bean: TypeBean) {
-        owner.activity.itemView6?.setRightText(bean.name)
+        owner.activity.itemGrade?.setRightText(bean.name)
         owner.activity.mCreateCustomerBean.student.gradeId = bean.id
         owner.activity.isEnableClick()
     }

@@ -9,7 +9,7 @@ class MarkLevelSelectListener(private val owner: MarkLevelClickListener) : TypeD
      * Unlike the other pickers, this one stores the id without calling isEnableClick.
      */
     override fun onSelectTypeBean(bean: TypeBean) {
-        owner.activity.itemView11?.setRightText(bean.name)
+        owner.activity.itemMarkLevel?.setRightText(bean.name)
         owner.activity.mCreateCustomerBean.student.markLevelId = bean.id
     }
 }

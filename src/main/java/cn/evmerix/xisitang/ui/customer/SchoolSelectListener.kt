@@ -6,7 +6,7 @@ import cn.evmerix.xisitang.reuse.util.TypeDataHelper
 class SchoolSelectListener(private val owner: SchoolClickListener) : TypeDataHelper.OnSelectTypeBeanListener {
 
     override fun onSelectTypeBean(bean: TypeBean) {
-        owner.activity.itemView0?.setRightText(bean.name)
+        owner.activity.itemCampus?.setRightText(bean.name)
 
         // The campus id is kept on the activity and on the bean, and both are set before the
         // student lookup below.

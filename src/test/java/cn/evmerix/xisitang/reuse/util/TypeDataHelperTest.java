@@ -87,15 +87,15 @@ public class TypeDataHelperTest {
     @Test
     public void aGradeAndABirthdayOnTheCustomerForm() {
         AddCustomerActivity form = Robolectric.buildActivity(AddCustomerActivity.class, new Intent()).setup().get();
-        ListView list = options(form.getItemView6()::performClick);
+        ListView list = options(form.getItemGrade()::performClick);
         choose(list, 2);
-        assertEquals("三年级", form.getItemView6().getRightContent());
+        assertEquals("三年级", form.getItemGrade().getRightContent());
 
-        form.getItemView7().performClick();
+        form.getItemBirthday().performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(2016, 4, 8);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTest.waitUntil(() -> true);
-        assertEquals("2016-05-08", form.getItemView7().getRightContent());
+        assertEquals("2016-05-08", form.getItemBirthday().getRightContent());
     }
 }

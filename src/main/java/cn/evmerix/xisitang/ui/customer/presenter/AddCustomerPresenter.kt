@@ -246,11 +246,11 @@ class AddCustomerPresenter(var activity: AddCustomerActivity) {
         activity.mCreateCustomerBean.student.name = activity.findViewById<ItemTextLRView>(R.id.mItemNameView).rightContent
         // Any state other than "man" checked, including no selection at all, is stored as 2.
         activity.mCreateCustomerBean.student.sex = if ((activity.findViewById<RadioGroup>(R.id.radioGroup).checkedRadioButtonId == R.id.raButtonMan)) 1 else 2
-        activity.mCreateCustomerBean.student.address = activity.itemView10.rightContent
+        activity.mCreateCustomerBean.student.address = activity.itemAddress.rightContent
         activity.mCreateCustomerBean.student.school = activity.mSchoolItemView.rightContent
-        activity.mCreateCustomerBean.student.idCard = activity.itemView8.rightContent
+        activity.mCreateCustomerBean.student.idCard = activity.itemIdCard.rightContent
         activity.mCreateCustomerBean.student.mobile = activity.mStudentPhone.rightContent
-        activity.mCreateCustomerBean.student.address = activity.itemView10.rightContent
+        activity.mCreateCustomerBean.student.address = activity.itemAddress.rightContent
         // Every customer saved from this screen gets the status HIDDEN_CUSTOMER, in both create
         // and edit mode.
         createCustomerBean.status = "HIDDEN_CUSTOMER"
