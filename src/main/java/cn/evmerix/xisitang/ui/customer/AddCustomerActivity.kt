@@ -406,8 +406,8 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         itemViewMouthTeacher.setOnClickListener {
             // The student row's tag holds the chosen student's orgId, set in onActivityResult. It
             // is an empty string before a student is picked.
-            val mSelectStudentId = itemViewMouthStudent.tag?.toString() ?: ""
-            SelectTeacherActivity.start(this@AddCustomerActivity, mSelectStudentId, mCreateCustomerBean.reputationRecord.refereeStudentId, selectTeacherCode)
+            val studentOrgId = itemViewMouthStudent.tag?.toString() ?: ""
+            SelectTeacherActivity.start(this@AddCustomerActivity, studentOrgId, mCreateCustomerBean.reputationRecord.refereeStudentId, selectTeacherCode)
         }
     }
 
@@ -563,7 +563,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
             }
         }
 
-        mSchoolItemView.rightEditText.addTextChangedListener(schoolTextWathcer)
+        mSchoolItemView.rightEditText.addTextChangedListener(schoolTextWatcher)
     }
 
     //是否具备完善信息的条件
@@ -720,9 +720,8 @@ class AddCustomerActivity : BaseHeadBarActivity() {
      * toast shows. The teacher row and the "其他" text are never required.
      */
     private fun isEnableSubmit(showError: Boolean): Boolean {
-        val itemViewRight = mItemNameView
         //名字
-        if (StringUtils.isEmpty(itemViewRight.rightContent)) {
+        if (StringUtils.isEmpty(mItemNameView.rightContent)) {
             if (showError) {
                 ToastUtils.showShort("请填写名字")
             }
@@ -834,12 +833,12 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         listPopupWindow?.setDropDownGravity(Gravity.END)
         listPopupWindow?.anchorView = liData.getViewForTag("学校")
         listPopupWindow?.setOnItemClickListener { parent, view, position, id ->
-            val it = list[position]
+            val school = list[position]
             // The watcher is detached while the chosen name is written. Otherwise the write would
             // start another school search and reopen the popup.
-            mSchoolItemView.rightEditText.removeTextChangedListener(schoolTextWathcer)
-            (liData.getViewForTag("学校") as ItemTextLRView?)?.setRightText(it)
-            mSchoolItemView.rightEditText.addTextChangedListener(schoolTextWathcer)
+            mSchoolItemView.rightEditText.removeTextChangedListener(schoolTextWatcher)
+            (liData.getViewForTag("学校") as ItemTextLRView?)?.setRightText(school)
+            mSchoolItemView.rightEditText.addTextChangedListener(schoolTextWatcher)
             listPopupWindow?.dismiss()
         }
     }
@@ -894,9 +893,9 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         }
 
         // The watcher is detached so loading the saved school does not start a school search.
-        mSchoolItemView.rightEditText.removeTextChangedListener(schoolTextWathcer)
+        mSchoolItemView.rightEditText.removeTextChangedListener(schoolTextWatcher)
         mSchoolItemView.setRightText(mCreateCustomerBean.student.school) // 就读学校
-        mSchoolItemView.rightEditText.addTextChangedListener(schoolTextWathcer)
+        mSchoolItemView.rightEditText.addTextChangedListener(schoolTextWatcher)
 
         itemGrade.setRightText(customerBean.gradeName)
         itemMarkLevel.setRightText(customerBean.markLevelName)
@@ -951,13 +950,13 @@ class AddCustomerActivity : BaseHeadBarActivity() {
         isEnableClick()
     }
 
-    fun showSchoolSelectView(t: ListData<String>) {
+    fun showSchoolSelectView(schools: ListData<String>) {
         // A null or empty result leaves the popup and its list unchanged.
-        if (t.content == null || t.content.size <= 0) {
+        if (schools.content == null || schools.content.size <= 0) {
             return
         }
         list.clear()
-        list.addAll(t.content)
+        list.addAll(schools.content)
         adapter?.notifyDataSetChanged()
 
         // Fewer than 3 matches wrap their content. Longer lists are fixed at 300 px and scroll.
@@ -974,7 +973,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
      * Built as a property initializer, so it exists before init() attaches it. Every non-empty
      * edit sends a school match request.
      */
-    val schoolTextWathcer = CustomTextWatcher(object : CustomTextWatcher.Listener {
+    val schoolTextWatcher = CustomTextWatcher(object : CustomTextWatcher.Listener {
         override fun afterTextChanged() {
             isEnableClick()
             val schoolKey = mSchoolItemView.rightEditText.text?.toString() ?: ""

@@ -338,7 +338,7 @@ class AddCustomerPresenter(var activity: AddCustomerActivity) {
     //1、如果验证出当前校区有此学生，则提示已存在
     //2、如果验证出本部有客户资源，则提示
     //3、如果以上都验证为否，则提交
-    fun checkStudentInfo(isSummit: Boolean) {
+    fun checkStudentInfo(isSubmit: Boolean) {
         activity.showProgressDialog("检查中...")
         val studentName = activity.findViewById<ItemTextLRView>(R.id.mItemNameView).rightContent
         val studentPhone = activity.mParentPhoneNumber.rightEditText.text.toString().trim()
@@ -384,7 +384,7 @@ class AddCustomerPresenter(var activity: AddCustomerActivity) {
                         return
                     }
                     //检查不存在则正常提交
-                    if (isSummit) {
+                    if (isSubmit) {
                         activity.addCustomerPresenter.startUpLoad()
                     }
                 }
@@ -396,10 +396,10 @@ class AddCustomerPresenter(var activity: AddCustomerActivity) {
     }
 
     //申请客户的接口
-    fun applyCustomer(studentIds: Int, isFlag: Boolean) {
+    fun applyCustomer(studentId: Int, isFlag: Boolean) {
         activity.showProgressDialog("领取中...", false)
         var list = ArrayList<Int>()
-        list.add(studentIds)
+        list.add(studentId)
         var bean = ReceiveApplyCustomerBean()
         bean.flag = isFlag
         bean.orgId = activity.mSelectOrgId

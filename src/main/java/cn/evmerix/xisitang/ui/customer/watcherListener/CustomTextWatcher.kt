@@ -7,9 +7,9 @@ import android.text.TextWatcher
  * Only afterTextChanged is forwarded. The listener is a nullable var, so with a null listener
  * every text change is ignored.
  */
-class CustomTextWatcher(var l: Listener?) : TextWatcher {
+class CustomTextWatcher(var listener: Listener?) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
-        l?.afterTextChanged()
+        listener?.afterTextChanged()
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
