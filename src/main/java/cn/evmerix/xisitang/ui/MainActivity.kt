@@ -2,7 +2,6 @@ package cn.evmerix.xisitang.ui
 
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.view.View
 import android.widget.RadioButton
 
 import androidx.core.content.ContextCompat
@@ -101,8 +100,8 @@ class MainActivity : BaseHeadBarActivity() {
                 .show(supportFragmentManager)
         }
         // 底部Tab切换
-        main_tab_radio_group.setOnCheckedChangeListener { _, i ->
-            when (i) {
+        main_tab_radio_group.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.main_tab1 ->
                     showTodo()
                 R.id.main_tab2 ->
@@ -138,7 +137,7 @@ class MainActivity : BaseHeadBarActivity() {
     private val TAB_TO_DO = "tab_todo"
     private val TAB_CUSTOMER = "tab_customer"
     private val TAB_RESOURCES = "tab_resources"
-    private val TAB_RANING_LIST = "tab_raninglist"
+    private val TAB_RANKING_LIST = "tab_raninglist"
     private val TAB_WORKSTATION = "tab_workstation"
 
     private var mTodoFragment: TodoFragment? = null
@@ -148,25 +147,25 @@ class MainActivity : BaseHeadBarActivity() {
      * 设置界面
      */
     private fun showMainPage(savedInstanceState: Bundle?) {
-        (findViewById<View>(R.id.main_tab1) as RadioButton).text = getString(R.string.wait_manage)
-        (findViewById<View>(R.id.main_tab2) as RadioButton).text = getString(R.string.customer)
-        (findViewById<View>(R.id.main_tab3) as RadioButton).text = getString(R.string.resources)
-        (findViewById<View>(R.id.main_tab4) as RadioButton).text = getString(R.string.list)
-        (findViewById<View>(R.id.main_tab5) as RadioButton).text = getString(R.string.workbench_space)
+        findViewById<RadioButton>(R.id.main_tab1).text = getString(R.string.wait_manage)
+        findViewById<RadioButton>(R.id.main_tab2).text = getString(R.string.customer)
+        findViewById<RadioButton>(R.id.main_tab3).text = getString(R.string.resources)
+        findViewById<RadioButton>(R.id.main_tab4).text = getString(R.string.list)
+        findViewById<RadioButton>(R.id.main_tab5).text = getString(R.string.workbench_space)
         // Only the second and third tabs get their icon set here.
-        setDrawableIcon(R.drawable.tab_selector_main_customer, findViewById<View>(R.id.main_tab2) as RadioButton)
-        setDrawableIcon(R.drawable.tab_selector_main_resources, findViewById<View>(R.id.main_tab3) as RadioButton)
+        setDrawableIcon(R.drawable.tab_selector_main_customer, findViewById<RadioButton>(R.id.main_tab2))
+        setDrawableIcon(R.drawable.tab_selector_main_resources, findViewById<RadioButton>(R.id.main_tab3))
         // On a fresh start, checking the first tab fires the checked-change listener, which calls
         // showTodo.
         if (savedInstanceState == null) {
-            (findViewById<View>(R.id.main_tab1) as RadioButton).isChecked = true
+            findViewById<RadioButton>(R.id.main_tab1).isChecked = true
         } else {
             // After recreation the fragment manager has already re-added the pages, so the
             // existing instances are found by tag and reused instead of being added a second time.
             mTodoFragment = mFragmentManager?.findFragmentByTag(TAB_TO_DO) as TodoFragment?
             mCustomerFragment = mFragmentManager?.findFragmentByTag(TAB_CUSTOMER) as CustomerFragment?
             mResourcesFragment = mFragmentManager?.findFragmentByTag(TAB_RESOURCES) as ResourcesFragment?
-            mRankingListFragment = mFragmentManager?.findFragmentByTag(TAB_RANING_LIST) as RankingListFragment?
+            mRankingListFragment = mFragmentManager?.findFragmentByTag(TAB_RANKING_LIST) as RankingListFragment?
             mWorkstationFragment = mFragmentManager?.findFragmentByTag(TAB_WORKSTATION) as WorkstationFragment?
             showTodo()
         }
@@ -239,7 +238,7 @@ class MainActivity : BaseHeadBarActivity() {
         }
         mRankingListFragment?.let {
             if (!it.isAdded && mFragmentManager != null) {
-                mFragmentManager?.beginTransaction()?.add(R.id.fl_context, it, TAB_RANING_LIST)?.commitAllowingStateLoss()
+                mFragmentManager?.beginTransaction()?.add(R.id.fl_context, it, TAB_RANKING_LIST)?.commitAllowingStateLoss()
             }
             showFragment(mRankingListFragment)
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
