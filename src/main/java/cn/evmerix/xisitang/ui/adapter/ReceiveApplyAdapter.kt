@@ -101,7 +101,7 @@ class ReceiveApplyAdapter(val mContext: Context) :
     interface OnItemClickListener {
         fun onAdoptClick(receiveApplyBean: ReceiveApplyBean, position: Int)
         fun onRefuseClick(receiveApplyBean: ReceiveApplyBean, position: Int)
-        fun onItemClick(eceiveApplyBean: ReceiveApplyBean, position: Int)
+        fun onItemClick(receiveApplyBean: ReceiveApplyBean, position: Int)
     }
 
     var mOnItemClick: OnItemClickListener? = null

@@ -14,7 +14,6 @@ import cn.evmerix.xisitang.base.BaseHeadBarActivity
 import cn.evmerix.xisitang.base.BaseHeadBarFragment
 import cn.evmerix.xisitang.helper.H5ConstantHelper
 import cn.evmerix.xisitang.http.bean.EmptyBean
-import cn.evmerix.xisitang.http.bean.employee.ApplyCustomerBean
 import cn.evmerix.xisitang.http.bean.employee.EditReceiveApplyBean
 import cn.evmerix.xisitang.http.bean.employee.ReceiveApplyBean
 import cn.evmerix.xisitang.http.repository.EmployeeRepository
@@ -79,14 +78,14 @@ class ReceiveApplyFragment : BaseHeadBarFragment() {
         receiveApplyAdapter?.setOnItemClick(object : ReceiveApplyAdapter.OnItemClickListener {
             // Uses the first applied customer's studentId, or 0 if that entry is null. Example:
             // studentId 12, orgId 3 gives "customerDetail?id=12&orgId=3".
-            override fun onItemClick(eceiveApplyBean: ReceiveApplyBean, position: Int) {//进入详情
+            override fun onItemClick(receiveApplyBean: ReceiveApplyBean, position: Int) {//进入详情
                 CustomerDetailActivity.start(
                         mContext,
                         H5ConstantHelper.getUrl(
-                                "customerDetail?id=" + ((eceiveApplyBean.applyCustomers.get(0) as ApplyCustomerBean?)?.studentId ?: 0)
-                                        + "&orgId=" + eceiveApplyBean.orgId),
-                        (eceiveApplyBean.applyCustomers.get(0) as ApplyCustomerBean?)?.studentId ?: 0,
-                        eceiveApplyBean.orgId)
+                                "customerDetail?id=" + (receiveApplyBean.applyCustomers.get(0)?.studentId ?: 0)
+                                        + "&orgId=" + receiveApplyBean.orgId),
+                        receiveApplyBean.applyCustomers.get(0)?.studentId ?: 0,
+                        receiveApplyBean.orgId)
             }
 
             // auditFlag false refuses and true approves. The progress dialog shown here is
