@@ -37,7 +37,6 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 
@@ -180,20 +179,20 @@ class AddReturnRecordActivity : BaseHeadBarActivity() {
     /**
      * 提交按钮补充:条件改变判断
      */
-    fun isEnableSubmit(b: Boolean): Boolean {
+    fun isEnableSubmit(showError: Boolean): Boolean {
         // Text, a recorded audio path or at least one image is enough on its own; only all three
         // empty counts as no content.
         if (StringUtils.isEmpty(itemEditVoice.getEditContent()) && StringUtils.isEmpty(itemEditVoice.getAudioLocalPath()) && itemEditVoice.getImages().size == 0) {
-            if (b) ToastUtils.showShort("请填写内容")
+            if (showError) ToastUtils.showShort("请填写内容")
             return false
         } else if (StringUtils.isEmpty(itemStyle.getRightContent())) {
-            if (b) ToastUtils.showShort("请选择回访主题")
+            if (showError) ToastUtils.showShort("请选择回访主题")
             return false
         } else if (StringUtils.isEmpty(itemFollow.getRightContent())) {
-            if (b) ToastUtils.showShort("请选择回访方式")
+            if (showError) ToastUtils.showShort("请选择回访方式")
             return false
         } else if (StringUtils.isEmpty(itemLevel.getRightContent())) {
-            if (b) ToastUtils.showShort("请选择满意度")
+            if (showError) ToastUtils.showShort("请选择满意度")
             return false
         }
         return true
@@ -207,19 +206,19 @@ class AddReturnRecordActivity : BaseHeadBarActivity() {
         // onServiceConnected has run.
         itemEditVoice.startUpload(mOssUploadsService, object : ItemEditVoiceImgView.OnUploadSuccess {
             override fun audioAndImgUploadSuccess(audioUrl: String, imgsUrl: MutableList<String>) {
-                val tempBean = FileBean()
-                tempBean.url = audioUrl
-                tempBean.fileName = audioUrl
+                val audioBean = FileBean()
+                audioBean.url = audioUrl
+                audioBean.fileName = audioUrl
                 // The audio list is replaced by a single entry built from audioUrl (none without
                 // a recording), and the photo list is rebuilt from scratch, so a repeated save
                 // after an error sends no entries left over from the previous attempt.
-                mCreateRevisitRecordBean.audioList = if (StringUtils.isEmpty(audioUrl)) mutableListOf() else mutableListOf(tempBean)
+                mCreateRevisitRecordBean.audioList = if (StringUtils.isEmpty(audioUrl)) mutableListOf() else mutableListOf(audioBean)
                 mCreateRevisitRecordBean.photoList = ArrayList()
                 imgsUrl.forEach {
-                    val tempb = FileBean()
-                    tempb.url = it
-                    tempb.fileName = it
-                    mCreateRevisitRecordBean.photoList.add(tempb)
+                    val photoBean = FileBean()
+                    photoBean.url = it
+                    photoBean.fileName = it
+                    mCreateRevisitRecordBean.photoList.add(photoBean)
                 }
                 submit()
             }
@@ -232,7 +231,7 @@ class AddReturnRecordActivity : BaseHeadBarActivity() {
      */
     private fun submit() {
         // The text is trimmed before it is sent; other fields keep whatever the selectors set.
-        mCreateRevisitRecordBean.content = (itemEditVoice.getEditContent() as String).trim()
+        mCreateRevisitRecordBean.content = itemEditVoice.getEditContent().trim()
 
         mCustomerRepository.createRevisitRecord(mCreateRevisitRecordBean)
                 .subscribeOn(Schedulers.io())
@@ -240,7 +239,7 @@ class AddReturnRecordActivity : BaseHeadBarActivity() {
                 .map { result: FigoHttpResult ->
                     // 解析结果，登录失效时通知重新登录
                     if (result.isSuccess) {
-                        Gson().fromJson(result.data as JsonElement, FllowRecordBean::class.java)
+                        Gson().fromJson(result.data, FllowRecordBean::class.java)
                     } else if (result.isTokenInvalid) {
                         // Posted before throwing, so the re-login notice goes out even though this
                         // call then fails.
