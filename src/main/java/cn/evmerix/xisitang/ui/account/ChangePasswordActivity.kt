@@ -22,7 +22,6 @@ import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.Observer
@@ -82,7 +81,7 @@ class ChangePasswordActivity: BaseHeadBarActivity() {
             // 解析结果，登录失效时发出通知
             .map { httpResult: FigoHttpResult ->
                 if (httpResult.isSuccess()) {
-                    Gson().fromJson(httpResult.data as JsonElement, EmployeeBean::class.java)
+                    Gson().fromJson(httpResult.data, EmployeeBean::class.java)
                 } else if (httpResult.isTokenInvalid()) {
                     EventBus.getDefault().post(TokenInvalidEvent())
                     throw Exception("您的登录账号已过期，请重新登录")

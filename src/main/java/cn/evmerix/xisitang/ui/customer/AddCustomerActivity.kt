@@ -612,7 +612,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
                         if (pos == -1) {//添加
                             // Any exception in this block is swallowed. The scroll below then does
                             // not run, but isEnableClick still does.
-                            val parentsBean = GsonUtil.jsonToBean(bean, ParentsBean::class.java) as ParentsBean
+                            val parentsBean = GsonUtil.jsonToBean(bean, ParentsBean::class.java)
                             val item = liFamily.addFamilyItem(parentsBean)
                             item.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -622,7 +622,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
                         } else if (StringUtils.isEmpty(bean)) {//删除
                             liFamily.removeViewAt(pos)
                         } else {//编辑
-                            val parentsBean = GsonUtil.jsonToBean(bean, ParentsBean::class.java) as ParentsBean
+                            val parentsBean = GsonUtil.jsonToBean(bean, ParentsBean::class.java)
                             liFamily.refretFamilyItem(parentsBean, pos)
                             // Pushing the values back into the fields fires their watchers, which
                             // write to the same item-0 bean again.
@@ -695,7 +695,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
 
             } else if (requestCode == selectTeacherCode) {
 
-                val beanList = GsonUtil.fromJsonArray<TeacherBean>(data?.getStringExtra("teacherBeans"), TeacherBean::class.java) as MutableList<TeacherBean>
+                val beanList = GsonUtil.fromJsonArray<TeacherBean>(data?.getStringExtra("teacherBeans"), TeacherBean::class.java)
                 mCreateCustomerBean.reputationRecord.teachers = beanList
                 // Joins names with commas and drops the trailing one, e.g. names A and B give
                 // "A,B".

@@ -182,7 +182,7 @@ class AddEditFamilyActivity : BaseHeadBarActivity(), TextWatcher {
             isCreate = false
             layoutHeadView.setTitle("编辑家长信息")
             // When pos is not -1, "content" must hold ParentsBean JSON.
-            mSubmitBean = GsonUtil.jsonToBean(intent.getStringExtra("content"), ParentsBean::class.java) as ParentsBean
+            mSubmitBean = GsonUtil.jsonToBean(intent.getStringExtra("content"), ParentsBean::class.java)
             // Snapshot of the loaded values, used by onBackPressed to detect edits. relationId is
             // not copied.
             clone(mSubmitBean)
@@ -291,7 +291,7 @@ class AddEditFamilyActivity : BaseHeadBarActivity(), TextWatcher {
             val starter = Intent(context, AddEditFamilyActivity::class.java)
             starter.putExtra("pos", pos)
             starter.putExtra("content", content)
-            (context as Activity).startActivityForResult(starter, requestCode)
+            context.startActivityForResult(starter, requestCode)
         }
     }
 }

@@ -27,7 +27,6 @@ import cn.evmerix.xisitang.http.bean.custom.FileBean
 import cn.evmerix.xisitang.http.bean.custom.FllowRecordBean
 import cn.evmerix.xisitang.http.repository.CustomerRepository
 import cn.evmerix.xisitang.repository.AppRepository
-import cn.evmerix.xisitang.reuse.base.BaseActivity
 import cn.evmerix.xisitang.reuse.http.bean.TypeBean
 import cn.evmerix.xisitang.reuse.util.TypeDataHelper
 import cn.evmerix.xisitang.view.itemEditView.ItemEditVoiceImgView
@@ -37,7 +36,6 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 
@@ -192,7 +190,7 @@ class AddFollowRecordActivity : BaseHeadBarActivity() {
 
         itemStyle?.apply {
             setOnClickListener {
-                mTypeDataHelper.showTypeDialog(this@AddFollowRecordActivity as BaseActivity,
+                mTypeDataHelper.showTypeDialog(this@AddFollowRecordActivity,
                     TypeDataHelper.keyMap["跟进主题"],object : TypeDataHelper.OnSelectTypeBeanListener{
                         override fun onSelectTypeBean(bean: TypeBean) {
                             itemStyle?.setRightText(bean.name)
@@ -205,7 +203,7 @@ class AddFollowRecordActivity : BaseHeadBarActivity() {
 
         itemFollow?.apply {
             setOnClickListener {
-                mTypeDataHelper.showTypeDialog(this@AddFollowRecordActivity as BaseActivity,
+                mTypeDataHelper.showTypeDialog(this@AddFollowRecordActivity,
                     TypeDataHelper.keyMap["跟进方式"],object : TypeDataHelper.OnSelectTypeBeanListener{
                         override fun onSelectTypeBean(bean: TypeBean) {
                             itemFollow?.setRightText(bean.name)
@@ -221,7 +219,7 @@ class AddFollowRecordActivity : BaseHeadBarActivity() {
                 // The keyword is set on the shared helper just before the classification dialog
                 // opens.
                 mTypeDataHelper.setKeyWord("cj")
-                mTypeDataHelper.showTypeDialog(this@AddFollowRecordActivity as BaseActivity,
+                mTypeDataHelper.showTypeDialog(this@AddFollowRecordActivity,
                     TypeDataHelper.keyMap["客户分类"],object : TypeDataHelper.OnSelectTypeBeanListener{
                         override fun onSelectTypeBean(bean: TypeBean) {
                             itemLevel?.setRightText(bean.name)
@@ -293,7 +291,7 @@ class AddFollowRecordActivity : BaseHeadBarActivity() {
                 if (result.isSuccess()) {
                     // Only a successful result is parsed into FllowRecordBean. Every other case
                     // throws, so it reaches onError as a toast.
-                    Gson().fromJson(result.data as JsonElement, FllowRecordBean::class.java)
+                    Gson().fromJson(result.data, FllowRecordBean::class.java)
                 } else if (result.isTokenInvalid()) {
                     // An expired login is broadcast through TokenInvalidEvent before the error is
                     // raised.
@@ -341,7 +339,7 @@ class AddFollowRecordActivity : BaseHeadBarActivity() {
             .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
             .map { result ->
                 if (result.isSuccess()) {
-                    Gson().fromJson(result.data as JsonElement, FllowRecordBean::class.java)
+                    Gson().fromJson(result.data, FllowRecordBean::class.java)
                 } else if (result.isTokenInvalid()) {
                     EventBus.getDefault().post(TokenInvalidEvent())
                     throw Exception("您的登录账号已过期，请重新登录")
@@ -401,9 +399,7 @@ class AddFollowRecordActivity : BaseHeadBarActivity() {
      */
     fun isEnableClick() {
         //1. 判断必要字段有值
-        var isEnableSubmit: Boolean = isEnableSubmit(false)
-
-        layoutHeadView.rightText.isEnabled  = isEnableSubmit
+        layoutHeadView.rightText.isEnabled  = isEnableSubmit(false)
     }
 
     /**
@@ -454,7 +450,7 @@ class AddFollowRecordActivity : BaseHeadBarActivity() {
         val intent = Intent(this, OssUploadsService::class.java)
 
         //绑定的方式开启服务
-        bindService(intent, myConn as ServiceConnection, Context.BIND_AUTO_CREATE)
+        bindService(intent, myConn!!, Context.BIND_AUTO_CREATE)
     }
 
     private inner class MyConn : ServiceConnection {

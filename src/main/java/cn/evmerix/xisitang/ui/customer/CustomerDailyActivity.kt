@@ -32,7 +32,7 @@ class CustomerDailyActivity : BaseHeadBarActivity() {
         initHead()
         // The "urls" extra carries a whole DayBean as JSON, not a list of links, so it must be
         // parsed before the photos can be read.
-        val dayBean = GsonUtil.jsonToBean(intent.getStringExtra("urls"), DayBean::class.java) as DayBean
+        val dayBean = GsonUtil.jsonToBean(intent.getStringExtra("urls"), DayBean::class.java)
         // The photo list must arrive as an ArrayList, or this cast throws at runtime.
         urls = dayBean.photoList as ArrayList<DayBean.PhotoListBean>
         initList()

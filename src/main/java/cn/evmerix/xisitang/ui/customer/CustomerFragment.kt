@@ -28,7 +28,6 @@ import cn.evmerix.xisitang.web.WebFragment
 
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.FragmentEvent
 
@@ -203,7 +202,7 @@ class CustomerFragment : BaseHeadBarFragment() {
             .map { it: FigoHttpResult ->
                 when {
                     it.isSuccess -> Gson().fromJson(
-                        it.data as JsonElement,
+                        it.data,
                         CustomListBean::class.java
                     )
                     // This posts the token event and then throws, so the response reaches onError

@@ -23,7 +23,6 @@ import cn.evmerix.xisitang.view.itemEditView.ItemNoEditVoiceImgView
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 
@@ -111,9 +110,7 @@ class LookFollowRecordActivity : BaseHeadBarActivity() {
             .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
             .map { result: FigoHttpResult ->
                 if (result.isSuccess) {
-                    // If data is not a JsonElement, the cast throws inside map, and the error ends
-                    // up as a toast in onError.
-                    Gson().fromJson(result.data as JsonElement, FllowRecordBean::class.java)
+                    Gson().fromJson(result.data, FllowRecordBean::class.java)
                 } else {
                     // Token expiry is checked before using the server message. The event is posted
                     // first, then the fixed re-login text is raised.
@@ -174,7 +171,7 @@ class LookFollowRecordActivity : BaseHeadBarActivity() {
 
                 }
 
-                // Every failure ends here as a short toast: network, cast, parse, token expiry or
+                // Every failure ends here as a short toast: network, parse, token expiry or
                 // server msg.
                 override fun onError(e: Throwable) {
                     baseLoadingView.hideLoading()

@@ -20,7 +20,6 @@ import cn.evmerix.xisitang.view.itemEditView.ItemNoEditVoiceImgView
 
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 
@@ -88,9 +87,7 @@ class LookReturnRecordActivity : BaseHeadBarActivity() {
             .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
             .map { result: FigoHttpResult ->
                 if (result.isSuccess) {
-                    // A non-JsonElement data field throws ClassCastException inside map, and the
-                    // error ends up as a toast.
-                    Gson().fromJson(result.data as JsonElement, ReturnRecordBean::class.java)
+                    Gson().fromJson(result.data, ReturnRecordBean::class.java)
                 } else {
                     // The expiry check comes before msg, so the user sees the re-login text and
                     // the event is posted first.

@@ -64,12 +64,11 @@ class SelectTeacherActivity : BaseHeadBarActivity() {
 
         initHead()
 
-        val context = this
         mSelectTeacherAdapter = SelectTeacherAdapter(this).apply {
             setOnItemClick(object : SelectTeacherAdapter.OnItemClick {
                 override fun onCheckPos(position: Int) {
                     var isCheck = false
-                    (entities as List<TeacherBean>?)!!.forEach {
+                    entities.forEach {
                         if (it.isCheck)
                             isCheck = true
                     }
@@ -80,7 +79,7 @@ class SelectTeacherActivity : BaseHeadBarActivity() {
             })
         }
 
-        val linearLayoutManager = LinearLayoutManager(context).apply {
+        val linearLayoutManager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
         swipeRefreshLayout.recyclerView.layoutManager = linearLayoutManager
@@ -94,7 +93,7 @@ class SelectTeacherActivity : BaseHeadBarActivity() {
         layoutHeadView.setTitle("选择老师")
         layoutHeadView.setRightText("确定", View.OnClickListener {
             val list = ArrayList<TeacherBean>()
-            (mSelectTeacherAdapter.entities as List<TeacherBean>).forEach { it ->
+            mSelectTeacherAdapter.entities.forEach { it ->
                 if (it.isCheck) {
                     list.add(it)
                 }
