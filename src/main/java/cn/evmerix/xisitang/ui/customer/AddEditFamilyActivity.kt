@@ -240,7 +240,7 @@ class AddEditFamilyActivity : BaseHeadBarActivity(), TextWatcher {
                     newWX == oldWX && newQQ == oldQQ && newPhone == oldPhone) {
                 super.onBackPressed()
             } else {
-                showDeleteDialog()
+                showDiscardDialog()
 
             }
 
@@ -250,7 +250,7 @@ class AddEditFamilyActivity : BaseHeadBarActivity(), TextWatcher {
         }
     }
 
-    private fun showDeleteDialog() {
+    private fun showDiscardDialog() {
         var dialog = AlertDialog()
                 .setContent("退出后将不保存本次修改内容？")
                 .setLeftText("暂不退出", AlertDialog.LeftListener { dialog -> dialog.dismiss() })
