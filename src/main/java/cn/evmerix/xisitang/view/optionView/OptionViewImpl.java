@@ -47,47 +47,46 @@ public class OptionViewImpl extends RelativeLayout implements OptionItemView {
     public OptionViewImpl(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Views must be inflated and found before the attributes below are applied to them.
-        inti(context);
+        init(context);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.OptionViewImpl, defStyleAttr, 0);
         // 按 R.styleable.OptionViewImpl 中的属性下标处理
         for (int i = 0; i < ta.getIndexCount(); i++) {
             // Only attributes actually set in XML are visited, so unset ones keep the layout's
-            // defaults. The numbers are indexes into the R.styleable.OptionViewImpl array and
-            // shift if that attribute set changes.
+            // defaults.
             int attr = ta.getIndex(i);
-            if (attr == 10) {//设置右侧图标
+            if (attr == R.styleable.OptionViewImpl_optK_rightIcon) {//设置右侧图标
                 imageRight.setImageDrawable(ta.getDrawable(attr));
-            } else if (attr == 0) {//左侧文字
+            } else if (attr == R.styleable.OptionViewImpl_optA_leftText) {//左侧文字
                 tvLeft.setText(ta.getString(attr));
                 tvLeft.setVisibility(VISIBLE);
-            } else if (attr == 3) {//左侧提示文字
+            } else if (attr == R.styleable.OptionViewImpl_optD_leftHint) {//左侧提示文字
                 tvLeft.setHint(ta.getString(attr));
                 tvLeft.setVisibility(VISIBLE);
-            } else if (attr == 4) {//左侧图标
+            } else if (attr == R.styleable.OptionViewImpl_optE_leftIcon) {//左侧图标
                 imageLeft.setVisibility(VISIBLE);
                 imageLeft.setImageDrawable(ta.getDrawable(attr));
-            } else if (attr == 11) {//显示底部的线
+            } else if (attr == R.styleable.OptionViewImpl_optL_showBottomLine) {//显示底部的线
                 lineBottom.setVisibility(VISIBLE);
-            } else if (attr == 8) {//右侧文字颜色
+            } else if (attr == R.styleable.OptionViewImpl_optI_rightTextColor) {//右侧文字颜色
                 tvRight.setTextColor(ta.getColor(attr, Color.parseColor("#B3B2B2")));
-            } else if (attr == 9) {//右侧文字大小
+            } else if (attr == R.styleable.OptionViewImpl_optJ_rightTextSize) {//右侧文字大小
                 // getDimension already returns pixels, so the size is set in PX units to avoid
                 // scaling it a second time. The fallback 16 is also raw pixels.
                 tvRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(attr, 16));
-            } else if (attr == 5) {//右侧文字
+            } else if (attr == R.styleable.OptionViewImpl_optF_rightText) {//右侧文字
                 tvRight.setVisibility(VISIBLE);
                 tvRight.setText(ta.getString(attr));
-            } else if (attr == 12) {//隐藏顶部的线
+            } else if (attr == R.styleable.OptionViewImpl_optM_hideTopLine) {//隐藏顶部的线
                 lineTop.setVisibility(GONE);
-            } else if (attr == 1) {//左侧文字颜色
+            } else if (attr == R.styleable.OptionViewImpl_optB_leftTextColor) {//左侧文字颜色
                 tvLeft.setTextColor(ta.getColor(attr, Color.parseColor("#B3B2B2")));
-            } else if (attr == 6) {//右侧提示文字颜色
+            } else if (attr == R.styleable.OptionViewImpl_optG_rightHintColor) {//右侧提示文字颜色
                 tvRight.setHintTextColor(ta.getColor(attr, Color.parseColor("#B3B2B2")));
-            } else if (attr == 7) {//右侧提示文字
+            } else if (attr == R.styleable.OptionViewImpl_optH_rightHint) {//右侧提示文字
                 tvRight.setHint(ta.getString(attr));
                 tvRight.setVisibility(VISIBLE);
-            } else if (attr == 2) {//左侧文字大小
+            } else if (attr == R.styleable.OptionViewImpl_optC_leftTextSize) {//左侧文字大小
                 tvLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(attr, 16));
             }
         }
@@ -95,7 +94,7 @@ public class OptionViewImpl extends RelativeLayout implements OptionItemView {
         ta.recycle();
     }
 
-    private void inti(Context context) {
+    private void init(Context context) {
         // Attaching to this makes the layout's views children of this RelativeLayout. The returned
         // view is this, so findViews searches inside it.
         View itemView = LayoutInflater.from(context).inflate(R.layout.custom_item_view, this);
