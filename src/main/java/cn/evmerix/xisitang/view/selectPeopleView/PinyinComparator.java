@@ -19,11 +19,11 @@ public class PinyinComparator implements Comparator<PersonBean> {
             //比较首字母
             if (c2 >= 'A' && c2 <= 'Z') {
                 // 按约定俗成的排序规则来
-                String dstr10 = o1.getPinYin().toUpperCase();
-                String dstr11 = o2.getPinYin().toUpperCase();
+                String pinyin1 = o1.getPinYin().toUpperCase();
+                String pinyin2 = o2.getPinYin().toUpperCase();
                 // Two lettered rows are ordered by their full uppercased pinyin, e.g. "LI" before
                 // "LIU".
-                return dstr10.compareTo(dstr11);
+                return pinyin1.compareTo(pinyin2);
             } else {
                 //将c2放到前面
                 return 1;

@@ -16,9 +16,9 @@ public class PinyinUtils {
     /**
      * 把汉字转为拼音
      */
-    public  static String getPingYin(String chines) {
+    public  static String getPinYin(String chinese) {
         String pinyinName = "";
-        char[] nameChar = chines.trim().toCharArray();
+        char[] nameChar = chinese.trim().toCharArray();
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
         defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);

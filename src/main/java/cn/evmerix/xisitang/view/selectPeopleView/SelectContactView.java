@@ -57,9 +57,9 @@ public class SelectContactView extends RelativeLayout {
         mUserBean = AppRepository.INSTANCE.getUser();
         // Inflating with this as root attaches the layout directly to this view.
         View view = LayoutInflater.from(context).inflate(R.layout.select_contact_view, this);
-        mListView = (BottomSheetListView) view.findViewById(R.id.list_View);
-        mDialog = (TextView) view.findViewById(R.id.dialog);
-        mSidebar = (SideBar) view.findViewById(R.id.sidebar);
+        mListView = view.findViewById(R.id.list_View);
+        mDialog = view.findViewById(R.id.dialog);
+        mSidebar = view.findViewById(R.id.sidebar);
         initDialogText();
     }
 
@@ -70,7 +70,7 @@ public class SelectContactView extends RelativeLayout {
             public void onTouchingLetterChanged(String s) {
                 // Jumps to the first row of the touched letter; -1 means the letter has no rows,
                 // so the list stays where it is.
-                int position = mAdapter.getPositionForSelection(s.charAt(0));
+                int position = mAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     mListView.setSelection(position);
                 }
@@ -159,10 +159,10 @@ public class SelectContactView extends RelativeLayout {
             // the top. Customer rows carry their orgId in employeeBean.id, so only employee rows
             // can be the current user.
             if (temp.getCustomerBean() == null && temp.getEmployeeBean().getId() == mUserBean.getEmployee().getId()) {
-                pinyin = PinyinUtils.getPingYin("#");
+                pinyin = PinyinUtils.getPinYin("#");
                 person.setName("我自己");
             } else {
-                pinyin = PinyinUtils.getPingYin(temp.getName());
+                pinyin = PinyinUtils.getPinYin(temp.getName());
                 person.setName(temp.getName());
             }
 

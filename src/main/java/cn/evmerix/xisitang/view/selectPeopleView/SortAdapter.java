@@ -54,18 +54,18 @@ public class SortAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.list_item, null);
-            holder.tv_tag = (TextView) convertView.findViewById(R.id.tv_lv_item_tag);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_lv_item_name);
-            holder.tv_head = (ImageView) convertView.findViewById(R.id.iv_lv_item_head);
-            holder.item = (LinearLayout) convertView.findViewById(R.id.item);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+            holder.tv_tag = convertView.findViewById(R.id.tv_lv_item_tag);
+            holder.tv_name = convertView.findViewById(R.id.tv_lv_item_name);
+            holder.iv_head = convertView.findViewById(R.id.iv_lv_item_head);
+            holder.item = convertView.findViewById(R.id.item);
+            holder.checkBox = convertView.findViewById(R.id.checkBox);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // The header shows only on the first row of each initial, which holds only while the list
         // stays sorted by initial. This linear scan runs for every row bound.
-        int section = getPositionForSelection(person.getFirstPinYin().charAt(0));
+        int section = getPositionForSection(person.getFirstPinYin().charAt(0));
         // 如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
         if (position == section) {
             holder.tv_tag.setVisibility(View.VISIBLE);
@@ -79,10 +79,10 @@ public class SortAdapter extends BaseAdapter {
         EmployeeBean employeeBean = person.getEmployeeBean();
         if (employeeBean != null) {
             if (!TextUtils.isEmpty(employeeBean.getAvatar())) {
-                ImageLoaderHelper.loadAvatar(context, employeeBean.getAvatar(), holder.tv_head,
+                ImageLoaderHelper.loadAvatar(context, employeeBean.getAvatar(), holder.iv_head,
                         R.drawable.ic_mine_default_avatar);
             } else
-                ImageLoaderHelper.loadAvatar(context, "", holder.tv_head,
+                ImageLoaderHelper.loadAvatar(context, "", holder.iv_head,
                         R.drawable.ic_mine_default_avatar);
         }
         // The checkbox and the row both follow the enable flag, so disabled rows take no clicks.
@@ -107,7 +107,7 @@ public class SortAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tv_tag;
         TextView tv_name;
-        ImageView tv_head;
+        ImageView iv_head;
 
         LinearLayout item;
         CheckBox checkBox;
@@ -117,7 +117,7 @@ public class SortAdapter extends BaseAdapter {
      * Takes a character code, e.g. 'Z' (90). Returns the first row whose uppercased initial
      * matches, or -1.
      */
-    public int getPositionForSelection(int sectionIndex) {
+    public int getPositionForSection(int sectionIndex) {
         for (int i = 0; i < this.persons.size(); i++) {
             PersonBean personBean = this.persons.get(i);
             char firstChar = personBean.getFirstPinYin().toUpperCase().charAt(0);
