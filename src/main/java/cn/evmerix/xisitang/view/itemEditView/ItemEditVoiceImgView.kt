@@ -312,7 +312,7 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
      */
 
     fun getImages(): ArrayList<String> {
-        return nineImageView.getDate()
+        return nineImageView.getData()
     }
 
     /**

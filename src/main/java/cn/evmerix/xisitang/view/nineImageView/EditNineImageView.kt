@@ -74,7 +74,7 @@ class EditNineImageView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * 获取照片地址
      */
-    fun getDate(): ArrayList<String> {
+    fun getData(): ArrayList<String> {
         // The adapter must exist and its photoList must be an ArrayList, or this cast throws.
         return mSelectPhotoRVAdapter?.photoList as ArrayList<String>
     }

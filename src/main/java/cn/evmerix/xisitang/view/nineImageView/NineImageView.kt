@@ -36,8 +36,8 @@ class NineImageView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun getData(): ArrayList<String> {
-        // The adapter must exist and getDate must return an ArrayList, or this cast throws.
-        return mPhotoRVAdapter?.getDate() as ArrayList<String>
+        // The adapter must exist and getData must return an ArrayList, or this cast throws.
+        return mPhotoRVAdapter?.getData() as ArrayList<String>
     }
 
 }

@@ -60,7 +60,7 @@ public class PhotoRVAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public ArrayList<String> getDate() {
+    public ArrayList<String> getData() {
         // The cast holds because photoList is only ever assigned ArrayList instances. The same
         // list is returned, not a copy.
         return (ArrayList<String>) photoList;

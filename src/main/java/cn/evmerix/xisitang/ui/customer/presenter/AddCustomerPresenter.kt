@@ -172,7 +172,7 @@ class AddCustomerPresenter(var activity: AddCustomerActivity) {
         activity.showProgressDialog("上传学生风采...", false)
         val netList = mutableListOf<String>()
         val localList = mutableListOf<String>()
-        activity.findViewById<EditNineImageView>(R.id.nineImageView).getDate()?.forEach {
+        activity.findViewById<EditNineImageView>(R.id.nineImageView).getData()?.forEach {
             if (it.startsWith("http")) {
                 netList.add(it)
             } else {
