@@ -160,7 +160,7 @@ class AddFollowRecordActivity : BaseHeadBarActivity() {
 
     private fun initListener() {
 
-        itemEditVoice.setEventistener(object : ItemEditVoiceImgView.Eventistener{
+        itemEditVoice.setEventListener(object : ItemEditVoiceImgView.EventListener{
             override fun onImageDelete() {
                 isEnableClick()
             }

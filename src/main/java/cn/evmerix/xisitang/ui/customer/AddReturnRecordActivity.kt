@@ -100,7 +100,7 @@ class AddReturnRecordActivity : BaseHeadBarActivity() {
     }
 
     private fun initListener() {
-        itemEditVoice.setEventistener(object : ItemEditVoiceImgView.Eventistener {
+        itemEditVoice.setEventListener(object : ItemEditVoiceImgView.EventListener {
             override fun onDeleteListener() {
                 isEnableClick()
             }

@@ -45,9 +45,9 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
     /**
      * 音频上传成功后的地址
      */
-    var audiUpSuccessPath = ""
-        @JvmName("audiUpSuccessPathValue") get
-        @JvmName("audiUpSuccessPathAssign") set
+    var audioUpSuccessPath = ""
+        @JvmName("audioUpSuccessPathValue") get
+        @JvmName("audioUpSuccessPathAssign") set
 
     /**
      * 音频时长
@@ -62,7 +62,7 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
     private var imgSuccessPaths = mutableListOf<String>()
 
 
-    private var listener: Eventistener? = null
+    private var listener: EventListener? = null
     lateinit var mTimerTask: TimerTaskManager
 
     /**
@@ -78,15 +78,15 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
     init {
         inflate(context, R.layout.item_edit_voice_img_view, this)
         imVoice.setAudioFinishRecorderListener(object : AudioRecordButton.AudioFinishRecorderListener {
-                override fun onFinished(r: Long, path: String?) {
+                override fun onFinished(durationMs: Long, path: String?) {
                     // A recording without a file path is ignored, and the previous audio state
                     // stays as it was.
                     if (path == null)
                         return
-                    audioDuration = r
+                    audioDuration = durationMs
                     audioLocalPath = path
                     setVoiceCompleteStatus(true)
-                    setTvVoice(CommonUtil.formatTimeSS(r))
+                    setTvVoice(CommonUtil.formatTimeSS(durationMs))
                     // The listener is told only after the duration, path and label are all set.
                     listener?.onAddVoiceListener()
                 }
@@ -95,7 +95,7 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
         setImDeleteClick(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     audioLocalPath = ""
-                    audiUpSuccessPath = ""
+                    audioUpSuccessPath = ""
                     listener?.onDeleteListener()
 
                     // Playback stops before the play view is hidden, so a deleted clip does not
@@ -271,8 +271,8 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
         audioDuration = duration.toLong()
     }
 
-    fun setAudiUpSuccessPath(path: String?) {
-        audiUpSuccessPath = path ?: ""
+    fun setAudioUpSuccessPath(path: String?) {
+        audioUpSuccessPath = path ?: ""
     }
 
     fun setImAudioClick(click: View.OnClickListener) {
@@ -322,7 +322,7 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
         // Clears results from any earlier call so a repeated submit does not append to the old
         // URLs.
         isHaveSuccess = false
-        audiUpSuccessPath = ""
+        audioUpSuccessPath = ""
         imgSuccessPaths.clear()
         upAudio(mOssUploadsService, mOnUploadSuccess)
     }
@@ -339,7 +339,7 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
 
                     override fun onSuccess(index: Int, imageBean: OssUploadBean?) {
                         imageBean?.ossPath?.let {
-                            audiUpSuccessPath = ImageLoaderHelper.getAudioUrl(it,context)
+                            audioUpSuccessPath = ImageLoaderHelper.getAudioUrl(it,context)
                         }
                         upImg(mOssUploadsService,mOnUploadSuccess)
                     }
@@ -358,7 +358,7 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
 
                 })
         } else {
-            audiUpSuccessPath = audioLocalPath
+            audioUpSuccessPath = audioLocalPath
             upImg(mOssUploadsService,mOnUploadSuccess)
         }
     }
@@ -375,7 +375,7 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
         // With nothing local to send, the result is reported at once, without calling the upload
         // service.
         if (localImgPaths.size == 0) {
-            mOnUploadSuccess?.audioAndImgUploadSuccess(audiUpSuccessPath,imgSuccessPaths)
+            mOnUploadSuccess?.audioAndImgUploadSuccess(audioUpSuccessPath,imgSuccessPaths)
             return
         }
         mOssUploadsService?.startUpload(java.lang.String.format("%s", AppRepository.getUser()?.employee?.id), localImgPaths.toTypedArray(), object : OssUploadsService.UploadListener {
@@ -396,17 +396,17 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
                 // Reports once the whole batch has ended. An image whose upload failed is simply
                 // absent from the list.
                 override fun onFinal(images: MutableList<OssUploadBean>?) {
-                    mOnUploadSuccess?.audioAndImgUploadSuccess(audiUpSuccessPath, imgSuccessPaths)
+                    mOnUploadSuccess?.audioAndImgUploadSuccess(audioUpSuccessPath, imgSuccessPaths)
                 }
 
             })
     }
 
-    public fun setEventistener(l: Eventistener) {
+    public fun setEventListener(l: EventListener) {
         listener = l
     }
 
-    interface Eventistener {
+    interface EventListener {
         //新增录音
         fun onAddVoiceListener()
 
@@ -435,7 +435,7 @@ class ItemEditVoiceImgView @JvmOverloads constructor(context: Context, attrs: At
 
     fun setSuccessUploadPath(url:String?){
         // Incoming URLs are passed through getAudioUrl before being stored.
-        audiUpSuccessPath = ImageLoaderHelper.getAudioUrl(url,context)
+        audioUpSuccessPath = ImageLoaderHelper.getAudioUrl(url,context)
     }
     fun setLocalPath(url:String?){
         audioLocalPath = ImageLoaderHelper.getAudioUrl(url,context)

@@ -180,7 +180,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
                     hasAudio = true
                     mUploadedAudioDuration = bean.duration
                     mUploadedAudioPath = bean.url
-                    findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setAudiUpSuccessPath(mUploadedAudioPath)
+                    findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setAudioUpSuccessPath(mUploadedAudioPath)
                     findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setAudioDuration(mUploadedAudioDuration.toLong())
                     findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setTvVoice(mUploadedAudioDuration)
                 }
@@ -288,7 +288,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
     }
 
     private fun initListener() {
-        findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setEventistener(object : ItemEditVoiceImgView.Eventistener {
+        findViewById<ItemEditVoiceImgView>(R.id.itemEditVoice).setEventListener(object : ItemEditVoiceImgView.EventListener {
             override fun onDeleteListener() {
                 // Deleting the voice clears the uploaded-audio record so a later submit does not
                 // resend it.
