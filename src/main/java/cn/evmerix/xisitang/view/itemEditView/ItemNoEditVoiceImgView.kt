@@ -78,13 +78,13 @@ class ItemNoEditVoiceImgView : RelativeLayout {
     }
 
     fun setImVoiceClick(click: OnClickListener) {
-        val ed: ImageView = findViewById(R.id.imVoice)
-        ed.setOnClickListener(click)
+        val imVoice: ImageView = findViewById(R.id.imVoice)
+        imVoice.setOnClickListener(click)
     }
 
     fun setPlayVoiceClick(click: OnClickListener) {
-        val ralayout: RelativeLayout = findViewById(R.id.raVoice)
-        ralayout.setOnClickListener(click)
+        val raVoice: RelativeLayout = findViewById(R.id.raVoice)
+        raVoice.setOnClickListener(click)
     }
 
     fun setImDeleteClick(click: OnClickListener) {
@@ -98,8 +98,7 @@ class ItemNoEditVoiceImgView : RelativeLayout {
     }
 
     fun getCheckBox(): CheckBox {
-        val checkBox: CheckBox = findViewById(R.id.checkbox)
-        return checkBox
+        return findViewById(R.id.checkbox)
     }
 
     fun setVoiceStatus(isHaveVoice: Boolean) {
@@ -116,22 +115,18 @@ class ItemNoEditVoiceImgView : RelativeLayout {
         } else {
             ed.paint.flags = 0
         }
-        val ed1: EditText = findViewById(R.id.edContent)
         if (isCancel) {
-            ed1.setTextColor(ContextCompat.getColor(context, R.color.black4))
+            ed.setTextColor(ContextCompat.getColor(context, R.color.black4))
         } else {
-            ed1.setTextColor(ContextCompat.getColor(context, R.color.black1))
+            ed.setTextColor(ContextCompat.getColor(context, R.color.black1))
         }
-        val ed2: EditText = findViewById(R.id.edContent)
-        val ed3: EditText = findViewById(R.id.edContent)
-        ed2.setText(ed3.text)
+        ed.setText(ed.text)
     }
 
     fun setImgs(list: ArrayList<String>) {
-        val id: NineImageView = findViewById(R.id.nineImageView)
-        id.visibility = View.VISIBLE
-        val id2: NineImageView = findViewById(R.id.nineImageView)
-        id2.setData(list)
+        val nineImageView: NineImageView = findViewById(R.id.nineImageView)
+        nineImageView.visibility = View.VISIBLE
+        nineImageView.setData(list)
     }
 
     constructor(context: Context) : this(context, null)
