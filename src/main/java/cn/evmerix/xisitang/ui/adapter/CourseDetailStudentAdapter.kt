@@ -59,7 +59,7 @@ class CourseDetailStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<Stu
         item.setTvName(studentListBean?.userInfo?.student?.name)
         val attendance = studentListBean.attendance
         item.setCheck(attendance.isCheck)
-        item.setTvGenderTagSatus(studentListBean.userInfo?.student?.sex == 1, DateUtils.getAge(studentListBean.userInfo?.student?.birthday))
+        item.setTvGenderTagStatus(studentListBean.userInfo?.student?.sex == 1, DateUtils.getAge(studentListBean.userInfo?.student?.birthday))
         item.setOnClickListener(View.OnClickListener { setSelectCheck(!item.check.isChecked, position) })
         // The check box has already toggled when its click listener runs, so isChecked is the new
         // state.

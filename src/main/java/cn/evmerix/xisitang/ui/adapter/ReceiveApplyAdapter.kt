@@ -36,9 +36,9 @@ class ReceiveApplyAdapter(val mContext: Context) :
         // Sex 1 selects the true gender tag. Otherwise age falls back to 0 when there is no
         // customer.
         if (mCustomer?.sex == 1) {
-            view.itemUserInfoView.setTvGenderTagSatus(true, mCustomer.age)
+            view.itemUserInfoView.setTvGenderTagStatus(true, mCustomer.age)
         } else {
-            view.itemUserInfoView.setTvGenderTagSatus(false, mCustomer?.age ?: 0)
+            view.itemUserInfoView.setTvGenderTagStatus(false, mCustomer?.age ?: 0)
         }
         view.itemUserInfoView.setTvName(mCustomer?.name)
         view.itemUserInfoView.setTvVip(mCustomer?.memberLevel)
@@ -53,13 +53,13 @@ class ReceiveApplyAdapter(val mContext: Context) :
             //通过
             "PASS" -> {
                 view.isShowStatus(true)
-                view.setSatus(true, "已通过")
+                view.setStatus(true, "已通过")
                 view.isShowLiBottom(false)
             }
             //拒绝
             "REFUSE" -> {
                 view.isShowStatus(true)
-                view.setSatus(false, "已拒绝")
+                view.setStatus(false, "已拒绝")
                 view.isShowLiBottom(false)
             }
             //待审批

@@ -58,7 +58,7 @@ class SelectStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<SelectStu
         itemUserInfoView.isShowAllTag(false)
         itemUserInfoView.setTvName(bean.student?.name)
         // A sex value of 1 is passed as true; the age is computed from the birthday.
-        itemUserInfoView.setTvGenderTagSatus(bean.student?.sex == 1, DateUtils.getAge(bean.student?.birthday))
+        itemUserInfoView.setTvGenderTagStatus(bean.student?.sex == 1, DateUtils.getAge(bean.student?.birthday))
         // A null school, or a null student, leaves the class text empty.
         itemUserInfoView.setTvClass(bean.student?.school)
     }

@@ -40,7 +40,7 @@ class UpAchieventmentStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<
         itemUserInfoView.setTvName(studentBean?.name)
         // sex == 1 is the flag passed for gender; a null student gives false. Age is worked out
         // from the birthday.
-        itemUserInfoView.setTvGenderTagSatus(studentBean?.sex==1,DateUtils.getAge(studentBean?.birthday))
+        itemUserInfoView.setTvGenderTagStatus(studentBean?.sex==1,DateUtils.getAge(studentBean?.birthday))
         // Shown as "school| grade"; a missing grade name leaves the part after the separator
         // empty.
         itemUserInfoView.setTvClass("${studentBean?.school}| ${studentBean?.grade?.name?:""}")

@@ -23,16 +23,16 @@ class ItemStudentCheckView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     // A null string clears the text.
-    fun setSatusText(string: String?) {
+    fun setStatusText(string: String?) {
         tvStatus.text = string
     }
 
     // A null color leaves the current text color unchanged.
-    fun setSatusColor(color: Int?) {
+    fun setStatusColor(color: Int?) {
         color?.let { tvStatus.setTextColor(it) }
     }
 
-    fun setSatusColor(color: String?) {
+    fun setStatusColor(color: String?) {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse; null is
         // skipped.
         color?.let { tvStatus.setTextColor(Color.parseColor(it)) }
@@ -74,10 +74,10 @@ class ItemStudentCheckView @JvmOverloads constructor(context: Context, attrs: At
             setHeadImg(value)
         }
 
-    // When b is true the boy background and icon are used, otherwise the girl ones; age is shown
-    // as plain digits.
-    fun setTvGenderTagSatus(b: Boolean, age: Int) {
-        if (b) {
+    // When isBoy is true the boy background and icon are used, otherwise the girl ones; age is
+    // shown as plain digits.
+    fun setTvGenderTagStatus(isBoy: Boolean, age: Int) {
+        if (isBoy) {
             tvGenderTag.setBackgroundResource(R.drawable.bg_gender_man)
             tvGenderTag.setCompoundDrawablesWithIntrinsicBounds(context.getDrawable(R.drawable.ic_boy_white), null, null, null)
         } else {

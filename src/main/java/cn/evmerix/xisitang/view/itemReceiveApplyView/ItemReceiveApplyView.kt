@@ -44,16 +44,16 @@ class ItemReceiveApplyView @JvmOverloads constructor(context: Context, attrs: At
         @JvmName("itemUserInfoViewProperty") get() = getItemUserInfoView()
 
 
-    fun isShowStatus(b:Boolean){
-        tvStatus.visibility= if(b) View.VISIBLE else View.GONE
+    fun isShowStatus(show:Boolean){
+        tvStatus.visibility= if(show) View.VISIBLE else View.GONE
     }
 
     /**
-     * b only picks the tag's background and text colour pair. text is always applied, and
+     * isPassed only picks the tag's background and text colour pair. text is always applied, and
      * visibility is left to isShowStatus.
      */
-    fun setSatus(b:Boolean,text:String){
-        if(b){
+    fun setStatus(isPassed:Boolean,text:String){
+        if(isPassed){
             tvStatus.setBackgroundResource(R.drawable.bg_rectangle_ecf9ef_12dp)
             tvStatus.setTextColor(Color.parseColor("#0DB23C"))
         }else{
@@ -66,8 +66,8 @@ class ItemReceiveApplyView @JvmOverloads constructor(context: Context, attrs: At
     /**
      * GONE takes the bar out of layout, so the row shrinks instead of keeping an empty gap.
      */
-    fun isShowLiBottom(b:Boolean){
-        liBottom.visibility= if(b) View.VISIBLE else View.GONE
+    fun isShowLiBottom(show:Boolean){
+        liBottom.visibility= if(show) View.VISIBLE else View.GONE
     }
 
     fun setTvRefuseClick(click: OnClickListener){

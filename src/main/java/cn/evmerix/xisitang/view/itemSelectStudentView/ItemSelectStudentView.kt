@@ -19,8 +19,8 @@ class ItemSelectStudentView @JvmOverloads constructor(context: Context, attrs: A
         View.inflate(context,R.layout.item_select_student_view,this)
     }
 
-    fun setIsCheck(b:Boolean){
-        imCheck.setImageResource(if(b) R.drawable.ic_circle_chosen_blue else R.drawable.ic_circle_no_chosen_gray)
+    fun setIsCheck(isCheck:Boolean){
+        imCheck.setImageResource(if(isCheck) R.drawable.ic_circle_chosen_blue else R.drawable.ic_circle_no_chosen_gray)
     }
 
     fun getItemUserInfoView():ItemUserInfoView = itemUserInfoView

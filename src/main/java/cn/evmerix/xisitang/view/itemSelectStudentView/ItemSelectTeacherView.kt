@@ -17,11 +17,12 @@ class ItemSelectTeacherView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     /**
-     * Swaps both the check icon and the name colour, so the two always match the last b passed in.
+     * Swaps both the check icon and the name colour, so the two always match the last isCheck
+     * passed in.
      */
-    fun setIsCheck(b:Boolean){
-        imCheck.setImageResource(if(b) R.drawable.ic_circle_chosen_blue else R.drawable.ic_circle_no_chosen_gray)
-        tvName.setTextColor(Color.parseColor(if(b) "#3485FF" else "#333333"))
+    fun setIsCheck(isCheck:Boolean){
+        imCheck.setImageResource(if(isCheck) R.drawable.ic_circle_chosen_blue else R.drawable.ic_circle_no_chosen_gray)
+        tvName.setTextColor(Color.parseColor(if(isCheck) "#3485FF" else "#333333"))
     }
 
     fun setName(string: String?){

@@ -37,8 +37,8 @@ class ItemUserInfoView @JvmOverloads constructor(
      * true shows the man background and boy icon, false the women background and girl icon. The
      * icon sits at the start, with no top, end or bottom drawable.
      */
-    fun setTvGenderTagSatus(show: Boolean, age: Int) {
-        if (show) {
+    fun setTvGenderTagStatus(isBoy: Boolean, age: Int) {
+        if (isBoy) {
             this.findViewById<TextView>(R.id.tvGenderTag).setBackgroundResource(R.drawable.bg_gender_man)
             this.findViewById<TextView>(R.id.tvGenderTag).setCompoundDrawablesWithIntrinsicBounds(context.getDrawable(R.drawable.ic_boy_white), null, null, null)
         } else {
