@@ -14,10 +14,10 @@ class ItemWorkStationView @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         inflate(context, R.layout.item_work_station, this)
-        iniListener()
+        initListener()
     }
 
-    private fun iniListener() {
+    private fun initListener() {
         // Listeners are bound once, at inflation, to the children present then; the index passed
         // on matches the pos used by setContent.
         for (i in 0 until liAll.childCount) {
