@@ -29,7 +29,7 @@ class OrderAdapter(val mContext: Context) : BaseVLayoutAdapter<OrderBean, OrderA
         }
         if (orderBean.payRecords != null) {
             // join up to three distinct charger names
-            var chagerList: String = ""
+            var chargerNames: String = ""
             var index=0
             for (payBean in orderBean.payRecords) {
                 // index counts names added across all records; reaching 3 stops both loops.
@@ -40,9 +40,9 @@ class OrderAdapter(val mContext: Context) : BaseVLayoutAdapter<OrderBean, OrderA
                         // Duplicates are found by substring match, so "Li" after "Lily" is
                         // dropped. A null entry or null name becomes "", which every string
                         // contains, so it is skipped as well.
-                        if (chagerList.contains(bean?.chargerName?:""))continue;
+                        if (chargerNames.contains(bean?.chargerName?:""))continue;
                         if (bean == null)continue
-                        chagerList += "${bean.chargerName}、"
+                        chargerNames += "${bean.chargerName}、"
                         index++
                     }
                 }
@@ -50,8 +50,8 @@ class OrderAdapter(val mContext: Context) : BaseVLayoutAdapter<OrderBean, OrderA
             if (index>0)
             // Drops the trailing "、": "A、B、" becomes "A、B". With no names added, the title is set
             // to "".
-            chagerList=chagerList.substring(0,chagerList.lastIndex)
-                view.setTitle(chagerList, "后台录入" == orderBean.origin)
+            chargerNames=chargerNames.substring(0,chargerNames.lastIndex)
+                view.setTitle(chargerNames, "后台录入" == orderBean.origin)
         }
 
         view.setStatus(orderBean.orderStatusContent)
@@ -60,10 +60,10 @@ class OrderAdapter(val mContext: Context) : BaseVLayoutAdapter<OrderBean, OrderA
         // hides it, which also resets recycled views.
         when (orderBean.orderStatusContent) {
             "待付款" ->
-                view.setAddPlayVisable(true)
+                view.setAddPayVisible(true)
             "待完款" ->
-                view.setAddPlayVisable(true)
-            else -> view.setAddPlayVisable(false)
+                view.setAddPayVisible(true)
+            else -> view.setAddPayVisible(false)
         }
 
         view.setRecyclerData(orderBean.registrationCourseList)

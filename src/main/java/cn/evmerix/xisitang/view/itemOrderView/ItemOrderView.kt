@@ -61,7 +61,7 @@ class ItemOrderView @JvmOverloads constructor(
         tvStatus.text = status
     }
 
-    fun setAddPlayVisable(isVis: Boolean) {
+    fun setAddPayVisible(isVis: Boolean) {
         tvAddPay.visibility = if (isVis) View.VISIBLE else View.GONE
     }
 
