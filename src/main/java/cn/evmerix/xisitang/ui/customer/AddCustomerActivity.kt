@@ -496,7 +496,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
                 // item 0 stay in step.
                 val bean = liFamily.getChildAt(0).tag as ParentsBean
                 bean.mobile = rightContent
-                liFamily.refretFamilyItem(bean, 0)
+                liFamily.refreshFamilyItem(bean, 0)
                 liFamily.getChildAt(0).visibility = View.VISIBLE
             }
 
@@ -518,7 +518,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
                 }
                 val bean = liFamily.getChildAt(0).tag as ParentsBean
                 bean.relation = rightContent
-                liFamily.refretFamilyItem(bean, 0)
+                liFamily.refreshFamilyItem(bean, 0)
                 liFamily.getChildAt(0).visibility = View.VISIBLE
             }
 
@@ -623,7 +623,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
                             liFamily.removeViewAt(pos)
                         } else {//编辑
                             val parentsBean = GsonUtil.jsonToBean(bean, ParentsBean::class.java)
-                            liFamily.refretFamilyItem(parentsBean, pos)
+                            liFamily.refreshFamilyItem(parentsBean, pos)
                             // Pushing the values back into the fields fires their watchers, which
                             // write to the same item-0 bean again.
                             if (pos == 0) {//首个家长，手机号和联系人关系需与mParentNumber和mParentRelation关联
@@ -865,7 +865,7 @@ class AddCustomerActivity : BaseHeadBarActivity() {
             // The first parent fills the placeholder at index 0. Parents from index 1 on are added
             // further down.
             val parentsBean = customerBean.parentList[0]
-            liFamily.refretFamilyItem(parentsBean, 0)
+            liFamily.refreshFamilyItem(parentsBean, 0)
             liFamily.getChildAt(0).visibility = View.VISIBLE
 
             mParentPhoneNumber.setRightEdit(parentsBean.mobile)

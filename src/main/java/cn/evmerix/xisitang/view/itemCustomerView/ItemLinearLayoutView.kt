@@ -14,19 +14,19 @@ class ItemLinearLayoutView @JvmOverloads constructor(context: Context, attrs: At
      * Duplicates by id are skipped. Every child must be tagged with a TypeBean, or the cast
      * throws.
      */
-    fun addCourseItem(it: TypeBean) {
+    fun addCourseItem(typeBean: TypeBean) {
         val count=childCount
         for (i in 0 until count) {
             val tag=getChildAt(i).tag as TypeBean
-            if (it.id == tag.id) {
+            if (typeBean.id == tag.id) {
                 return
             }
         }
         var item = ItemCourseCheckView(context)
         // Tapping the item's right icon removes that same item from this layout.
         item.setRightClick(OnClickListener { removeView(item) })
-        item.tag = it
-        item.setLeftText(it.name)
+        item.tag = typeBean
+        item.setLeftText(typeBean.name)
         addView(item)
     }
 
@@ -40,7 +40,7 @@ class ItemLinearLayoutView @JvmOverloads constructor(context: Context, attrs: At
     /**
      * A pos past the last child is ignored. The child at pos must be an ItemFamilyView.
      */
-    fun refretFamilyItem(bean: ParentsBean,pos:Int){
+    fun refreshFamilyItem(bean: ParentsBean,pos:Int){
         if (childCount>pos){
             val item = getChildAt(pos) as ItemFamilyView
             setItemView(bean,item)
