@@ -47,17 +47,17 @@ class HeadTabView : RelativeLayout {
     }
 
     /**
-     * Each access looks the view up again. The cast fails if the layout lacks the id.
+     * Each access looks the view up again, and fails if the layout lacks the id.
      */
     private val leftButton: ImageButton
-        get() = findViewById(R.id.leftButton) as ImageButton
+        get() = findViewById(R.id.leftButton)
 
     private val rightButton: ImageButton
-        get() = findViewById(R.id.rightButton) as ImageButton
+        get() = findViewById(R.id.rightButton)
 
     private val tv_red_number: TextView
-        get() = findViewById(R.id.tv_red_number) as TextView
+        get() = findViewById(R.id.tv_red_number)
 
     val tabLayout: TabLayout
-        get() = findViewById(R.id.tab_layout) as TabLayout
+        get() = findViewById(R.id.tab_layout)
 }

@@ -34,11 +34,11 @@ class ItemChapterView : RelativeLayout {
     }
 
     private val tvLeft: TextView
-        get() = findViewById(R.id.tvLeft) as TextView
+        get() = findViewById(R.id.tvLeft)
 
     private val tvRight: TextView
-        get() = findViewById(R.id.tvRight) as TextView
+        get() = findViewById(R.id.tvRight)
 
     private val tvRightCheck: TextView
-        get() = findViewById(R.id.tvRightCheck) as TextView
+        get() = findViewById(R.id.tvRightCheck)
 }

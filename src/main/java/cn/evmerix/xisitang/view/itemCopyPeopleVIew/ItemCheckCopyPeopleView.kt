@@ -29,10 +29,10 @@ class ItemCheckCopyPeopleView : RelativeLayout {
     }
 
     private val tv_name: TextView
-        get() = findViewById(R.id.tv_name) as TextView
+        get() = findViewById(R.id.tv_name)
 
     /**
-     * Nullable with no cast, so a layout without iv_icon yields null instead of throwing.
+     * Nullable, so a layout without iv_icon yields null instead of throwing.
      */
     private val iv_icon: ImageView?
         get() = findViewById(R.id.iv_icon)
