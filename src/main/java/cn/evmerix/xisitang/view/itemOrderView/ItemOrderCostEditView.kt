@@ -82,8 +82,7 @@ class ItemOrderCostEditView @JvmOverloads constructor(context: Context
             }
 
             override fun getAcceptedChars(): CharArray {
-                val data = "1234567890.".toCharArray()
-                return data
+                return "1234567890.".toCharArray()
             }
         }
         // Parses the quantity on every edit. Empty text or a lone "." counts as 0. A trailing
@@ -136,8 +135,8 @@ class ItemOrderCostEditView @JvmOverloads constructor(context: Context
      * example, 2.5 × 100 + 30 = 280.
      */
     private fun getAllPrice(num: Float, bean: CreateOrderBean.RegistrationCoursesBean): Double {
-        val price1 = num * bean.price + bean.otherFee
-        return MoneyHelper.formatMoney(price1)
+        val total = num * bean.price + bean.otherFee
+        return MoneyHelper.formatMoney(total)
     }
 
     /**
