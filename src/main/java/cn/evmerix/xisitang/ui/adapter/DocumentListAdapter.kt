@@ -58,11 +58,9 @@ class DocumentListAdapter(val mContext: Context) : RecyclerView.Adapter<Recycler
         // Each cast holds only while getItemViewType gives this position the same value it gave
         // when the holder was created.
         if (getItemViewType(position) == FOLDER) {
-            val holder1 = holder as FolderViewHolder
-            holder1.setData(if (mBeans != null) mBeans!![position] else null)
+            (holder as FolderViewHolder).setData(if (mBeans != null) mBeans!![position] else null)
         } else if (getItemViewType(position) == FILE) {
-            val holder1 = holder as FileViewHolder
-            holder1.setData(if (mBeans != null) mBeans!![position] else null)
+            (holder as FileViewHolder).setData(if (mBeans != null) mBeans!![position] else null)
         } else if (getItemViewType(position) == FOLDER_TITLE) {
             (holder as FolderNameViewHolder).setData()
         } else if (getItemViewType(position) == FILE_TITLE) {

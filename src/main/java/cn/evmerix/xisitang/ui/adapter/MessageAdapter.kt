@@ -42,8 +42,7 @@ class MessageAdapter(val mContext: Context) : BaseVLayoutAdapter<MessageBean, Me
                 if (mOnItemClick != null) mOnItemClick?.onClickLookDetail(position) else onClickItem(messageBean)
             }
         })
-        val createTime = messageBean.createTime
-        view.setTvTime(createTime.time)
+        view.setTvTime(messageBean.createTime.time)
         view.setTvTitle(messageBean.title)
         view.setTvContent(messageBean.content)
         view.setOnClickListener(object : View.OnClickListener {

@@ -24,7 +24,7 @@ class SelectClassAdapter(val mContext: Context) :
 
     override fun onMyBindViewHolder(holder: ViewHolder?, position: Int) {
         val view: ItemClassView = holder?.itemView as ItemClassView
-        val item = entities[position] as SelectClassBean.ClassDetailListBean
+        val item = entities[position]
 
         view.setName(item.eduClass?.name)
         view.setSchool(item.orgDto?.name)
@@ -38,10 +38,9 @@ class SelectClassAdapter(val mContext: Context) :
         // Missing lesson counts count as 0. For example, lessonCount 20 and lessonLessCount 5 give
         // used 15, shown as "15/20".
         val totalCount = item.eduClass?.lessonCount?:0
-        val totalClassCount = totalCount
         val usedClassCount = totalCount - (item.eduClass?.lessonLessCount?:0)
-        view.setProgressValue(totalClassCount,usedClassCount)
-        view.setRatio("$usedClassCount/$totalClassCount")
+        view.setProgressValue(totalCount,usedClassCount)
+        view.setRatio("$usedClassCount/$totalCount")
 
         // The position is captured at bind time and reported through onCheckPos.
         view.setOnClickListener(View.OnClickListener {

@@ -28,17 +28,16 @@ class SelectCustomerInfoAdapter(val mContext: Context) : BaseVLayoutAdapter<Type
 
     override fun onMyBindViewHolder(holder: ViewHolder?, position: Int) {
         val itemTextLRView = holder?.itemView as ItemTextLRView
-        val item1= entities[position]
+        val item = entities[position]
 
-        itemTextLRView.setLeftText(item1.name)
+        itemTextLRView.setLeftText(item.name)
         // Right text, hint, background and left colour are reset on every bind, because a recycled
         // row would otherwise keep the previous item's state.
         itemTextLRView.setRightHint("")
         itemTextLRView.setRightText("")
         itemTextLRView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
 
-        val item2 = entities[position]
-        if(item2.id == selectID){
+        if(item.id == selectID){
             itemTextLRView.setLeftColor(R.color.colorPrimary)
         }else{
             itemTextLRView.setLeftColor(R.color.black2)

@@ -27,7 +27,7 @@ class SelectStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<SelectStu
     override fun onMyBindViewHolder(holder: ViewHolder?, position: Int) {
         val item = holder?.itemView as ItemSelectStudentView
         val itemUserInfoView = item.getItemUserInfoView()
-        val bean = getEntities().get(position) as SelectStudentBean
+        val bean = getEntities().get(position)
 
         item.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

@@ -24,7 +24,7 @@ class SelectTeacherAdapter(val mContext: Context) : BaseVLayoutAdapter<TeacherBe
 
     override fun onMyBindViewHolder(holder: ViewHolder?, position: Int) {
         val item = holder?.itemView as ItemSelectTeacherView
-        val bean = getEntities().get(position) as TeacherBean
+        val bean = getEntities().get(position)
         item.setImgHead(bean.avatar)
         item.setName(bean.name)
         // Restores the flag from the bean, so the check mark follows the data when views are

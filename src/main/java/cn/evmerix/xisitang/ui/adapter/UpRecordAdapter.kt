@@ -19,20 +19,18 @@ import cn.lorrabex.base.vlayout.base.BaseVLayoutAdapter
 class UpRecordAdapter(val mContext: Context) : BaseVLayoutAdapter<UpAchievementBean, UpRecordAdapter.ViewHolder>() {
 
     override fun onMyCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
-        val itemGrascoreBean = ItemUpRecordView(mContext)
-        return ViewHolder(itemGrascoreBean)
+        return ViewHolder(ItemUpRecordView(mContext))
     }
 
     override fun onMyBindViewHolder(holder: ViewHolder?, position: Int) {
 
-        val itemUserInfoView: ItemUpRecordView = holder?.itemView as ItemUpRecordView
-        // Every entry is treated as an UpAchievementBean.
-        val entity = entities[position] as UpAchievementBean
-        itemUserInfoView.setTitle(entity.examName)
-        itemUserInfoView.setHint(DateUtils.formatDataTime(entity.createTime))
+        val itemUpRecordView: ItemUpRecordView = holder?.itemView as ItemUpRecordView
+        val entity = entities[position]
+        itemUpRecordView.setTitle(entity.examName)
+        itemUpRecordView.setHint(DateUtils.formatDataTime(entity.createTime))
 
         // A click opens the detail screen for this record's id directly.
-        itemUserInfoView.setOnClickListener {
+        itemUpRecordView.setOnClickListener {
             AchievementDetailActivity.start(mContext,entity.id)
         }
 
