@@ -20,7 +20,7 @@ class AddOrderCourseAdapter(val mContext: Context) : BaseVLayoutAdapter<CourseBe
      * Keeps the caller's list itself. Courses are matched to it by id in the bind step, not by
      * object identity.
      */
-    fun setDefalutCourseBeans(list:ArrayList<CourseBean>) {
+    fun setDefaultCourseBeans(list:ArrayList<CourseBean>) {
         selectCourseBeans = list
     }
 
@@ -33,31 +33,31 @@ class AddOrderCourseAdapter(val mContext: Context) : BaseVLayoutAdapter<CourseBe
 
     override fun onMyBindViewHolder(holder: ViewHolder?, position: Int) {
         val itemView = holder?.itemView as ItemOrderCourseView
-        val currentHistogram: CourseBean = getEntities()[position]
+        val course: CourseBean = getEntities()[position]
 
         // mark courses that are already selected
         for (bean in selectCourseBeans) {
-            if(currentHistogram.id == bean.id){
-                currentHistogram.isCheck = true
+            if(course.id == bean.id){
+                course.isCheck = true
             }
         }
 
-        itemView.setIsCheck(currentHistogram.isCheck)
+        itemView.setIsCheck(course.isCheck)
         itemView.itemView.apply {
             showTag(true)
-            setImg(currentHistogram.videoArrays)
+            setImg(course.videoArrays)
             setTvDurationColor("#FF5200")
-            setTag(currentHistogram.teachingMethodName)
-            setTvTitle(currentHistogram.name)
-            setTvDuration("￥"+currentHistogram.priceTotal)
+            setTag(course.teachingMethodName)
+            setTvTitle(course.name)
+            setTvDuration("￥"+course.priceTotal)
             setTvTime("")
         }
         // The flag lives on the bean, so the new state survives view recycling. The listener
         // receives it as isAdd.
         itemView.setOnClickListener {
-            currentHistogram.isCheck = !currentHistogram.isCheck
-            itemView.setIsCheck(currentHistogram.isCheck)
-            mOnItemClick?.onCheckItemChange(currentHistogram.isCheck,currentHistogram)
+            course.isCheck = !course.isCheck
+            itemView.setIsCheck(course.isCheck)
+            mOnItemClick?.onCheckItemChange(course.isCheck,course)
         }
     }
 

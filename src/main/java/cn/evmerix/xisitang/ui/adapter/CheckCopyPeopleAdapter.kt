@@ -23,18 +23,18 @@ class CheckCopyPeopleAdapter(val mContext: Context) : RecyclerView.Adapter<Check
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        var itenView = holder.itemView as ItemCheckCopyPeopleView
+        var itemView = holder.itemView as ItemCheckCopyPeopleView
         // A row with no sent or no nickName shows an empty name rather than failing.
-        itenView.setName(mList[position]?.sent?.nickName ?: "")
-        itenView.setImg(mList[position]?.sent?.avatar?:"")
+        itemView.setName(mList[position]?.sent?.nickName ?: "")
+        itemView.setImg(mList[position]?.sent?.avatar?:"")
     }
 
     /**
      * The caller's list is kept, not copied. The whole list is redrawn because no changed range is
      * given.
      */
-    fun setDate(date: ArrayList<CharacterListBean?>) {
-        mList = date
+    fun setData(data: ArrayList<CharacterListBean?>) {
+        mList = data
         notifyDataSetChanged()
     }
 

@@ -51,9 +51,9 @@ class CourseDetailStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<Stu
         val studentListBean = entities[position]
         item.setHeadImgOnclick(View.OnClickListener {
             // A missing student id or orgId is passed on as -1.
-            val parseInt = studentListBean?.userInfo?.student?.id?.toInt()?:-1
-            val i = studentListBean?.userInfo?.student?.orgId?.toInt()?:-1
-            CustomerDetailActivity.start(mContext, parseInt, i)
+            val studentId = studentListBean?.userInfo?.student?.id?.toInt()?:-1
+            val orgId = studentListBean?.userInfo?.student?.orgId?.toInt()?:-1
+            CustomerDetailActivity.start(mContext, studentId, orgId)
         })
         item.headImg = studentListBean?.userInfo?.student?.avatarUrl
         item.setTvName(studentListBean?.userInfo?.student?.name)
@@ -69,31 +69,31 @@ class CourseDetailStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<Stu
 
         // The counts are Floats. A null count never equals 0f, so it is printed as "null" rather
         // than treated as zero.
-        val f1 = attendance?.siginCount
-        val f2 = attendance?.leaveCount
-        val f = attendance?.absenceCount
+        val signInCount = attendance?.siginCount
+        val leaveCount = attendance?.leaveCount
+        val absenceCount = attendance?.absenceCount
         // With permission, "wait" and "fail" show the check-work button. "success" and "uncheck"
         // hide it. Any other status leaves the recycled view's text, button and confirm state as
         // they were.
         if (mAttendancePermissions) {
             when (attendance?.attendanceStatus) {
                 "wait" -> {
-                    item.setSignInInfo(getSignInfo(f1, f2, f))
+                    item.setSignInInfo(getSignInfo(signInCount, leaveCount, absenceCount))
                     item.checkWork.visibility = View.VISIBLE
                     item.setConfirm(ItemStudentCheckView.WAIT_ATTENDANCE)
                 }
                 "success" -> {
-                    item.setSignInInfo(getSignInfo(f1, f2, f))
+                    item.setSignInInfo(getSignInfo(signInCount, leaveCount, absenceCount))
                     item.checkWork.visibility = View.GONE
                     item.setConfirm(ItemStudentCheckView.CONFIRMED)
                 }
                 "fail" -> {
-                    item.setSignInInfo(getSignInfo(f1, f2, f))
+                    item.setSignInInfo(getSignInfo(signInCount, leaveCount, absenceCount))
                     item.checkWork.visibility = View.VISIBLE
                     item.setConfirm(ItemStudentCheckView.WAIT_ATTENDANCE)
                 }//待考勤
                 "uncheck" -> {
-                    item.setSignInInfo(getSignInfo(f1, f2, f))
+                    item.setSignInInfo(getSignInfo(signInCount, leaveCount, absenceCount))
                     item.checkWork.visibility = View.GONE
                     item.setConfirm(ItemStudentCheckView.WAIT_CONFIRMED)
                 }//待确认
@@ -103,12 +103,12 @@ class CourseDetailStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<Stu
             // WAIT_CONFIRMED; everything else shows STOP.
             when (attendance?.attendanceStatus) {
                 "uncheck" -> {
-                    item.setSignInInfo(getSignInfo(f1, f2, f))
+                    item.setSignInInfo(getSignInfo(signInCount, leaveCount, absenceCount))
                     item.checkWork.visibility = View.GONE
                     item.setConfirm(ItemStudentCheckView.WAIT_CONFIRMED)
                 }
                 else -> {
-                    item.setSignInInfo(getSignInfo(f1, f2, f))
+                    item.setSignInInfo(getSignInfo(signInCount, leaveCount, absenceCount))
                     item.checkWork.visibility = View.GONE
                     item.setConfirm(ItemStudentCheckView.STOP)
                 }
@@ -124,11 +124,11 @@ class CourseDetailStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<Stu
      * All three counts exactly 0f gives the not-attended label. Otherwise, for example, 2f, 1f, 0f
      * gives "签到 2.0, 请假 1.0, 缺勤 0.0".
      */
-    private fun getSignInfo(siginCount: Float?, leaveCount: Float?, absenceCount: Float?): String {
+    private fun getSignInfo(signInCount: Float?, leaveCount: Float?, absenceCount: Float?): String {
 
-        return if (siginCount == 0f && leaveCount == 0f && absenceCount == 0f) {
+        return if (signInCount == 0f && leaveCount == 0f && absenceCount == 0f) {
             "未考勤"
-        } else String.format("签到 %s, 请假 %s, 缺勤 %s", siginCount, leaveCount, absenceCount)
+        } else String.format("签到 %s, 请假 %s, 缺勤 %s", signInCount, leaveCount, absenceCount)
 
     }
 
@@ -139,17 +139,17 @@ class CourseDetailStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<Stu
             attendance?.isCheck = isCheck
         }
         notifyDataSetChanged()
-        var i = 0
+        var checkedCount = 0
         for (bean in entities) {
             if (bean?.attendance?.isCheck == true) {
-                i++
+                checkedCount++
             }
         }
         /**
          * onCheckAll(true) fires only when every entity is checked. Entities without an attendance
          * count as unchecked.
          */
-        if (i == entities.size) mOnItemCheckListener?.onCheckAll(true) else mOnItemCheckListener?.onCheckAll(false)
+        if (checkedCount == entities.size) mOnItemCheckListener?.onCheckAll(true) else mOnItemCheckListener?.onCheckAll(false)
         if (null != mOnItemCheckListener) mOnItemCheckListener!!.onItemCheck(isCheck, entities[position], position)
     }
 

@@ -27,10 +27,10 @@ class StudyVideoAdapter(val mContext: Context) : BaseVLayoutAdapter<ChapterResou
     var mOnItemClick: OnItemClickListener? = null
 
     override fun onMyCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
-        val itemAttendanceView = ItemStudyVideoView(mContext)
+        val itemStudyVideoView = ItemStudyVideoView(mContext)
         // Rows fill the list width and size their height to content.
-        itemAttendanceView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        return ViewHolder(itemAttendanceView)
+        itemStudyVideoView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        return ViewHolder(itemStudyVideoView)
 
     }
 

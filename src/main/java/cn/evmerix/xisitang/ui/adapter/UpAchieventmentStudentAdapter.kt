@@ -22,10 +22,10 @@ import cn.lorrabex.base.vlayout.base.BaseVLayoutAdapter
 class UpAchieventmentStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<CustomerInfoBean, UpAchieventmentStudentAdapter.ViewHolder>() {
 
     override fun onMyCreateViewHolder(parent: ViewGroup?, viewType: Int): UpAchieventmentStudentAdapter.ViewHolder {
-        val itemGrascoreBean = ItemStudentAchievementView(mContext)
+        val itemStudentAchievementView = ItemStudentAchievementView(mContext)
         // Rows fill the list width and size their height to content.
-        itemGrascoreBean.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        return ViewHolder(itemGrascoreBean)
+        itemStudentAchievementView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        return ViewHolder(itemStudentAchievementView)
     }
 
     override fun onMyBindViewHolder(holder: UpAchieventmentStudentAdapter.ViewHolder?, position: Int) {
@@ -48,17 +48,17 @@ class UpAchieventmentStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<
         // fire that watcher.
         itemStudentAchievementView.setFraction(entity.fraction)
         itemStudentAchievementView.addTextWatcher(object : TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Edits are written back into the entity, so the entered score stays in the list
                 // after the row scrolls away.
                 entity.fraction=itemStudentAchievementView.getFraction()
-                mOnItemListener?.onItemEditChage(position, entity.fraction)
+                mOnItemListener?.onItemEditChange(position, entity.fraction)
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
     }
@@ -77,7 +77,7 @@ class UpAchieventmentStudentAdapter(val mContext: Context) : BaseVLayoutAdapter<
         /**
          * string is the fraction text as entered, for the row at pos.
          */
-        fun onItemEditChage(pos:Int,string: String)
+        fun onItemEditChange(pos:Int,string: String)
     }
 
     fun setOnItemListener(mOnItemClick: OnItemListener) {

@@ -163,7 +163,7 @@ class UpAchievementActivity : BaseHeadBarActivity() {
         liStudent.adapter = upAchieventmentStudentAdapter
         // Each score edit recolors the submit button.
         upAchieventmentStudentAdapter.onItemListener = object : UpAchieventmentStudentAdapter.OnItemListener {
-            override fun onItemEditChage(position: Int, text: String) {
+            override fun onItemEditChange(position: Int, text: String) {
                 setSubmitButton()
             }
         }

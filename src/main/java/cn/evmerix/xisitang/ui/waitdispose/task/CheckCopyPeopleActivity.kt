@@ -53,7 +53,7 @@ class CheckCopyPeopleActivity : BaseHeadBarActivity() {
         val linearLayoutManager = LinearLayoutManager(mContext)
         recycler_view.layoutManager = linearLayoutManager
         recycler_view.adapter = mCheckCopyPeopleAdapter
-        mCheckCopyPeopleAdapter?.setDate(ArrayList(characterListBean.filterNotNull()))
+        mCheckCopyPeopleAdapter?.setData(ArrayList(characterListBean.filterNotNull()))
     }
 
     private fun initHead() {
