@@ -27,27 +27,27 @@ public class MyReceiver extends BroadcastReceiver {
         }
 
         Bundle bundle = intent.getExtras();
-        Log.d("MyReceiver", "onReceive - " + intent.getAction() + ", extras: " + bundle);
+        Log.d(TAG, "onReceive - " + intent.getAction() + ", extras: " + bundle);
 
         // Registration and custom messages are only logged here. Any action not listed falls
         // through to the last branch.
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
-            Log.d("MyReceiver", "JPush 用户注册成功");
+            Log.d(TAG, "JPush 用户注册成功");
 
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-            Log.d("MyReceiver", "接受到推送下来的自定义消息");
+            Log.d(TAG, "接受到推送下来的自定义消息");
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-            Log.d("MyReceiver", "接受到推送下来的通知");
+            Log.d(TAG, "接受到推送下来的通知");
 
             receivingNotification(context, bundle);
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-            Log.d("MyReceiver", "用户点击打开了通知");
+            Log.d(TAG, "用户点击打开了通知");
 
             openNotification(context, bundle);
         } else {
-            Log.d("MyReceiver", "Unhandled intent - " + intent.getAction());
+            Log.d(TAG, "Unhandled intent - " + intent.getAction());
         }
     }
 
@@ -57,11 +57,11 @@ public class MyReceiver extends BroadcastReceiver {
      */
     private void receivingNotification(Context context, Bundle bundle) {
         String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-        Log.d("MyReceiver", " title : " + title);
+        Log.d(TAG, " title : " + title);
         String message = bundle.getString("cn.jpush.android.ALERT");
-        Log.d("MyReceiver", "message : " + message);
+        Log.d(TAG, "message : " + message);
         String extras = bundle.getString("cn.jpush.android.EXTRA");
-        Log.d("MyReceiver", "extras : " + extras);
+        Log.d(TAG, "extras : " + extras);
     }
 
     /**
