@@ -40,8 +40,8 @@ object H5ToNativeHelper
         else if (url.contains("customerDetail"))
         {
             val id = if (data.has("id")) data.getInt("id") else 0
-            val sex = if (data.has("orgId")) data.getInt("orgId") else 0
-            CustomerDetailActivity.start(context, url, id, sex)
+            val orgId = if (data.has("orgId")) data.getInt("orgId") else 0
+            CustomerDetailActivity.start(context, url, id, orgId)
         }
         else if (url.contains("courseDetail"))
         {
@@ -59,9 +59,9 @@ object H5ToNativeHelper
                                 // Otherwise a granted permission leads nowhere.
                                 if (data.has("id") && data.has("orgId"))
                                 {
-                                    val course_id = data.getInt("id")
-                                    val taiId = data.getInt("orgId")
-                                    CourseDetailActivity.start(context, course_id, taiId)
+                                    val courseId = data.getInt("id")
+                                    val orgId = data.getInt("orgId")
+                                    CourseDetailActivity.start(context, courseId, orgId)
                                 }
                             }
 
@@ -115,14 +115,14 @@ object H5ToNativeHelper
         {
             if (data.has("orgId"))
             {
-                val taiId = data.getInt("orgId")
+                val orgId = data.getInt("orgId")
                 // When orgId is present, orgName is required too, because getString throws without
                 // it.
-                val taiName = data.getString("orgName")
+                val orgName = data.getString("orgName")
                 // Shadows the resolved url. The page is rebuilt from orgId rather than taken from
                 // the request.
-                val url = H5ConstantHelper.orgClass(taiId)
-                CommonH5Activity.start(context, url, taiName)
+                val url = H5ConstantHelper.orgClass(orgId)
+                CommonH5Activity.start(context, url, orgName)
             }
         }
         else if (url.contains("chapterDetail"))
