@@ -298,7 +298,7 @@ class WebActivity : BaseHeadBarActivity() {
                         CommonUtil.dial(context, phoneNum)
                     }
                     "share" -> {
-                        val isInstall = UMShareAPI.get(context).isInstall(context as Activity, SHARE_MEDIA.WEIXIN)
+                        val isInstall = UMShareAPI.get(context).isInstall(context, SHARE_MEDIA.WEIXIN)
                         if (isInstall) {
                             val shareData = jsonObject.getJSONObject("data")
                             shareData.getString("type")
@@ -320,7 +320,7 @@ class WebActivity : BaseHeadBarActivity() {
                                 (context as WebActivity).payHelper.openAlipay(data)
                             } else if (payType == "wechat") {
                                 val mShareAPI = UMShareAPI.get(context)
-                                val isInstall = mShareAPI.isInstall(context as Activity, SHARE_MEDIA.WEIXIN)
+                                val isInstall = mShareAPI.isInstall(context, SHARE_MEDIA.WEIXIN)
                                 if (isInstall) {
                                     val data = data.getString("data")
                                     var payData = JSONObject(data)
@@ -346,7 +346,7 @@ class WebActivity : BaseHeadBarActivity() {
                             (context as WebActivity).payHelper.openAlipay(alipayPramas)
                         } else if (payType == "wechat") {  //微信支付
                             val mShareAPI = UMShareAPI.get(context)
-                            val isInstall = mShareAPI.isInstall(context as Activity, SHARE_MEDIA.WEIXIN)
+                            val isInstall = mShareAPI.isInstall(context, SHARE_MEDIA.WEIXIN)
                             if (isInstall) {
                                 var wechatPramas: JSONObject
                                 try {
@@ -368,13 +368,13 @@ class WebActivity : BaseHeadBarActivity() {
                     }
                     "goBack" -> {
                         (context as WebActivity).findViewById<WebView>(R.id.webView).post(Runnable {
-                            if (!(context as WebActivity).findViewById<WebView>(R.id.webView).canGoBack()) {
-                                (context as WebActivity).finish()
+                            if (!context.findViewById<WebView>(R.id.webView).canGoBack()) {
+                                context.finish()
                             }
                         })
                     }
                     "closeWebView" -> {
-                        (context as Activity).finish()
+                        context.finish()
                     }
                     "logout" -> { // 退出登录
                         EventBus.getDefault().post(LogoutEvent())
@@ -383,7 +383,7 @@ class WebActivity : BaseHeadBarActivity() {
                     }
                     "invalid_token" -> {
                         ToastUtils.showShort("登录信息已过期")
-                        CommonHelper.LogOut(context as Activity)
+                        CommonHelper.LogOut(context)
                     }
                     "personalVerified" -> { // 个人实名认证
                     }

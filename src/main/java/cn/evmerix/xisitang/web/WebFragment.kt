@@ -274,10 +274,10 @@ import org.json.JSONObject
                         }
                         "goBack" -> {
                             webView.post(Runnable {
-                                if (!webView.canGoBack()) (context as Activity).finish()
+                                if (!webView.canGoBack()) context.finish()
                             })
                         }
-                        "finish" -> (context as Activity).finish()
+                        "finish" -> context.finish()
                         "share" -> if (UMShareAPI.get(context).isInstall(context as Activity?, SHARE_MEDIA.WEIXIN)) {
                             val data = jsonObject.getJSONObject("data")
                             val type = data.getString("type")
@@ -393,7 +393,7 @@ import org.json.JSONObject
                             }
                         }
                         "pickPhoto" -> {
-                            MediaPickerHelper.pickMedia(context as Activity, reqeust_code_photo, 1, BoxingConfig.Mode.SINGLE_IMG)
+                            MediaPickerHelper.pickMedia(context, reqeust_code_photo, 1, BoxingConfig.Mode.SINGLE_IMG)
                         }
                         "closeWebView" -> (context as FragmentActivity).finish()
                         "login" -> context.startActivity(Intent(context, LoginActivity::class.java))
@@ -439,7 +439,7 @@ import org.json.JSONObject
                                 for (bean in photoUrlBeans) {
                                     urls.add(bean.getPhotoUrl())
                                 }
-                                MediaPickerHelper.preViewPhoto(context as Activity, urls, index)
+                                MediaPickerHelper.preViewPhoto(context, urls, index)
                             }
                         }
                         "patchFollowRecord" -> {
@@ -450,7 +450,7 @@ import org.json.JSONObject
                             var id = jsonObject.getJSONObject("data").getString("id")
                             LookReturnRecordActivity.start(context, id.toInt())
                         }
-                        "closeView" -> (context as Activity).finish()
+                        "closeView" -> context.finish()
                         "customerCount" -> {
                             if (jsonObject.has("data")) {
                                 val dataObject = jsonObject.getJSONObject("data")
@@ -592,17 +592,17 @@ import org.json.JSONObject
         super.onActivityResult(requestCode, resultCode, data)
         if(resultCode==Activity.RESULT_OK&&data!=null){
         if(requestCode==SELECT_ORG) {
-            val orgId = data!!.getStringExtra("orgId")
-            val orgName = data!!.getStringExtra("orgName")
+            val orgId = data.getStringExtra("orgId")
+            val orgName = data.getStringExtra("orgName")
                 val dataJson = org.json.JSONObject()
                 dataJson.put("id", orgId)
                 dataJson.put("name", orgName)
                 setWebResult(dataJson)
         }else if(requestCode==SELECT_PERSON){
 
-            val orgId = data!!.getIntExtra("orgId",-1)
-            val id = data!!.getIntExtra("id",-1)
-            val name = data!!.getStringExtra("name")
+            val orgId = data.getIntExtra("orgId",-1)
+            val id = data.getIntExtra("id",-1)
+            val name = data.getStringExtra("name")
                 val dataJson = org.json.JSONObject()
                 dataJson.put("orgId", if(orgId==-1) null else orgId)
             dataJson.put("id", if(id==-1)null else id)
@@ -610,18 +610,18 @@ import org.json.JSONObject
                 setWebResult(dataJson)
         }else if (requestCode==SELECT_OTHER)
         {
-            SELECT_OTHER_fastID = data!!.getStringExtra("SELECT_OTHER_fastID") ?: ""
-            SELECT_OTHER_classID = data!!.getIntExtra("SELECT_OTHER_classID",-1)
-            SELECT_OTHER_originID = data!!.getIntExtra("SELECT_OTHER_originID",-1)
+            SELECT_OTHER_fastID = data.getStringExtra("SELECT_OTHER_fastID") ?: ""
+            SELECT_OTHER_classID = data.getIntExtra("SELECT_OTHER_classID",-1)
+            SELECT_OTHER_originID = data.getIntExtra("SELECT_OTHER_originID",-1)
             val dataJson = org.json.JSONObject()
             dataJson.put("fast", if(SELECT_OTHER_fastID=="") null else SELECT_OTHER_fastID);
             dataJson.put("classId", if(SELECT_OTHER_classID==-1) null else SELECT_OTHER_classID)
             dataJson.put("originId", if(SELECT_OTHER_originID==-1) null else SELECT_OTHER_originID)
             setWebResult(dataJson)
             }else if (requestCode==SELECT_TIME) {
-            startDate = data!!.getStringExtra("startDate")
-            endDate = data!!.getStringExtra("endDate")
-            fastStr = data!!.getStringExtra("fastStr")
+            startDate = data.getStringExtra("startDate")
+            endDate = data.getStringExtra("endDate")
+            fastStr = data.getStringExtra("fastStr")
                 val dataJson = org.json.JSONObject()
                 dataJson.put("fast", fastStr)
                 if(TextUtils.isEmpty(startDate)) dataJson.put("startDate", startDate) else dataJson.put("startDate", "$startDate 00:00:00")
