@@ -96,7 +96,7 @@ class WebActivity : BaseHeadBarActivity() {
     fun onEvent(event: PayFailEvent) {
         if (webView != null) {
             val jo = JSONObject()
-            if ("用户取消" == event.info) {
+            if (PayHelper.CANCEL == event.info) {
                 jo.put("status", "cancel")
                 jo.put("msg", event.info)
                 toast(this, "支付取消")
