@@ -159,7 +159,7 @@ class WebActivity : BaseHeadBarActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == reqeust_code_photo) {
+        if (requestCode == request_code_photo) {
             if (RESULT_OK == resultCode && data != null) {
                 // The picked photo is uploaded, and the page is answered with its URL.
                 upLoadMedia(MediaPickerHelper.getRawImage(data), OssUploadType.IMAGE, object : OssUploadsService.UploadListener {
@@ -180,11 +180,11 @@ class WebActivity : BaseHeadBarActivity() {
                     }
                 })
             }
-        } else if (requestCode == reqeust_code_video) { // 选择视频
+        } else if (requestCode == request_code_video) { // 选择视频
             if (RESULT_OK == resultCode) {
 
             }
-        } else if (requestCode == reqeust_code_address) { // 选择收货地址
+        } else if (requestCode == request_code_address) { // 选择收货地址
             if (RESULT_OK == resultCode) {
                 if (data != null) {
                     setWebResult(JSONObject(data.getStringExtra("mSubmitBean")))
@@ -287,7 +287,7 @@ class WebActivity : BaseHeadBarActivity() {
                     }
 
                     "pickPhoto" -> { //选择照片
-                        MediaPickerHelper.pickMedia(context, reqeust_code_photo, 1, BoxingConfig.Mode.SINGLE_IMG)
+                        MediaPickerHelper.pickMedia(context, request_code_photo, 1, BoxingConfig.Mode.SINGLE_IMG)
                     }
                     "pickVideo" -> {
                     }
@@ -337,24 +337,24 @@ class WebActivity : BaseHeadBarActivity() {
                     "order" -> { //请求订单
                         val payType = jsonObject.getJSONObject("data").get("payType")
                         if (payType == "alipay") {  //支付宝
-                            var alipayPramas: String
+                            var alipayParams: String
                             try {
-                                alipayPramas = jsonObject.getJSONObject("data").getJSONObject("payData").getJSONObject("data").getString("pay_params")
+                                alipayParams = jsonObject.getJSONObject("data").getJSONObject("payData").getJSONObject("data").getString("pay_params")
                             } catch (ex: Exception) {
-                                alipayPramas = jsonObject.getJSONObject("data").getString("payData")
+                                alipayParams = jsonObject.getJSONObject("data").getString("payData")
                             }
-                            (context as WebActivity).payHelper.openAlipay(alipayPramas)
+                            (context as WebActivity).payHelper.openAlipay(alipayParams)
                         } else if (payType == "wechat") {  //微信支付
                             val mShareAPI = UMShareAPI.get(context)
                             val isInstall = mShareAPI.isInstall(context, SHARE_MEDIA.WEIXIN)
                             if (isInstall) {
-                                var wechatPramas: JSONObject
+                                var wechatParams: JSONObject
                                 try {
-                                    wechatPramas = jsonObject.getJSONObject("data").getJSONObject("payData").getJSONObject("data").getJSONObject("pay_params")
+                                    wechatParams = jsonObject.getJSONObject("data").getJSONObject("payData").getJSONObject("data").getJSONObject("pay_params")
                                 } catch (ex: Exception) {
-                                    wechatPramas = jsonObject.getJSONObject("data").getJSONObject("payData")
+                                    wechatParams = jsonObject.getJSONObject("data").getJSONObject("payData")
                                 }
-                                (context as WebActivity).payHelper.openWechatPay(wechatPramas)
+                                (context as WebActivity).payHelper.openWechatPay(wechatParams)
                             } else {
                                 ToastHelper.ShowToast("请先安装微信", context)
                             }
@@ -414,9 +414,9 @@ class WebActivity : BaseHeadBarActivity() {
     }
 
     companion object {
-        val reqeust_code_photo = 111
-        val reqeust_code_video = 115
-        val reqeust_code_address = 117
+        val request_code_photo = 111
+        val request_code_video = 115
+        val request_code_address = 117
         private val TAG = WebActivity::class.java.name
         var webRequestCode = -1
         fun start(context: Context, url: String) {
@@ -453,7 +453,7 @@ class WebActivity : BaseHeadBarActivity() {
 
         @SuppressLint("JavascriptInterface")
         fun commonInitWebView(context: Context, webView: WebView, url: String) {
-            var num = 0
+            var tenpayLoads = 0
             var platformapiUrl = ""
             webView.settings.mixedContentMode = WebSettings.LOAD_NORMAL
             webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN // 使用单一栏布局
@@ -470,7 +470,7 @@ class WebActivity : BaseHeadBarActivity() {
             val webViewClient = object : WebViewClient() {
 
                 override fun onPageFinished(view: WebView?, url: String?) {
-                    if (url?.startsWith("https://wx.tenpay.com") != true) num = 0
+                    if (url?.startsWith("https://wx.tenpay.com") != true) tenpayLoads = 0
                     if (TextUtils.isEmpty(AppRepository.getToken())) {
                         ToastUtils.showShort("登录信息已过期")
                         CommonHelper.LogOut(context as Activity)
@@ -523,10 +523,10 @@ class WebActivity : BaseHeadBarActivity() {
                         val isInstall = mShareAPI.isInstall(context as Activity, SHARE_MEDIA.WEIXIN)
                         if (isInstall) {
                             val extraHeaders = HashMap<String, String>()
-                            if (num < 1) {
+                            if (tenpayLoads < 1) {
                                 view!!.loadUrl(reloadUrl, extraHeaders)
                                 Log.e("H5微信支付", "extraHeaders======" + extraHeaders.size)
-                                num++
+                                tenpayLoads++
                             }
                         } else {
                             ToastHelper.ShowToastLong("请先安装微信客户端", context)

@@ -95,7 +95,7 @@ import org.json.JSONObject
             fragment.arguments = bundle
             return fragment
         }
-          val reqeust_code_photo = 111
+          val request_code_photo = 111
           var webRequestCode = ""
     }
      override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -118,7 +118,7 @@ import org.json.JSONObject
 
     @SuppressLint("JavascriptInterface")
     fun commonInitWebView(context: Context, webView: WebView, url: String) {
-        var num = 0
+        var tenpayLoads = 0
         var platformapiUrl = ""
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
@@ -139,7 +139,7 @@ import org.json.JSONObject
                 super.onPageStarted(view, url, favicon)
                 baseLoadingView.showLoading()
                 isCallJsToken = false
-                if (url?.startsWith("https://wx.tenpay.com") != true) num = 0
+                if (url?.startsWith("https://wx.tenpay.com") != true) tenpayLoads = 0
             }
 
             override fun onPageFinished(view: WebView?, loadUrl: String?) {
@@ -186,10 +186,10 @@ import org.json.JSONObject
                     val isWx = UMShareAPI.get(context).isInstall(context as Activity?, SHARE_MEDIA.WEIXIN)
                     if (isWx) {
                         val extraHeaders = HashMap<String, String>()
-                        if (num < 1) {
+                        if (tenpayLoads < 1) {
                             view!!.loadUrl(reloadUrl, extraHeaders)
                             Log.e("H5微信支付", "extraHeaders======" + extraHeaders.size)
-                            num++
+                            tenpayLoads++
                         }
                     } else {
                         ToastHelper.ShowToastLong("请先安装微信客户端", context)
@@ -222,10 +222,10 @@ import org.json.JSONObject
         Log.d(TAG, data.toString())
         if (view?.findViewById<CommonWebView>(R.id.webView_fragment)!=null) view?.findViewById<CommonWebView>(R.id.webView_fragment)!!.evaluateJavascript(url) { }
     }
-    fun callSearch(keyWork:SearchKeyWorkBean) {
+    fun callSearch(keyword:SearchKeyWorkBean) {
         val data = JSONObject()
         data.put("method", "onResult")
-        data.put("data", JSONObject(GsonUtil.objectToJson(keyWork)))
+        data.put("data", JSONObject(GsonUtil.objectToJson(keyword)))
         val url = String.format("javascript:postWebMessage('%s')", WebActivity.escapeJs(data.toString()))
         Log.d(TAG, data.toString())
        if (view?.findViewById<CommonWebView>(R.id.webView_fragment)!=null) view?.findViewById<CommonWebView>(R.id.webView_fragment)!!.evaluateJavascript(url) { }
@@ -267,8 +267,8 @@ import org.json.JSONObject
                             if (jsonObject.has("data")) {
                                 var jsonObject =jsonObject.getJSONObject("data");
                                 var id =jsonObject.optInt("id");
-                                var orderId =jsonObject.optInt("orgId");
-                                AddCustomerActivity.start(context,id,orderId)
+                                var orgId =jsonObject.optInt("orgId");
+                                AddCustomerActivity.start(context,id,orgId)
                             }
 
                         }
@@ -288,14 +288,14 @@ import org.json.JSONObject
                         "order" -> {
                             val payType = jsonObject.getJSONObject("data")["payType"]
                             if (payType == "alipay") {
-                                var `object`: Any? = jsonObject.getJSONObject("data")
+                                var alipayParams: String = jsonObject.getJSONObject("data")
                                     .getString("payData")
                                 try {
-                                    `object` = jsonObject.getJSONObject("data").getJSONObject("payData")
+                                    alipayParams = jsonObject.getJSONObject("data").getJSONObject("payData")
                                         .getJSONObject("data").getString("pay_params")
                                 } catch (e: Exception) {
                                 }
-                                payHelper.openAlipay(`object` as String)
+                                payHelper.openAlipay(alipayParams)
                             } else if (payType == "wechat") {
                                 val isWx = UMShareAPI.get(context).isInstall(context as Activity?, SHARE_MEDIA.WEIXIN)
                                 if (isWx) {
@@ -393,7 +393,7 @@ import org.json.JSONObject
                             }
                         }
                         "pickPhoto" -> {
-                            MediaPickerHelper.pickMedia(context, reqeust_code_photo, 1, BoxingConfig.Mode.SINGLE_IMG)
+                            MediaPickerHelper.pickMedia(context, request_code_photo, 1, BoxingConfig.Mode.SINGLE_IMG)
                         }
                         "closeWebView" -> (context as FragmentActivity).finish()
                         "login" -> context.startActivity(Intent(context, LoginActivity::class.java))
@@ -406,8 +406,8 @@ import org.json.JSONObject
                         }
                         "reload" -> webView.reload()
                         "callPhone" -> {
-                            val obj = jsonObject.getJSONObject("data")
-                            val phone = obj.getString("phone")
+                            val dataObject = jsonObject.getJSONObject("data")
+                            val phone = dataObject.getString("phone")
                             AlertDialog()
                                     .setContent(String.format("是否拨打%s", phone))
                                     .setLeftText("取消", object : AlertDialog.LeftListener {
@@ -424,15 +424,15 @@ import org.json.JSONObject
                                     .init().show((context as FragmentActivity).supportFragmentManager)
                         }
                         "previewImg" -> {
-                            val `object` = jsonObject.getJSONObject("data")
+                            val dataObject = jsonObject.getJSONObject("data")
                             val photoUrlBeans = ArrayList<PhotoUrlBean>()
-                            if (`object`.has("photoList")) {
+                            if (dataObject.has("photoList")) {
 
-                                photoUrlBeans.addAll(GsonUtil.fromJsonArray(`object`.getJSONArray("photoList").toString(), PhotoUrlBean::class.java))
+                                photoUrlBeans.addAll(GsonUtil.fromJsonArray(dataObject.getJSONArray("photoList").toString(), PhotoUrlBean::class.java))
                             }
                             var index = 0
-                            if (`object`.has("index")) {
-                                index = `object`.getInt("index")
+                            if (dataObject.has("index")) {
+                                index = dataObject.getInt("index")
                             }
                             if (photoUrlBeans.size > 0) {
                                 val urls = ArrayList<String>()
@@ -463,8 +463,8 @@ import org.json.JSONObject
                             }
                         }
                         "toStudentElegance" -> if (jsonObject.has("data")) {
-                            val `object` = jsonObject.getJSONObject("data")
-                            val userObject = `object`.toString()
+                            val dataObject = jsonObject.getJSONObject("data")
+                            val userObject = dataObject.toString()
                             CustomerDailyActivity.start(context, userObject)
                         }
                         "toPayRecordsDetail" -> {
@@ -492,9 +492,9 @@ import org.json.JSONObject
                             AddPayRecordActivity.start(context,orderBean!!)
                         }
                         "openNotice" -> {
-                            val `object` = JSONObject(json).getJSONObject("data")
-                            if (`object`.has("url")) {
-                                val url = `object`.getString("url")
+                            val dataObject = JSONObject(json).getJSONObject("data")
+                            if (dataObject.has("url")) {
+                                val url = dataObject.getString("url")
                             }
                         }
                         "toLessonDetail" -> {

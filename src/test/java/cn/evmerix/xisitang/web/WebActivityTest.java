@@ -93,7 +93,7 @@ public class WebActivityTest {
         post("{\"method\":\"pickPhoto\"}");
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(com.bilibili.boxing_impl.ui.BoxingActivity.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals(WebActivity.Companion.getReqeust_code_photo(), picker.requestCode);
+        assertEquals(WebActivity.Companion.getRequest_code_photo(), picker.requestCode);
         post("{\"method\":\"openWeb\",\"data\":{\"url\":\"https://example.com/next\"}}");
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("https://example.com/next", next.getStringExtra("url"));

@@ -190,7 +190,7 @@ public class WebFragmentTest {
         post(web, "{\"method\":\"pickPhoto\"}");
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(com.bilibili.boxing_impl.ui.BoxingActivity.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals(WebFragment.Companion.getReqeust_code_photo(), picker.requestCode);
+        assertEquals(WebFragment.Companion.getRequest_code_photo(), picker.requestCode);
         post(web, "{\"method\":\"previewImg\",\"data\":{\"photoList\":[{\"photoUrl\":\"http://127.0.0.1:18080/files/a.jpg\"},{\"photoUrl\":\"http://127.0.0.1:18080/files/b.jpg\"}],\"index\":1}}");
         Intent preview = next();
         assertEquals(com.bilibili.boxing_impl.ui.BoxingViewActivity.class.getName(), preview.getComponent().getClassName());
