@@ -49,9 +49,7 @@ object FigoBaseRetrofit {
 
     fun getH5host(): String {
         val isDebug = Utils.getApp().applicationInfo != null && Utils.getApp().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
-        var app_host = if (isDebug) Utils.getApp().getString(R.string.APP_H5_HOST_DEBUG) else Utils.getApp().getString(R.string.APP_H5_HOST_RELEASE)
-
-        return app_host
+        return if (isDebug) Utils.getApp().getString(R.string.APP_H5_HOST_DEBUG) else Utils.getApp().getString(R.string.APP_H5_HOST_RELEASE)
     }
 
     fun getRetrofit(API_URL: String, timeout: Long): Retrofit {
@@ -61,12 +59,12 @@ object FigoBaseRetrofit {
     /**
      * Retrofit rejects a base URL that does not end with a slash.
      */
-    fun getRetrofit(API_URL: String, timeout: OkHttpClient): Retrofit {
+    fun getRetrofit(API_URL: String, client: OkHttpClient): Retrofit {
         return Retrofit.Builder()
                 .baseUrl(API_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(timeout)
+                .client(client)
                 .build()
     }
 
@@ -109,7 +107,7 @@ object FigoBaseRetrofit {
                     // Device headers are added to every request, whether logged in or not; device
                     // names may hold non-ASCII characters.
                     requestBuilder.add("os", "android")
-                            .add("sdk", Build.VERSION.SDK_INT.toString() + "")
+                            .add("sdk", Build.VERSION.SDK_INT.toString())
                             .addUnsafeNonAscii("model", Build.MODEL)
                             .addUnsafeNonAscii("brand", Build.BRAND)
                             .addUnsafeNonAscii("device", Build.DEVICE)
@@ -118,8 +116,8 @@ object FigoBaseRetrofit {
                     val requestHeaders = requestBuilder.build()
                     // headers() replaces every header of the original request, including any
                     // declared on the service method.
-                    val compress = chain.request().newBuilder().headers(requestHeaders).build()
-                    chain.proceed(compress)
+                    val request = chain.request().newBuilder().headers(requestHeaders).build()
+                    chain.proceed(request)
                 }
 
         return httpClient.build()
