@@ -86,17 +86,17 @@ public class FigoHttpResultUtils4J<T> {
                         data.setNumber(pageData.getAsJsonPrimitive("number").getAsInt());
                     }
 
-                    JsonArray topicList = pageData.getAsJsonArray("content");
+                    JsonArray contentArray = pageData.getAsJsonArray("content");
                     // content is never left null, so a missing "content" array yields an empty
                     // list.
                     if (data.getContent() == null) {
                         data.setContent(new ArrayList<T>());
                     }
 
-                    if (topicList != null) {
+                    if (contentArray != null) {
                         // Items are added in server order.
-                        for (int index = 0; index < topicList.size(); index++) {
-                            data.getContent().add(new Gson().fromJson(topicList.get(index), tClass));
+                        for (int index = 0; index < contentArray.size(); index++) {
+                            data.getContent().add(new Gson().fromJson(contentArray.get(index), tClass));
                         }
                     }
                     return data;
