@@ -45,11 +45,11 @@ public class RecordDialogManager {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.dialog_manager, null);
         mDialog.setContentView(view);
-        imgBg = (RelativeLayout) view.findViewById(R.id.dm_rl_bg);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        tv_cancel = (TextView) view.findViewById(cn.dralero.figo.R.id.tv_cancel);
-        tv_recording_end = (TextView) view.findViewById(R.id.tv_recording_end);
-        iv_recording = (ImageView) view.findViewById(R.id.iv_recording);
+        imgBg = view.findViewById(R.id.dm_rl_bg);
+        tv_time = view.findViewById(R.id.tv_time);
+        tv_cancel = view.findViewById(cn.dralero.figo.R.id.tv_cancel);
+        tv_recording_end = view.findViewById(R.id.tv_recording_end);
+        iv_recording = view.findViewById(R.id.iv_recording);
         mDialog.setCancelable(false);
         mDialog.show();
 

@@ -29,7 +29,7 @@ public class BaseHeadBarFragment extends BaseFragment implements IBaseHead {
 
     private void findViews(View view) {
         viewStubBaseHead = view.findViewById(R.id.view_stub_base_head);
-        contentArea = (FrameLayout) view.findViewById(R.id.contentArea);
+        contentArea = view.findViewById(R.id.contentArea);
         viewStubBaseLoading = view.findViewById(R.id.view_stub_base_loading);
         viewStubBaseEmpty = view.findViewById(R.id.view_stub_base_empty);
     }
