@@ -143,7 +143,7 @@ public class EmptyView {
     /**
      * Keeps the current text and shows the area.
      */
-    public void shwoEmptyView(int img) {
+    public void showEmptyView(int img) {
         emptyImageView.setImageResource(img);
         emptyImageView.setVisibility(View.VISIBLE);
         showEmptyView();
