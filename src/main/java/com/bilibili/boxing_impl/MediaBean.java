@@ -4,7 +4,7 @@ public class MediaBean {
     private String urlPath;
     private String previewPath;
     private long videoDuration;
-    private MediaType MediaBeanType;
+    private MediaType mediaBeanType;
     private long size;
 
     /**
@@ -41,12 +41,11 @@ public class MediaBean {
     }
 
     public MediaType getMediaBeanType() {
-        return MediaBeanType;
+        return mediaBeanType;
     }
 
     public void setMediaBeanType(MediaType mediaBeanType) {
-        // The field name differs in case from the parameter, so no "this." is needed.
-        MediaBeanType = mediaBeanType;
+        this.mediaBeanType = mediaBeanType;
     }
 
     public long getSize() {
