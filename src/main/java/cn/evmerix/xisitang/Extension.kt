@@ -59,9 +59,9 @@ fun Fragment.getEditString(editText: EditText): String {
  * and 90,000,000 ms (25 h) gives 01:00:00.
  */
 fun FragmentActivity.formatTime(date: Long): String {
-    // Despite its name, this is the remainder within one day, so hours stays between 0 and 23.
-    val days = date % (1000 * 60 * 60 * 24)
-    val hours = days / (1000 * 60 * 60)
+    // The remainder within one day, so hours stays between 0 and 23.
+    val timeOfDay = date % (1000 * 60 * 60 * 24)
+    val hours = timeOfDay / (1000 * 60 * 60)
     val minutes = date % (1000 * 60 * 60) % (1000 * 60 * 60) / (1000 * 60)
     val seconds = date % (1000 * 60 * 60) % (1000 * 60 * 60) % (1000 * 60) / 1000
     // Each part is padded to two digits, so 5 becomes 05.
@@ -76,8 +76,8 @@ fun FragmentActivity.formatTime(date: Long): String {
  * Same formatting as FragmentActivity.formatTime, usable from any View.
  */
 fun View.time(date: Long): String {
-    val days = date % (1000 * 60 * 60 * 24)
-    val hours = days / (1000 * 60 * 60)
+    val timeOfDay = date % (1000 * 60 * 60 * 24)
+    val hours = timeOfDay / (1000 * 60 * 60)
     val minutes = date % (1000 * 60 * 60) % (1000 * 60 * 60) / (1000 * 60)
     val seconds = date % (1000 * 60 * 60) % (1000 * 60 * 60) % (1000 * 60) / 1000
     val hoursTips = if (hours == 0L) "00" else if (hours < 10) "0$hours" else "$hours"
