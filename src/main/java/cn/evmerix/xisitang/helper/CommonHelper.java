@@ -38,7 +38,7 @@ public class CommonHelper {
         EventBus.getDefault().post(new LogoutEvent());
     }
 
-    public static void downloadFile(String url, final String name, final Context activity) {
+    public static void downloadFile(String url, final String name, final Context context) {
         try {
             url = URLEncoder.encode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
