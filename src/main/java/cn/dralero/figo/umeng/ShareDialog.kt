@@ -27,7 +27,7 @@ class ShareDialog @JvmOverloads constructor(context: Context?, theme: Int = R.st
 
         // Each share option notifies the listener if one is set, then always dismisses the dialog.
         findViewById<LinearLayout>(R.id.ll_wechat)!!.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if(mOnItemClickListener != null){
                     mOnItemClickListener!!.onWeChat()
                 }
@@ -38,7 +38,7 @@ class ShareDialog @JvmOverloads constructor(context: Context?, theme: Int = R.st
         })
 
         findViewById<LinearLayout>(R.id.ll_wechat_circle)!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if(mOnItemClickListener != null){
                     mOnItemClickListener!!.onWeChatCircle()
                 }
@@ -50,7 +50,7 @@ class ShareDialog @JvmOverloads constructor(context: Context?, theme: Int = R.st
 
         // The close icon only dismisses and never notifies the listener.
         findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 dismiss()
             }
 
