@@ -16,7 +16,7 @@ class DialogHelper {
         /**
          * 显示一般的确认取消弹窗
          */
-        fun showCommentDialog(
+        fun showCommonDialog(
             activity: AppCompatActivity,
             content: String,
             leftText: String,
@@ -36,7 +36,7 @@ class DialogHelper {
         /**
          * 显示单个button的弹窗
          */
-        fun showSingleCommentDialog(
+        fun showSingleCommonDialog(
             activity: AppCompatActivity,
             content: String,
             centerText: String,

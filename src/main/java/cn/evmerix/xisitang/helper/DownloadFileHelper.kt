@@ -34,7 +34,7 @@ object DownloadFileHelper {
             IntentUtils.openFile(targetFile, context)
         } else {
             // Throws ClassCastException unless context is an AppCompatActivity.
-            DialogHelper.showCommentDialog(
+            DialogHelper.showCommonDialog(
                 context as AppCompatActivity, "查看课件需要下载", "取消", "确定",
                 leftListener, rightListener
             )

@@ -154,7 +154,7 @@ class StudyCourseWareActivity : BaseHeadBarActivity() {
         if (targetFile.exists()) {
             IntentUtils.openFile(targetFile, this@StudyCourseWareActivity)
         } else {
-            DialogHelper.showCommentDialog(this@StudyCourseWareActivity, "查看课件需要下载", "取消", "确定",
+            DialogHelper.showCommonDialog(this@StudyCourseWareActivity, "查看课件需要下载", "取消", "确定",
                 object : AlertDialog.LeftListener {
                     override fun onListener(dialog: BaseDialog) {
                         dialog.dismiss()
