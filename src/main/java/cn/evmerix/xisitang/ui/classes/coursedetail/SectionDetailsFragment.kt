@@ -60,11 +60,11 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
      */
     fun refresh(lessonId: Int) {
         baseLoadingView.showLoading()
-        // Fetch and FigoHttpResultMapper parsing run on the io thread; results are observed on the
+        // Fetch and SectionResultMapper parsing run on the io thread; results are observed on the
         // main thread because setInfo touches views.
         CourseRepository().getCourseChapters(lessonId)
             .subscribeOn(Schedulers.io())
-            .map(FigoHttpResultMapper)
+            .map(SectionResultMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY_VIEW))
             .subscribe(object :
@@ -77,7 +77,7 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
                     setInfo(t)
                 }
 
-                // Errors end here, including the expired-login one thrown by FigoHttpResultMapper,
+                // Errors end here, including the expired-login one thrown by SectionResultMapper,
                 // and change no row.
                 override fun onError(e: Throwable) {
                     baseLoadingView.hideLoading()

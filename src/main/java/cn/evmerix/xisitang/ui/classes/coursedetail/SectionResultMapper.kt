@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 描述：将接口结果解析为 SectionBean，登录失效时发送 TokenInvalidEvent
  */
-object FigoHttpResultMapper : Function<FigoHttpResult, SectionBean> {
+object SectionResultMapper : Function<FigoHttpResult, SectionBean> {
     /**
      * On success, data is parsed as SectionBean. Otherwise it throws, so the message reaches the
      * subscriber's onError. An expired token also posts TokenInvalidEvent before throwing.
