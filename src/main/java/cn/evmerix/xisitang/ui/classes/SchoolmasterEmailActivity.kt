@@ -15,7 +15,6 @@ import cn.evmerix.xisitang.toast
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.Observer
@@ -71,7 +70,7 @@ class SchoolmasterEmailActivity : BaseHeadBarActivity() {
                     .map(Function<FigoHttpResult, Any> {
                         if (it.isSuccess) {
                             // Any, since java.util.Objects can't be made: its constructor throws.
-                            return@Function Gson().fromJson(it.data as JsonElement, Any::class.java)
+                            return@Function Gson().fromJson(it.data, Any::class.java)
                         }
                         // The event is posted before throwing, so listeners learn of the expiry.
                         // The user then sees the expiry message through onError.

@@ -195,7 +195,7 @@ class DocumentActivity : BaseHeadBarActivity() {
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .map { result: FigoHttpStringResult ->
                     if (result.isSuccess()) {
-                        result.data as String
+                        result.data
                     } else if (result.isTokenInvalid()) {
                         // Announce the expired session before the error ends this stream, so
                         // listeners outside this screen can react.

@@ -21,7 +21,6 @@ import cn.evmerix.xisitang.toast
 import cn.evmerix.xisitang.view.MoneyTextWatcher
 
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 
@@ -117,9 +116,7 @@ class CheckWorkActivity : BaseHeadBarActivity() {
             // unwrap the http result; an expired token is broadcast before failing
             .map { result: FigoHttpResult ->
                 when {
-                    // data is assumed to be a JsonElement on success; any other type makes the
-                    // cast throw, and that error goes to onError.
-                    result.isSuccess -> Gson().fromJson(result.data as JsonElement, AttendanceBean::class.java)
+                    result.isSuccess -> Gson().fromJson(result.data, AttendanceBean::class.java)
                     result.isTokenInvalid -> {
                         EventBus.getDefault().post(TokenInvalidEvent())
                         throw Exception("您的登录账号已过期，请重新登录")

@@ -4,7 +4,6 @@ import cn.dralero.figo.event.TokenInvalidEvent
 import cn.dralero.figo.http.result.FigoHttpResult
 import cn.evmerix.xisitang.http.bean.course.SectionBean
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import io.reactivex.functions.Function
 import org.greenrobot.eventbus.EventBus
 
@@ -18,8 +17,7 @@ object SectionResultMapper : Function<FigoHttpResult, SectionBean> {
      */
     override fun apply(result: FigoHttpResult): SectionBean {
         if (result.isSuccess) {
-            // data must be a JsonElement; any other type throws ClassCastException.
-            return Gson().fromJson(result.data as JsonElement, SectionBean::class.java)
+            return Gson().fromJson(result.data, SectionBean::class.java)
         } else if (result.isTokenInvalid) {
             EventBus.getDefault().post(TokenInvalidEvent())
             throw(Exception("您的登录账号已过期，请重新登录"))

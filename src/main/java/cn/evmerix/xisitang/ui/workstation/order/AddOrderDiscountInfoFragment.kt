@@ -23,7 +23,6 @@ import cn.evmerix.xisitang.reuse.view.itemOrderChildView.ItemOrderDiscountView
 
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.FragmentEvent
 
@@ -157,7 +156,7 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
             .map {
                 // A token failure posts the event and still throws, so onError shows the message
                 // and closes the progress dialog.
-                if (it.isSuccess) return@map Gson().fromJson(it.data as JsonElement, PromotionForAddOrderBean::class.java)
+                if (it.isSuccess) return@map Gson().fromJson(it.data, PromotionForAddOrderBean::class.java)
                 else if (it.isTokenInvalid) {
                     EventBus.getDefault().post(TokenInvalidEvent())
                     throw  Exception("您的登录账号已过期，请重新登录")

@@ -34,7 +34,6 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.Observer
@@ -149,7 +148,7 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
                     if (result.isSuccess) {
                         // Any successful payload is accepted. The result body itself is not
                         // inspected.
-                        Gson().fromJson(result.data as JsonElement, Any::class.java)
+                        Gson().fromJson(result.data, Any::class.java)
                     } else if (result.isTokenInvalid) {
                         // An expired login is broadcast and also surfaced as an error, so the
                         // progress dialog is dismissed in onError.
@@ -412,7 +411,7 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
                 // Unwrap the result data, or report an expired login / server message as an error
                 .map { result: FigoHttpResult ->
                     if (result.isSuccess) {
-                        Gson().fromJson(result.data as JsonElement, StudentBalanceBean::class.java)
+                        Gson().fromJson(result.data, StudentBalanceBean::class.java)
                     } else if (result.isTokenInvalid) {
                         EventBus.getDefault().post(TokenInvalidEvent())
                         throw Exception("您的登录账号已过期，请重新登录")

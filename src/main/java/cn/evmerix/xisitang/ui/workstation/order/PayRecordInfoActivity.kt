@@ -19,7 +19,6 @@ import cn.evmerix.xisitang.reuse.view.CommonView.ItemTextLRView
 
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 
@@ -101,7 +100,7 @@ class PayRecordInfoActivity : BaseHeadBarActivity() {
             .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
             .map {
                 if (it.isSuccess) {
-                    Gson().fromJson(it.data as JsonElement, PayRecordInfoBean::class.java)
+                    Gson().fromJson(it.data, PayRecordInfoBean::class.java)
                 } else if (it.isTokenInvalid) {
                     // Expired login: notify listeners and fail the request
                     EventBus.getDefault().post(TokenInvalidEvent())
