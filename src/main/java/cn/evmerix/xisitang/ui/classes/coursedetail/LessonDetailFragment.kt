@@ -574,9 +574,9 @@ class LessonDetailFragment : BaseHeadBarFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an OK result that carries data, under request code 110, reloads the lesson.
+        // Only an OK result that carries data, under CHECK_CODE, reloads the lesson.
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (requestCode == 110) {
+            if (requestCode == CheckWorkActivity.CHECK_CODE) {
                 refreshData()
             }
         }
