@@ -269,9 +269,6 @@ class LessonDetailFragment : BaseHeadBarFragment() {
         } else {
             "批量考勤"
         }
-
-        mStudentConfirmedList?.size
-        mCourseDetailStudentAdapter?.entities?.size
     }
 
     private fun initList() {
