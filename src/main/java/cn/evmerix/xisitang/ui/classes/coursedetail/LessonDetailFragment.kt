@@ -492,14 +492,14 @@ class LessonDetailFragment : BaseHeadBarFragment() {
      * 设置课程数据
      */
     @SuppressLint("SetTextI18n")
-    private fun setLessonInfo(t: LessonDetailBean?) {
-        mCourseDetailStudentAdapter?.data = t?.studentList
+    private fun setLessonInfo(detail: LessonDetailBean?) {
+        mCourseDetailStudentAdapter?.data = detail?.studentList
         tv_title.text = "学生（${mCurrentLessonDetailBean?.studentList?.size}）"
         // Shows "[sortIndex/lessonCount] title". The lesson count is cut to an Int, so 12.0 shows
         // as 12.
-        itemLesson.setRightText("[" + t?.lesson?.sortIndex + "/" + t?.eduClass?.lessonCount?.toInt() + "] " + (t?.lesson?.title ?: ""))
+        itemLesson.setRightText("[" + detail?.lesson?.sortIndex + "/" + detail?.eduClass?.lessonCount?.toInt() + "] " + (detail?.lesson?.title ?: ""))
         tvComputeNum.text = ""//隐藏
-        when (t?.lesson?.status) {
+        when (detail?.lesson?.status) {
             "stop" -> {
                 itemCourseState.setRightText("已停课")
                 itemCourseState.setRightColor("#EC6667")
@@ -518,7 +518,7 @@ class LessonDetailFragment : BaseHeadBarFragment() {
                 // Both counts at 0 counts as signed in. Otherwise the larger count decides, and a
                 // tie goes to leave. For example, leave 1 and absence 1 counts as leave, and leave
                 // 0.5 and absence 1 counts as absent.
-                t?.studentList?.forEach {
+                detail?.studentList?.forEach {
                     val leave = it.attendance?.leaveCount ?: 0f
                     val absence = it.attendance?.absenceCount ?: 0f
                     if (absence == 0f && leave == 0f) {
@@ -540,32 +540,32 @@ class LessonDetailFragment : BaseHeadBarFragment() {
 
             }
         }
-        itemTeacher.setRightText(t?.teacher?.realName)
-        itemRulesTeacher.setRightText(t?.headTeacher?.realName ?: "暂无学规师")
+        itemTeacher.setRightText(detail?.teacher?.realName)
+        itemRulesTeacher.setRightText(detail?.headTeacher?.realName ?: "暂无学规师")
 
         //时间
-        val startTimeDate = DateUtils.DATE_FORMAT_DATETIME_WITH_SS().parse(t?.lesson?.startTime)
+        val startTimeDate = DateUtils.DATE_FORMAT_DATETIME_WITH_SS().parse(detail?.lesson?.startTime)
 
-        val endTimeDate = DateUtils.DATE_FORMAT_DATETIME_WITH_SS().parse(t?.lesson?.endTime)
+        val endTimeDate = DateUtils.DATE_FORMAT_DATETIME_WITH_SS().parse(detail?.lesson?.endTime)
 
         val startTime = DateUtils.formatDateCustom(startTimeDate, "yyyy-MM-dd")
         val endTime = DateUtils.formatDateCustom(endTimeDate, "yyyy-MM-dd")
 
-        val startTime2 = DateUtils.formatDateCustom(startTimeDate, "HH:mm")
-        val endTime2 = DateUtils.formatDateCustom(endTimeDate, "HH:mm")
+        val startClock = DateUtils.formatDateCustom(startTimeDate, "HH:mm")
+        val endClock = DateUtils.formatDateCustom(endTimeDate, "HH:mm")
 
 
         // A lesson that starts and ends on the same day shows the date once followed by both
         // times. Otherwise each end shows its own date and time.
         val title =
-            if (TextUtils.equals(startTime, endTime)) "$startTime $startTime2-$endTime2" else "$startTime $startTime2-$endTime $endTime2"
-        itemTime.setRightText("$title 共" + (t?.lesson?.courseConsumeCount ?: 0) + "课时")
-        itemClassRoom.setRightText(t?.classRoom?.name ?: "")
+            if (TextUtils.equals(startTime, endTime)) "$startTime $startClock-$endClock" else "$startTime $startClock-$endTime $endClock"
+        itemTime.setRightText("$title 共" + (detail?.lesson?.courseConsumeCount ?: 0) + "课时")
+        itemClassRoom.setRightText(detail?.classRoom?.name ?: "")
 
         //助教
-        if (t?.assistant != null) {
+        if (detail?.assistant != null) {
             itemTeacherAssistant.visibility = View.VISIBLE
-            itemTeacherAssistant.setRightText(t.assistant.realName)
+            itemTeacherAssistant.setRightText(detail.assistant.realName)
         }
     }
 
