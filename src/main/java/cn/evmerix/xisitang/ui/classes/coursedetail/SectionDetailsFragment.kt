@@ -92,45 +92,45 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
      * Fills the four rows and the web content from one SectionBean; a null title shows as empty
      * text.
      */
-    fun setInfo(t: SectionBean) {
+    fun setInfo(section: SectionBean) {
         requireView().findViewById<ItemChapterView>(R.id.item_chapter).setLeftText("章节名称")
-        requireView().findViewById<ItemChapterView>(R.id.item_chapter).setRightText(t.title ?: "")
+        requireView().findViewById<ItemChapterView>(R.id.item_chapter).setRightText(section.title ?: "")
 
         requireView().findViewById<ItemChapterView>(R.id.item_class_hour).setLeftText("消耗课时")
         // With lessonTimeConsumption 2 this reads "2课时".
         requireView().findViewById<ItemChapterView>(R.id.item_class_hour)
-            .setRightText(String.format("%s课时", t.lessonTimeConsumption))
+            .setRightText(String.format("%s课时", section.lessonTimeConsumption))
 
         requireView().findViewById<ItemChapterView>(R.id.item_teaching_courseware)
             .setLeftText("教学课件")
         requireView().findViewById<ItemChapterView>(R.id.item_teaching_video)
             .setLeftText("教学视频")
 
-        val courseWareUrl = ArrayList<ChapterResourceRelationBean>()
-        val videoUrl = ArrayList<ChapterResourceRelationBean>()
+        val courseWares = ArrayList<ChapterResourceRelationBean>()
+        val videos = ArrayList<ChapterResourceRelationBean>()
         // Only "courseware" and "video" entries are kept; other types are dropped, and a null list
         // leaves both lists empty.
-        t.chapterResourceRelationList?.let {
+        section.chapterResourceRelationList?.let {
             for (item in it) {
                 when (item.resourceType) {
                     "courseware" -> {
-                        courseWareUrl.add(item)
+                        courseWares.add(item)
                     }
                     "video" -> {
-                        videoUrl.add(item)
+                        videos.add(item)
                     }
                 }
             }
         }
 
-        setCourseWare(courseWareUrl, t)
+        setCourseWare(courseWares, section)
 
-        setVideo(videoUrl, t)
+        setVideo(videos, section)
 
         WebViewUtils.openWithoutBody(
             requireView().findViewById(R.id.web_view),
             "",
-            t.content
+            section.content
         )
     }
 
@@ -138,17 +138,17 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
      * Shows "暂无" when there is no courseware. When either lesson-time flag is set, it shows a text
      * and gets no click handler. Otherwise tapping opens all courseware entries.
      */
-    private fun setCourseWare(courseWareUrl: ArrayList<ChapterResourceRelationBean>, t: SectionBean) {
-        if (courseWareUrl.size == 0) {
+    private fun setCourseWare(courseWares: ArrayList<ChapterResourceRelationBean>, section: SectionBean) {
+        if (courseWares.size == 0) {
             requireView().findViewById<ItemChapterView>(R.id.item_teaching_courseware)
                 .setRightText("暂无")
         } else {
-            if (t.isCoursewareAfterLessonStatus || t.isCoursewareBeforeLessonStatus) {
+            if (section.isCoursewareAfterLessonStatus || section.isCoursewareBeforeLessonStatus) {
                 // The after-lesson flag wins when both flags are set.
-                if (t.isCoursewareAfterLessonStatus) {
+                if (section.isCoursewareAfterLessonStatus) {
                     requireView().findViewById<ItemChapterView>(R.id.item_teaching_courseware)
                         .setRightText("开课后可观看")
-                } else if (t.isCoursewareBeforeLessonStatus) {
+                } else if (section.isCoursewareBeforeLessonStatus) {
                     requireView().findViewById<ItemChapterView>(R.id.item_teaching_courseware)
                         .setRightText("开课前可观看")
                 }
@@ -161,7 +161,7 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
                             StudyCourseWareActivity.start(
                                 it1,
                                 "教学课件",
-                                courseWareUrl
+                                courseWares
                             )
                         }
                     })
@@ -172,16 +172,16 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
     /**
      * Same rules as setCourseWare, applied to video entries and the video flags.
      */
-    private fun setVideo(videoUrl: ArrayList<ChapterResourceRelationBean>, t: SectionBean) {
-        if (videoUrl.size == 0) {
+    private fun setVideo(videos: ArrayList<ChapterResourceRelationBean>, section: SectionBean) {
+        if (videos.size == 0) {
             requireView().findViewById<ItemChapterView>(R.id.item_teaching_video)
                 .setRightText("暂无")
         } else {
-            if (t.isVideoAfterLessonStatus || t.isVideoBeforeLessonStatus) {
-                if (t.isVideoAfterLessonStatus) {
+            if (section.isVideoAfterLessonStatus || section.isVideoBeforeLessonStatus) {
+                if (section.isVideoAfterLessonStatus) {
                     requireView().findViewById<ItemChapterView>(R.id.item_teaching_video)
                         .setRightText("开课后可观看")
-                } else if (t.isVideoBeforeLessonStatus) {
+                } else if (section.isVideoBeforeLessonStatus) {
                     requireView().findViewById<ItemChapterView>(R.id.item_teaching_video)
                         .setRightText("开课前可观看")
                 }
@@ -192,7 +192,7 @@ class SectionDetailsFragment : BaseHeadBarFragment() {
                             StudyVideoActivity.start(
                                 it1,
                                 "教学视频",
-                                videoUrl
+                                videos
                             )
                         }
                     })
