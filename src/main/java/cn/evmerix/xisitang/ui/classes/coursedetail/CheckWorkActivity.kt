@@ -92,13 +92,13 @@ class CheckWorkActivity : BaseHeadBarActivity() {
 
     private fun initListener() {
         btn_login.setOnClickListener {
-            val absenceCount = item_sign_in.rightEditText.text.toString().trim().toFloatOrNull() ?: 0f
-            val signCount = item_absenteeism.rightEditText.text.toString().trim().toFloatOrNull() ?: 0f
+            val signCount = item_sign_in.rightEditText.text.toString().trim().toFloatOrNull() ?: 0f
+            val absenceCount = item_absenteeism.rightEditText.text.toString().trim().toFloatOrNull() ?: 0f
             val leaveCount = item_leave.rightEditText.text.toString().trim().toFloatOrNull() ?: 0f
 
             val bean = CreateAttendanceBean()
-            bean.absenceCount = signCount
-            bean.signCount = absenceCount
+            bean.absenceCount = absenceCount
+            bean.signCount = signCount
             bean.leaveCount = leaveCount
             bean.lessonId = mLessonId
             // Falls back to -1 when no student bean was passed.
