@@ -191,11 +191,10 @@ class UpAchievementActivity : BaseHeadBarActivity() {
                 .map(
                         { httpResultModel ->
                             if (httpResultModel.isSuccess) {
-                                val mHttpList = Gson().fromJson(
+                                return@map Gson().fromJson(
                                         httpResultModel.data,
                                         UpAchievementBean::class.java
                                 )
-                                return@map mHttpList
                             } else if (httpResultModel.isTokenInvalid) {
                                 // A TokenInvalidEvent is posted before the error so that
                                 // subscribers of the event bus can react to the expired login.
@@ -321,14 +320,14 @@ class UpAchievementActivity : BaseHeadBarActivity() {
         }
         itemExamination.addTextWatcher(tw)
         itemCategory.addTextWatcher(tw).setOnClickListener {
-            TypeDataHelper().showTypeDialog(this, cn.evmerix.xisitang.reuse.util.TypeDataHelper.keyMap["考试类别"], TypeDataHelper.OnSelectTypeBeanListener { openTypeBean ->
+            TypeDataHelper().showTypeDialog(this, TypeDataHelper.keyMap["考试类别"], TypeDataHelper.OnSelectTypeBeanListener { openTypeBean ->
                 val itemCategory = liTop.getViewForTag("考试类别") as ItemTextLRView
                 itemCategory.setRightText(openTypeBean.name)
                 mUpAchievementBean.examCategoryId = openTypeBean.id
             })
         }
         itemSubject.addTextWatcher(tw).setOnClickListener {
-            TypeDataHelper().showTypeDialog(this, cn.evmerix.xisitang.reuse.util.TypeDataHelper.keyMap["课程科目"], TypeDataHelper.OnSelectTypeBeanListener { openTypeBean: TypeBean ->
+            TypeDataHelper().showTypeDialog(this, TypeDataHelper.keyMap["课程科目"], TypeDataHelper.OnSelectTypeBeanListener { openTypeBean: TypeBean ->
                 itemSubject.setRightText(openTypeBean.name)
                 // Clearing first keeps exactly one subject in the submit bean.
                 mUpAchievementBean.achievementSubjectList.clear()
@@ -341,7 +340,7 @@ class UpAchievementActivity : BaseHeadBarActivity() {
         itemTime.addTextWatcher(tw).setOnClickListener {
             // The flags show year, month, day, hour and minute and hide seconds.
             var pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
-                var time = cn.evmerix.xisitang.reuse.util.DateUtils.formatDataTime(date.time)
+                var time = DateUtils.formatDataTime(date.time)
                 itemTime.setRightText(time)
             }).setType(booleanArrayOf(true, true, true, true, true, false))
                     .build()
@@ -375,7 +374,7 @@ class UpAchievementActivity : BaseHeadBarActivity() {
         mUpAchievementBean.fullMarks = itemfullMarks.rightContent
         // rightContent here is the text written by formatDataTime, either from the picker or from
         // setPreContent.
-        mUpAchievementBean.examTime = cn.evmerix.xisitang.reuse.util.DateUtils.stringMm2Utc(itemTime.rightContent)
+        mUpAchievementBean.examTime = DateUtils.stringMm2Utc(itemTime.rightContent)
         mUpAchievementBean.examLocation = itemLocation.rightContent
         // -1 is sent when there is no logged-in user or employee.
         mUpAchievementBean.orgId = AppRepository.getUser()?.employee?.orgId?:-1
@@ -397,11 +396,10 @@ class UpAchievementActivity : BaseHeadBarActivity() {
                             if (httpResultModel.isSuccess) {
                                 // The parsed body is not read; a successful onNext alone ends the
                                 // screen.
-                                val mHttpList = Gson().fromJson(
+                                return@map Gson().fromJson(
                                         httpResultModel.data,
                                         CustomerInfoBean::class.java
                                 )
-                                return@map mHttpList
                             } else if (httpResultModel.isTokenInvalid) {
                                 EventBus.getDefault()
                                         .post(TokenInvalidEvent())
