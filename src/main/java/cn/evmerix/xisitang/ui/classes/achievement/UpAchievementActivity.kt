@@ -69,7 +69,7 @@ class UpAchievementActivity : BaseHeadBarActivity() {
 
     /**需要修改的字段map*/
     var mapData: LinkedHashMap<String, String> = LinkedHashMap()
-    private var mEmployeeRepository: CustomerRepository = CustomerRepository()
+    private var mCustomerRepository: CustomerRepository = CustomerRepository()
 
     lateinit var upAchieventmentStudentAdapter: UpAchieventmentStudentAdapter
     /**
@@ -155,11 +155,11 @@ class UpAchievementActivity : BaseHeadBarActivity() {
         // The student row stays hidden until student mode is picked in rgGroup.
         itemStudent.setVisibility(View.GONE)
 
-        val mAdapter = UpAchieventmentStudentAdapter(this)
-        val mLayoutManager = LinearLayoutManager(this)
-        mLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        liStudent.layoutManager = mLayoutManager
-        upAchieventmentStudentAdapter = mAdapter
+        val adapter = UpAchieventmentStudentAdapter(this)
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        liStudent.layoutManager = layoutManager
+        upAchieventmentStudentAdapter = adapter
         liStudent.adapter = upAchieventmentStudentAdapter
         // Each score edit recolors the submit button.
         upAchieventmentStudentAdapter.onItemListener = object : UpAchieventmentStudentAdapter.OnItemListener {
@@ -180,7 +180,7 @@ class UpAchievementActivity : BaseHeadBarActivity() {
     }
 
     private fun getDetail(id: String) {
-        mEmployeeRepository.getAchievementDetail(id)
+        mCustomerRepository.getAchievementDetail(id)
                 .subscribeOn(Schedulers.io())
                 .compose(
                         RxLifecycle.bindUntilEvent<FigoHttpResult, ActivityEvent>(
@@ -285,9 +285,9 @@ class UpAchievementActivity : BaseHeadBarActivity() {
     private fun initListener() {
         // setSubmitButton runs before setData, so its student-list checks still see the list of
         // the previous mode.
-        rgGroup.setOnCheckedChangeListener { _, i ->
+        rgGroup.setOnCheckedChangeListener { _, checkedId ->
             setSubmitButton()
-            if (i == R.id.rbButtonClass) {
+            if (checkedId == R.id.rbButtonClass) {
                 itemStudent.setVisibility(View.GONE)
                 itemClass.setVisibility(View.VISIBLE)
                 // Each mode keeps its own student list, so switching back shows the list stored
@@ -320,19 +320,19 @@ class UpAchievementActivity : BaseHeadBarActivity() {
         }
         itemExamination.addTextWatcher(tw)
         itemCategory.addTextWatcher(tw).setOnClickListener {
-            TypeDataHelper().showTypeDialog(this, TypeDataHelper.keyMap["考试类别"], TypeDataHelper.OnSelectTypeBeanListener { openTypeBean ->
+            TypeDataHelper().showTypeDialog(this, TypeDataHelper.keyMap["考试类别"], TypeDataHelper.OnSelectTypeBeanListener { typeBean ->
                 val itemCategory = liTop.getViewForTag("考试类别") as ItemTextLRView
-                itemCategory.setRightText(openTypeBean.name)
-                mUpAchievementBean.examCategoryId = openTypeBean.id
+                itemCategory.setRightText(typeBean.name)
+                mUpAchievementBean.examCategoryId = typeBean.id
             })
         }
         itemSubject.addTextWatcher(tw).setOnClickListener {
-            TypeDataHelper().showTypeDialog(this, TypeDataHelper.keyMap["课程科目"], TypeDataHelper.OnSelectTypeBeanListener { openTypeBean: TypeBean ->
-                itemSubject.setRightText(openTypeBean.name)
+            TypeDataHelper().showTypeDialog(this, TypeDataHelper.keyMap["课程科目"], TypeDataHelper.OnSelectTypeBeanListener { typeBean: TypeBean ->
+                itemSubject.setRightText(typeBean.name)
                 // Clearing first keeps exactly one subject in the submit bean.
                 mUpAchievementBean.achievementSubjectList.clear()
                 val achievementSubjectListBean: SubmitUpAchievementBean.AchievementSubjectListBean = SubmitUpAchievementBean.AchievementSubjectListBean()
-                achievementSubjectListBean.subjectId = openTypeBean.id
+                achievementSubjectListBean.subjectId = typeBean.id
                 mUpAchievementBean.achievementSubjectList.add(achievementSubjectListBean)
             })
         }
@@ -379,9 +379,9 @@ class UpAchievementActivity : BaseHeadBarActivity() {
         // -1 is sent when there is no logged-in user or employee.
         mUpAchievementBean.orgId = AppRepository.getUser()?.employee?.orgId?:-1
         val submitUpAchievementObservable = if (TextUtils.isEmpty(intent.getStringExtra("id"))) {
-            mEmployeeRepository.upAchievement(mUpAchievementBean)
+            mCustomerRepository.upAchievement(mUpAchievementBean)
         } else {
-            mEmployeeRepository.refreshAchievement(intent.getStringExtra("id"), mUpAchievementBean)
+            mCustomerRepository.refreshAchievement(intent.getStringExtra("id"), mUpAchievementBean)
         }
         submitUpAchievementObservable
                 .subscribeOn(Schedulers.io())
@@ -438,7 +438,7 @@ class UpAchievementActivity : BaseHeadBarActivity() {
     private fun getStudents(id: String) {
         // The dialog is closed in onError or onComplete.
         showProgressDialog()
-        mEmployeeRepository.getStudentsByClass(id)
+        mCustomerRepository.getStudentsByClass(id)
                 .subscribeOn(Schedulers.io())
                 .compose(
                         RxLifecycle.bindUntilEvent<FigoHttpArrayResult, ActivityEvent>(
@@ -450,12 +450,12 @@ class UpAchievementActivity : BaseHeadBarActivity() {
                         { httpResultModel ->
                             if (httpResultModel.isSuccess) {
                                 val data = ListData<CustomerInfoBean>()
-                                val p = httpResultModel.data
+                                val jsonArray = httpResultModel.data
                                 // A fresh ListData may have no content list yet.
                                 if (data.content == null) {
                                     data.content = mutableListOf()
                                 }
-                                for (element in p) {
+                                for (element in jsonArray) {
                                     data.content.add(Gson().fromJson(element, CustomerInfoBean::class.java))
                                 }
                                 // The class's students come in one response, so the list is marked
