@@ -120,7 +120,7 @@ class SelectClassActivity : BaseHeadBarActivity() {
         vLayoutLoadmore.start()
     }
 
-    private fun getDatas(b: Boolean) {
+    private fun getDatas(firstPage: Boolean) {
         showProgressDialog()
         mCustomerRepository.getMyClass()
             .subscribeOn(Schedulers.io())

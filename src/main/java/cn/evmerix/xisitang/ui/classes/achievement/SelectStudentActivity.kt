@@ -36,7 +36,7 @@ class SelectStudentActivity : BaseHeadBarActivity() {
          * Callers receive the chosen student in onActivityResult under this requestCode.
          */
         fun start(context: Activity, requestCode: Int) {
-            (context.startActivityForResult(Intent(context, SelectStudentActivity::class.java), requestCode))
+            context.startActivityForResult(Intent(context, SelectStudentActivity::class.java), requestCode)
         }
     }
 
@@ -71,8 +71,8 @@ class SelectStudentActivity : BaseHeadBarActivity() {
     }
 
     private fun initListener() {
-        edSearch.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        edSearch.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // A search always reloads from the first page using the current text.
                 getDatas(true)
             }
