@@ -74,7 +74,7 @@ class AddOrderCourseFragment : BaseHeadBarFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // activity is set only for this host; under any other host it stays uninitialized and
-        // iniData throws when it reads it.
+        // initData throws when it reads it.
         if (context is AddOrderActivity) {
             activity = context
         }
@@ -93,33 +93,33 @@ class AddOrderCourseFragment : BaseHeadBarFragment() {
         initHead()
         initView()
         initListener()
-        // The order matters. iniData reads activity from onAttach and needs the inflated view
+        // The order matters. initData reads activity from onAttach and needs the inflated view
         // through requireView.
-        iniData()
+        initData()
     }
 
-    private fun iniData() {
+    private fun initData() {
         adapt = AddOrderCourseAdapter(activity)
         adapt.setOnItemClick(object : AddOrderCourseAdapter.OnItemClick {
             override fun onCheckItemChange(isAdd: Boolean, bean: CourseBean) {
-                val mRegistrationCourses = activity.createOrderBean.registrationCourses
+                val registrationCourses = activity.createOrderBean.registrationCourses
                 if (!isAdd) {
                     // Only the first entry with a matching courseId is removed. The break stops
                     // the loop right after remove, because stepping the same iterator again after
                     // the list changed can throw ConcurrentModificationException.
-                    for (b in mRegistrationCourses) {
-                        if (b.courseId == bean.id) {
-                            mRegistrationCourses.remove(b)
+                    for (course in registrationCourses) {
+                        if (course.courseId == bean.id) {
+                            registrationCourses.remove(course)
                             break
                         }
                     }
                 } else {
-                    mRegistrationCourses.add(bean.transferCreateOrderBeanRegistrationCoursesBean())
+                    registrationCourses.add(bean.transferCreateOrderBeanRegistrationCoursesBean())
                 }
                 // The right button is enabled only while at least one course is selected.
-                onStatusChange?.setRightBotton(mRegistrationCourses.size > 0)
+                onStatusChange?.setRightBotton(registrationCourses.size > 0)
                 // The label shows the selection count, e.g. three selected courses give "3 门".
-                requireView().findViewById<TextView>(R.id.tvNum).text = mRegistrationCourses.size.toString() + " 门"
+                requireView().findViewById<TextView>(R.id.tvNum).text = registrationCourses.size.toString() + " 门"
             }
         })
         val recyclerView = requireView().findViewById<CommonSwipeRefreshLayoutView>(R.id.swipeRefreshLayout).getRecyclerView()
