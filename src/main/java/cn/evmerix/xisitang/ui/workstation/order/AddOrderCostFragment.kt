@@ -118,7 +118,7 @@ class AddOrderCostFragment : BaseFragment() {
         setItemView(bean,childAt)
         // pos is a child index of liOther and is used as the same index into customizeFees, so
         // both lists must stay the same length and order.
-        activity.createOrderBean.customizeFees[pos] = otheCostBeanTransfer(bean)
+        activity.createOrderBean.customizeFees[pos] = otherCostBeanTransfer(bean)
 
     }
 
@@ -148,12 +148,12 @@ class AddOrderCostFragment : BaseFragment() {
             )
         }
 
-        activity.createOrderBean.customizeFees.add(otheCostBeanTransfer(bean))
+        activity.createOrderBean.customizeFees.add(otherCostBeanTransfer(bean))
 
 
     }
 
-    private fun otheCostBeanTransfer(bean: OtherCostBean): CreateOrderBean.CustomizeFeesBean {
+    private fun otherCostBeanTransfer(bean: OtherCostBean): CreateOrderBean.CustomizeFeesBean {
         val customizeFeesBean = CreateOrderBean.CustomizeFeesBean()
         customizeFeesBean.name = bean.costName
         // A price that is not numeric throws NumberFormatException here.
