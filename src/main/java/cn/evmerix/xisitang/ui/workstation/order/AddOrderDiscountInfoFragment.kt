@@ -139,14 +139,14 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
         bean.studentId = createOrder.studentId
 
         bean.courseIds = ArrayList()
-        for (bean1 in createOrder.registrationCourses) {
-            val b = GetPromotionSubmitBean.GetPromotionCourseBean()
-            b.amount = bean1.total
-            b.price = bean1.price
-            b.courseId = bean1.courseId
-            b.courseName = bean1.name
-            b.times = bean1.purchaseQuantity
-            bean.courseIds.add(b)
+        for (course in createOrder.registrationCourses) {
+            val promotionCourse = GetPromotionSubmitBean.GetPromotionCourseBean()
+            promotionCourse.amount = course.total
+            promotionCourse.price = course.price
+            promotionCourse.courseId = course.courseId
+            promotionCourse.courseName = course.name
+            promotionCourse.times = course.purchaseQuantity
+            bean.courseIds.add(promotionCourse)
         }
 
         showProgressDialog("", false)
@@ -187,7 +187,7 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
         if (t.onlyList != null && !t.onlyList.isEmpty()) {
             for (bean in t.onlyList) {
                 val v = ItemOrderDiscountView(mContext)
-                // The promotion bean is kept in the tag and read back by computerPriceData.
+                // The promotion bean is kept in the tag and read back by computePriceData.
                 v.tag = bean
                 v.setTitle("[限单独使用]" + bean.promotionName)
                 v.setPrice(MoneyHelper.formatMoney(bean.amount))
@@ -197,7 +197,7 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
                     }
                     // Runs on both check and uncheck, after any exclusivity changes, so the totals
                     // match the final state.
-                    computerPriceData()
+                    computePriceData()
                 }
                 liOnlyList.addView(v)
             }
@@ -212,7 +212,7 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
                     if (isChecked) {
                         checkedButton(button, false)
                     }
-                    computerPriceData()
+                    computePriceData()
                 }
                 liNormalList.addView(v)
             }
@@ -220,7 +220,7 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
 
         // Called even when both lists are empty, so the fee fields and payableAmount are still
         // filled in.
-        computerPriceData()
+        computePriceData()
     }
 
     /**
@@ -252,7 +252,7 @@ class AddOrderDiscountInfoFragment : BaseFragment() {
      * 1.优惠类型：组合、单独优惠
      * 2.支付金额
      */
-    private fun computerPriceData() {
+    private fun computePriceData() {
         var courseFee = 0.0
         for (bean in activity.createOrderBean.registrationCourses) {
             // Each course contributes quantity × price plus its own extra fee. For example, 3 × 50
