@@ -250,10 +250,10 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
 
         tvAddOther.setOnClickListener {
             val peopleIds = IntArray(copyPeoplePersonBeans.size)
-            for (s in peopleIds.indices) {
+            for (i in peopleIds.indices) {
                 // Current charger ids are passed to the selection screen. A person without an
                 // employee is sent as 0.
-                peopleIds[s] = copyPeoplePersonBeans[s].employeeBean?.id ?: 0
+                peopleIds[i] = copyPeoplePersonBeans[i].employeeBean?.id ?: 0
             }
             selectPeople(peopleIds)
         }
@@ -312,7 +312,7 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
                 copyPeoplePersonBeans.add(personBean)
             }
         }
-        getStudnetBalance()
+        getStudentBalance()
     }
 
     var payTime = ""
@@ -403,7 +403,7 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
     }
 
 
-    private fun getStudnetBalance() {
+    private fun getStudentBalance() {
         // With a null orderBean, this sends the string "null" as the student id.
         repository.getStudentAccountBalance(orderBean?.studentId.toString())
                 .subscribeOn(Schedulers.io())
@@ -473,15 +473,15 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
                 if (requestCode == 111) {
                     // Remember the ratios already entered, keyed by employee id
                     val hashMap = LinkedHashMap<Int, String>()
-                    for (aCopyPeoplePersonBeans in copyPeoplePersonBeans.indices) {
-                        hashMap[copyPeoplePersonBeans[aCopyPeoplePersonBeans]
-                                .employeeBean.id] = (liPeople.getChildAt(aCopyPeoplePersonBeans) as ItemTextLRView).rightContent
+                    for (i in copyPeoplePersonBeans.indices) {
+                        hashMap[copyPeoplePersonBeans[i]
+                                .employeeBean.id] = (liPeople.getChildAt(i) as ItemTextLRView).rightContent
                     }
                     copyPeoplePersonBeans = GsonUtil.fromJsonArray<PersonBean>(it.getStringExtra("bean"), PersonBean::class.java) as ArrayList<PersonBean>
                     liPeople.removeAllViews()
-                    for (aCopyPeoplePersonBeans in copyPeoplePersonBeans.indices) {
+                    for (i in copyPeoplePersonBeans.indices) {
                         val itemView = ItemTextLRView(this)
-                        itemView.setLeftText(copyPeoplePersonBeans.get(aCopyPeoplePersonBeans).name)
+                        itemView.setLeftText(copyPeoplePersonBeans.get(i).name)
                         itemView.showRightView(false)
                         itemView.setRightTextRightDrawble()
                         itemView.setRightHint("请输入支付比例")
@@ -489,7 +489,7 @@ class AddPayRecordActivity : BaseHeadBarActivity() {
                         itemView.setContetnInputTypeForDouble()
                         itemView.addTextWatcher(textWatcher)
 
-                        hashMap[copyPeoplePersonBeans[aCopyPeoplePersonBeans]
+                        hashMap[copyPeoplePersonBeans[i]
                                 .employeeBean.id]?.let {
                             itemView.setRightText(it)
                         }
