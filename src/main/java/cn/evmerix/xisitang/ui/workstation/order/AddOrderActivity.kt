@@ -107,7 +107,7 @@ class AddOrderActivity : BaseHeadBarActivity() {
         if (mAddOrderCourseFragment == null) {
             mAddOrderCourseFragment = AddOrderCourseFragment()
             if (mAddOrderCourseFragment != null) {
-                mAddOrderCourseFragment!!.setOrgId(createOrderBean!!.orgId,createOrderBean!!.orgName)
+                mAddOrderCourseFragment!!.setOrgId(createOrderBean.orgId,createOrderBean.orgName)
             }
             if (mAddOrderCourseFragment != null) {
                 mAddOrderCourseFragment!!.setOnRightBottonStatusChangeListener(onStatusChangeListener)
@@ -175,7 +175,7 @@ class AddOrderActivity : BaseHeadBarActivity() {
         } else if (fragment != null && fragment != mCurrentFragment && mFragmentManager != null) {
             mFragmentManager!!.beginTransaction()
                 .show(fragment)
-                .hide(if (mCurrentFragment == null) throw NullPointerException() else mCurrentFragment!!)
+                .hide(mCurrentFragment!!)
                 .commitAllowingStateLoss()
         }
         mCurrentFragment = fragment
