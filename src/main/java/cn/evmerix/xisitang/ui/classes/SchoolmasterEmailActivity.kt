@@ -44,17 +44,17 @@ class SchoolmasterEmailActivity : BaseHeadBarActivity() {
 
     private fun initListener() {
         edInfo.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // This runs after every edit, so the counter and the submit button always match
                 // the current text. Submit stays disabled while the field is empty.
                 tvInfoNum.text = "已输入${edInfo.text.length}/300"
                 tvSubmit.isEnabled = !StringUtils.isEmpty(edInfo.text)
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
         tvSubmit.setOnClickListener {

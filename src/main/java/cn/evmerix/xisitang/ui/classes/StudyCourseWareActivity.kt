@@ -68,7 +68,7 @@ class StudyCourseWareActivity : BaseHeadBarActivity() {
 
     private fun initHead() {
         findViewById<BaseLightModeHeadView>(R.id.layoutHeadView).setBackIcon(R.drawable.ic_arrow_left_return_black, object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })

@@ -47,7 +47,7 @@ class StudyVideoActivity : BaseHeadBarActivity() {
 
     private fun initHead() {
         findViewById<BaseLightModeHeadView>(R.id.layoutHeadView).setBackIcon(R.drawable.ic_arrow_left_return_black, object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })

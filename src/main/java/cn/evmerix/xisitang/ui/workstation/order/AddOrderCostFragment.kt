@@ -72,7 +72,7 @@ class AddOrderCostFragment : BaseFragment() {
         liAll.removeAllViews()
         val registrationCourses = activity.createOrderBean.registrationCourses
         val  textWatcher = object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // The right button is enabled only when no course has a purchase quantity of 0. An
                 // empty course list enables it.
                 var isAllChange = true
@@ -85,14 +85,14 @@ class AddOrderCostFragment : BaseFragment() {
             }
 
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
         }
