@@ -215,8 +215,7 @@ class DocumentActivity : BaseHeadBarActivity() {
 
                     }
 
-                    override fun onNext(t: String) {
-                        val url = t
+                    override fun onNext(url: String) {
                         val name = bean?.document?.name ?: ""
                         DownloadFileHelper.downloadFileDialog(url, name, this@DocumentActivity, AlertDialog.LeftListener {
                             it.dismiss()
