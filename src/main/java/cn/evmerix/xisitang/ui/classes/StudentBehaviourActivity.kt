@@ -34,7 +34,7 @@ class StudentBehaviourActivity : BaseActivity() {
     private fun initData() {
         var list = mutableListOf<String>()
         // 0..10 is inclusive, so this builds 11 empty placeholder items.
-        for (l in 0..10) {
+        for (i in 0..10) {
             list.add("")
         }
 

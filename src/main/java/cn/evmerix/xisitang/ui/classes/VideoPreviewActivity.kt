@@ -155,9 +155,9 @@ class VideoPreviewActivity : BaseHeadBarActivity() {
         /**
          * The bean is passed under the same "bean" key that init reads.
          */
-        fun start(context: Context, beans: ChapterResourceRelationBean) {
+        fun start(context: Context, bean: ChapterResourceRelationBean) {
             val intent = Intent(context, VideoPreviewActivity::class.java)
-            intent.putExtra("bean", beans)
+            intent.putExtra("bean", bean)
             context.startActivity(intent)
         }
     }

@@ -106,11 +106,11 @@ class MyFractionRecordActivity : BaseHeadBarActivity() {
     //获取记录数据
     private fun getData(isFirst: Boolean) {
         // A new repository is created for every request.
-        val mEmployeeRepository = EmployeeRepository()
+        val employeeRepository = EmployeeRepository()
 
         // The page number depends on whether this is a first load or a later page. If
         // vLayoutLoadmore were null, page 0 and length 0 would be sent.
-        val observable = mEmployeeRepository.getGradeList(
+        val observable = employeeRepository.getGradeList(
             vLayoutLoadmore?.getPageNumber(isFirst) ?: 0,
             vLayoutLoadmore?.pageLength ?: 0
         )
