@@ -14,7 +14,6 @@ import cn.evmerix.xisitang.reuse.http.repository.ParamConfigRepository
 import cn.evmerix.xisitang.reuse.util.WebViewUtils
 
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
@@ -91,9 +90,7 @@ class ProtocolActivity : BaseActivity() {
             // Unwraps the response; an expired login is broadcast before failing
             .map {
                 if (it.isSuccess()) {
-                    // data must be a JsonElement. Any other type throws, which routes to onError
-                    // like the failure branches.
-                    Gson().fromJson(it.data as JsonElement, ProtocolBean::class.java)
+                    Gson().fromJson(it.data, ProtocolBean::class.java)
                 } else if (it.isTokenInvalid()) {
                     EventBus.getDefault().post(TokenInvalidEvent())
                     throw Exception("\u60a8\u7684\u767b\u5f55\u8d26\u53f7\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55")

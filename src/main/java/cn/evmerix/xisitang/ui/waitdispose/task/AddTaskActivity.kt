@@ -47,7 +47,6 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.blankj.utilcode.util.ConvertUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 
@@ -569,7 +568,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
                     }
                     .map { result: FigoHttpResult ->
                         if (result.isSuccess) {
-                            Gson().fromJson(result.data as JsonElement, EmptyBean::class.java)
+                            Gson().fromJson(result.data, EmptyBean::class.java)
                         } else {
                             if (result.isTokenInvalid) {
                                 EventBus.getDefault().post(TokenInvalidEvent())
@@ -612,7 +611,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .map { result: FigoHttpResult ->
                     if (result.isSuccess) {
-                        Gson().fromJson(result.data as JsonElement, EmptyBean::class.java)
+                        Gson().fromJson(result.data, EmptyBean::class.java)
                     } else {
                         if (result.isTokenInvalid) {
                             EventBus.getDefault().post(TokenInvalidEvent())
@@ -655,7 +654,7 @@ class AddTaskActivity : BaseHeadBarActivity() {
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .map { result: FigoHttpResult ->
                     if (result.isSuccess) {
-                        Gson().fromJson(result.data as JsonElement, EmptyBean::class.java)
+                        Gson().fromJson(result.data, EmptyBean::class.java)
                     } else {
                         if (result.isTokenInvalid) {
                             EventBus.getDefault().post(TokenInvalidEvent())

@@ -36,7 +36,6 @@ import cn.evmerix.xisitang.view.nineImageView.EditNineImageView
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 
@@ -310,7 +309,7 @@ class AddTaskFeedbackActivity : BaseHeadBarActivity() {
                 if (result.isSuccess()) {
                     // The data is parsed only so the stream emits one item; onNext needs that item
                     // to close the screen.
-                    Gson().fromJson(result.data as JsonElement, EmptyBean::class.java)
+                    Gson().fromJson(result.data, EmptyBean::class.java)
                 } else {
                     // An expired login posts TokenInvalidEvent and still fails the stream, so
                     // onError shows the expiry message.
@@ -354,7 +353,7 @@ class AddTaskFeedbackActivity : BaseHeadBarActivity() {
             .map { result: FigoHttpResult ->
                 // 成功时解析数据，登录失效时通知重新登录，其余情况抛出服务端信息
                 if (result.isSuccess()) {
-                    Gson().fromJson(result.data as JsonElement, FeedBackBean::class.java)
+                    Gson().fromJson(result.data, FeedBackBean::class.java)
                 } else {
                     if (result.isTokenInvalid()) {
                         EventBus.getDefault().post(TokenInvalidEvent())

@@ -28,7 +28,6 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.ActivityEvent
 
@@ -239,9 +238,8 @@ class LookTaskFeedbackActivity : BaseHeadBarActivity() {
             //解析结果，登录失效时发送事件
             .map { result: FigoHttpResult ->
                 if (result.isSuccess) {
-                    // Only a success emits a value. The data must be a JsonElement, or the cast
-                    // throws and lands in onError.
-                    Gson().fromJson(result.data as JsonElement, EmptyBean::class.java)
+                    // Only a success emits a value.
+                    Gson().fromJson(result.data, EmptyBean::class.java)
                 } else if (result.isTokenInvalid) {
                     // The event is posted before throwing, so the login handling starts even
                     // though onError shows only the generic message.

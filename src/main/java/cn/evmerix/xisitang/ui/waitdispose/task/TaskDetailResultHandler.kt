@@ -5,7 +5,6 @@ import cn.dralero.figo.http.result.FigoHttpResult
 import cn.evmerix.xisitang.http.bean.task.TaskDetailBean
 
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 
 import io.reactivex.functions.Function
 
@@ -20,7 +19,7 @@ object TaskDetailResultHandler : Function<FigoHttpResult, TaskDetailBean> {
     override fun apply(t: FigoHttpResult): TaskDetailBean {
 
         if (t.isSuccess) {
-            return Gson().fromJson(t.data as JsonElement?, TaskDetailBean::class.java)
+            return Gson().fromJson(t.data, TaskDetailBean::class.java)
         } else if (t.isTokenInvalid) {
             EventBus.getDefault().post(TokenInvalidEvent())
             // The exception ends the stream in onError, which toasts this message.

@@ -5,7 +5,6 @@ import cn.dralero.figo.http.result.FigoHttpResult
 import cn.evmerix.xisitang.http.bean.EmptyBean
 
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 
 import io.reactivex.functions.Function
 
@@ -20,7 +19,7 @@ object UpdateTaskStatusResultHandler : Function<FigoHttpResult, EmptyBean> {
     override fun apply(t: FigoHttpResult): EmptyBean {
 
         if (t.isSuccess) {
-            return Gson().fromJson(t.data as JsonElement?, EmptyBean::class.java)
+            return Gson().fromJson(t.data, EmptyBean::class.java)
         } else if (t.isTokenInvalid) {
             EventBus.getDefault().post(TokenInvalidEvent())
             // The exception ends the stream in onError, which reverts the checkbox.
