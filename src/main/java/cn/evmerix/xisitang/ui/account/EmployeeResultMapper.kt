@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
 
 import org.greenrobot.eventbus.EventBus
 
-object LoginActivityGoLoginHandleResult1 : Function<FigoHttpResult, EmployeeBean> {
+object EmployeeResultMapper : Function<FigoHttpResult, EmployeeBean> {
     override fun apply(t: FigoHttpResult): EmployeeBean {
        return if (t.isSuccess) {
             Gson().fromJson(t.data, EmployeeBean::class.java)

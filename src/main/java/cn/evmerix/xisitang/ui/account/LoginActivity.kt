@@ -102,7 +102,7 @@ class LoginActivity : BaseHeadBarActivity() {
         mEmployeeRepository.findByMobile(edit_phone.text.toString())
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
-                .map(LoginActivityGoLoginHandleResult1)
+                .map(EmployeeResultMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 //判断账号是否被禁用
                 .filter {
@@ -136,7 +136,7 @@ class LoginActivity : BaseHeadBarActivity() {
                 .flatMap {
                     return@flatMap mEmployeeRepository.identityInfo()
                 }
-                .map(LoginActivityGoLoginHandleResult2)
+                .map(UserResultMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 //保存用户信息
                 .subscribe(object : Observer<UserBean> {

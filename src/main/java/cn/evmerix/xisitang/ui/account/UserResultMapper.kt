@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
 
 import org.greenrobot.eventbus.EventBus
 
-object LoginActivityGoLoginHandleResult2 : Function<FigoHttpResult, UserBean> {
+object UserResultMapper : Function<FigoHttpResult, UserBean> {
     override fun apply(t: FigoHttpResult): UserBean {
         return if (t.isSuccess) {
             Gson().fromJson(t.data, UserBean::class.java)
