@@ -278,7 +278,7 @@ import org.json.JSONObject
                             })
                         }
                         "finish" -> context.finish()
-                        "share" -> if (UMShareAPI.get(context).isInstall(context as Activity?, SHARE_MEDIA.WEIXIN)) {
+                        "share" -> if (UMShareAPI.get(context).isInstall(context, SHARE_MEDIA.WEIXIN)) {
                             val data = jsonObject.getJSONObject("data")
                             val type = data.getString("type")
                             val shareData = data.getJSONObject("data")
@@ -297,7 +297,7 @@ import org.json.JSONObject
                                 }
                                 payHelper.openAlipay(alipayParams)
                             } else if (payType == "wechat") {
-                                val isWx = UMShareAPI.get(context).isInstall(context as Activity?, SHARE_MEDIA.WEIXIN)
+                                val isWx = UMShareAPI.get(context).isInstall(context, SHARE_MEDIA.WEIXIN)
                                 if (isWx) {
                                     var dataObj = jsonObject.getJSONObject("data").getJSONObject("payData")
                                     try {
@@ -399,7 +399,7 @@ import org.json.JSONObject
                         "login" -> context.startActivity(Intent(context, LoginActivity::class.java))
                         "invalid_token" -> {
                             ToastUtils.showShort("登录信息已过期")
-                            CommonHelper.LogOut(context as Activity?)
+                            CommonHelper.LogOut(context)
                         }
                         "logout" -> {
                             webView.reload()
@@ -521,7 +521,7 @@ import org.json.JSONObject
                                     Log.d("alipay--data", payData)
                                     payHelper.openAlipay(payData)
                                 } else if (type == "wechat") {
-                                    val isWx = UMShareAPI.get(context).isInstall(context as Activity?, SHARE_MEDIA.WEIXIN)
+                                    val isWx = UMShareAPI.get(context).isInstall(context, SHARE_MEDIA.WEIXIN)
                                     if (isWx) {
                                         val payData = dataObject.getString("data")
                                         val payInfoObject = JSONObject(payData)
