@@ -48,7 +48,9 @@ public class MessageTest {
     public void theNotificationsAreListedMarkedReadAndOpenTheirTask() {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = messages.findViewById(R.id.rcContent);
-        AppTest.waitUntil(() -> list.getAdapter().getItemCount() >= 4 && list.getChildCount() > 0);
+        // The list and the mark-as-read are two requests that run side by side.
+        AppTest.waitUntil(() -> list.getAdapter().getItemCount() >= 4 && list.getChildCount() > 0
+                && mine().stream().allMatch(m -> m.get("status").getAsBoolean()));
         for (JsonObject m : mine()) assertTrue(m.get("status").getAsBoolean());
         // Newest first: the lesson reminder of 9 March, then the task of 5 March.
         assertEquals("上课提醒", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
